@@ -71,6 +71,7 @@ public class WAPreLoginRequest extends AbsWARequest {
 				i++;
 			}
 			mWARequestVO.setHeaderlist(headerList);
+			mWARequestVO.setHeader(header);
 			processPreLoginData(mWARequestVO, newtorkResponse.data);
 		}
 		return mResponse;

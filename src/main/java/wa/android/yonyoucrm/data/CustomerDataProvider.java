@@ -21,7 +21,7 @@ import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.vo.CustomerVO;
-import wa.android.yonyoucrm.vo.GpsInfoVO;
+import wa.android.libs.commonform.data.GpsInfoVO;
 
 /**
  * CRM选择客户data数据

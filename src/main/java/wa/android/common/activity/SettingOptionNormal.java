@@ -1,0 +1,7 @@
+package wa.android.common.activity;
+
+/**
+ * A settings entry that opens its screen when tapped.
+ */
+public class SettingOptionNormal extends SettingOption {
+}
