@@ -16,6 +16,7 @@ public final class FrameworkHandlers {
 	public static void register(Dispatcher d) {
 		d.register("login", FrameworkHandlers::login);
 		d.register("logout", FrameworkHandlers::logout);
+		d.register("changePassword", FrameworkHandlers::changePassword);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -53,6 +54,17 @@ public final class FrameworkHandlers {
 
 	static ActionResult logout(Map<String, Object> params, Map<String, Object> user, Store store) {
 		return ActionResult.ok().endSession();
+	}
+
+	/** The session user's password becomes newpassword when oldpassword is the current one. */
+	static ActionResult changePassword(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> stored = store.get("users", "userid", String.valueOf(user.get("userid")));
+		if (!stored.get("password").equals(params.get("oldpassword"))) return ActionResult.fail("原密码错误");
+		Map<String, Object> change = new LinkedHashMap<>();
+		change.put("userid", stored.get("userid"));
+		change.put("password", params.get("newpassword"));
+		store.save("users", "userid", change);
+		return ActionResult.ok();
 	}
 
 	/** The functions (seed funcs.json) of these codes, each with its childlist codes replaced by the child functions. */

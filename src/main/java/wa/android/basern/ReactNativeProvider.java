@@ -125,7 +125,7 @@ public class ReactNativeProvider extends WAVORequester {
                             // transform returns a WAParValueList for any List, so this check
                             // passes for every non-empty list.
                             if (paramListVO instanceof WAParValueList) {
-                                WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(key + "", paramListVO);
+                                WAParameterExt waParameterExt = WAParameterExt.newWAParameterGroup(key + "", (WAParValueList) paramListVO);
                                 actionVO.addPar(waParameterExt);
                             }
                         }

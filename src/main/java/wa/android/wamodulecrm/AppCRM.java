@@ -138,7 +138,7 @@ public class AppCRM extends App implements WxPropertiesHolder{
 				PinyinUtilInstance.getInstance();
 			}
 
-		};
+		}.start();
 	}
 
 	@Override

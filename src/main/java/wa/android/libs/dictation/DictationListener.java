@@ -1,0 +1,9 @@
+package wa.android.libs.dictation;
+
+/**
+ * Receives the text of a dictation; "" when nothing was heard.
+ */
+public interface DictationListener {
+
+	void onDictationListener(String dictationResultStr);
+}
