@@ -14,5 +14,5 @@ for a in dependency/*.aar; do
   fi
 done
 rm -rf classes/META-INF
-aapt package -f -m --auto-add-overlay -J generated-sources/r -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
+aapt package -f -m --auto-add-overlay -J generated-sources/r -M ../src/main/AndroidManifest.xml -S ../src/main/res -A ../src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_ --extra-packages "com.yonyou.utils:com.yonyou.emm.data:com.chad.library:com.facebook.react$P"

@@ -25,7 +25,13 @@ public final class CrmServer {
 	/** The registrars of every area's handlers: a new area adds its line here. */
 	static final List<Consumer<Dispatcher>> AREAS = List.of(
 			FrameworkHandlers::register,
-			VisitHandlers::register);
+			VisitHandlers::register,
+			HomeHandlers::register,
+			PlanHandlers::register,
+			DetailHandlers::register,
+			ObjectHandlers::register,
+			SalesHandlers::register,
+			FormHandlers::register);
 
 	private final HttpServer server;
 	private final Store store;

@@ -3,17 +3,31 @@ package wa.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import stubserver.CrmServer;
+import wa.android.common.activity.LoginActivity;
 import wa.android.common.network.login.SavedLoginConfig;
+import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.activity.MainBoardActivity;
 
 /** Starts stubs/server once per run, points the app at it, and waits for replies on the main looper. */
 public class ServerTestSupport {
@@ -40,6 +54,69 @@ public class ServerTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** The activity that the given one started last, created and resumed as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view, then lets the main looper run. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The launcher, with the connection set to stubs/server as a user types it. */
+	public static LoginActivity loginScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.login_setconnectionBtn);
+		if (login.findViewById(R.id.connection_panel).getVisibility() != View.VISIBLE) {
+			click(login, R.id.login_setconnectionBtn);
+		}
+		type(login, R.id.setconnection_ipEditText, "127.0.0.1");
+		type(login, R.id.setconnection_portEditText, String.valueOf(server().port()));
+		click(login, R.id.setconnection_saveButton);
+		return login;
+	}
+
+	/** Logs in from the launcher and returns the main board it opens. */
+	public static MainBoardActivity logIn(String user, String password) throws Exception {
+		final LoginActivity login = loginScreen();
+		type(login, R.id.login_usernameEditText, user);
+		type(login, R.id.login_passwordEditText, password);
+		click(login, R.id.login_loginBtn);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(login, MainBoardActivity.class);
 	}
 
 	/** A handler that keeps the messages it gets. */

@@ -23,7 +23,7 @@ import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.crm.object.data.ROListDataVO;
 import wa.android.libs.commonform.data.FunInfoVO;
-import wa.android.libs.commonform.data.ShowFormDataVO;
+import wa.android.crm.commonform.data.ShowFormDataVO;
 import wa.android.yonyoucrm.R;
 
 /**
@@ -101,7 +101,7 @@ public class ActionDetailProvider extends WAVORequester {
 
             // In shared mode the related-object list is not requested, so no "rod" entry is
             // produced.
-            if (!isFunl){
+            if (!isFunl && !"".equals(actiontype[1])){
                 WAReqActionVO ROAction = WAReqActionVO.createCommonActionVO(actiontype[1]);
                 ROAction.addPar("id", id);
                 WAParValueList waParValueLis = new WAParValueList();

@@ -3,6 +3,9 @@ package wa.android.libs.util;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import wa.android.common.activity.BaseActivity;
 import wa.android.libs.commonform.data.GpsInfoVO;
@@ -34,6 +37,14 @@ public class V631BaseActivity extends BaseActivity {
 		} catch (SecurityException e) {
 			// No location permission: the last position stays.
 		}
+	}
+
+	/** A blank gap after the last group of a panel. */
+	public void addBlankView(ViewGroup group) {
+		View blank = new View(this);
+		blank.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				(int) (20 * getResources().getDisplayMetrics().density)));
+		group.addView(blank);
 	}
 
 	public String getClientId() {

@@ -509,7 +509,7 @@ public class MainBoardActivity extends V631BaseActivity implements RequestListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		// Back opens an exit confirmation. The dialog's negative button confirms and its positive
-		// button cancels. The event is still passed on to the superclass below.
+		// button cancels. Back is consumed here; other keys go on to the superclass below.
 		if (keyCode ==  KeyEvent.KEYCODE_BACK)
 		{
 			new AlertDialog.Builder(this).setTitle(R.string.eixt).setMessage(getResources().
@@ -531,7 +531,7 @@ public class MainBoardActivity extends V631BaseActivity implements RequestListen
 				        	 WAPollConfigUtil.setServiceRunning(MainBoardActivity.this,false);
 				         }
 				   }).setPositiveButton(R.string.cancel, null).show();
-	
+			return true;
 			}
 		return super.onKeyDown(keyCode, event);
 	 }

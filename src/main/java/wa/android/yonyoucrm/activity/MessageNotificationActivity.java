@@ -251,7 +251,7 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
     }
     /**
      * Maps an object type from 1 to 5 to a function code and matches it against each function's
-     * bnstype. Types outside 1 to 5 give an empty FunInfoVO. A non-numeric type makes
+     * code. Types outside 1 to 5 give an empty FunInfoVO. A non-numeric type makes
      * Integer.valueOf throw.
      */
     private FunInfoVO getFunInfoVOWithOjbType(String objectType) {
@@ -280,9 +280,9 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
             ArrayList<FuncVO> funcList = FuncVO.getFuncList("show_list", this);
             for (int idx = 0; idx < funcList.size(); idx++) {
                 FuncVO aFuncVO = funcList.get(idx);
-                // This matches on bnstype, unlike the customer lookup in
-                // MessageCusLostListActivity, which matches on code.
-                if (comCode.equals(aFuncVO.getBnstype())) {
+                // This matches on the function code, like the customer lookup in
+                // MessageCusLostListActivity.
+                if (comCode.equals(aFuncVO.getCode())) {
                     funInfoVO.setBnstype(aFuncVO.getBnstype());
                     funInfoVO.setName(aFuncVO.getName());
                     funInfoVO.setFuncode(aFuncVO.getCode());

@@ -26,7 +26,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.cache.LocalStorageUtil;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
-import wa.android.libs.commonform.util.ToastUtil;
+import wa.android.yonyoucrm.utils.ToastUtil;
 import wa.android.libs.util.PermissionUtils;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.dataprovider.ReportFormProvider;
@@ -56,10 +56,10 @@ public class ReportFormActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reportform);
 
-        // finish() does not stop onCreate, so initialisation below still runs when the permission
-        // check fails.
+        // Without the storage permission the screen closes and nothing below runs.
         if(!PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, true)) {
             this.finish();
+            return;
         }
 
         try {
@@ -333,6 +333,8 @@ public class ReportFormActivity extends BaseActivity {
          */
         public String bIsAcessPageCache(String funcode, List<ParamItem> paramItemList) {
             String url = null;
+            // A page with no config entry has no cached version.
+            version = "";
             try {
 
                 // 根据参数动态构建页面名称

@@ -19,11 +19,11 @@ import java.util.List;
 import wa.android.common.activity.BaseActivity;
 import wa.android.crm.agentorder.data.ActionVO;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.GpsInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.view.ProcessView;
 import wa.android.yonyoucrm.vo.CustomerVisitVO;
-import wa.android.yonyoucrm.vo.GpsInfoVO;
 import wa.android.yonyoucrm.vo.WorkItemVO;
 
 public class VisitAdapter extends BaseAdapter {

@@ -15,7 +15,7 @@ import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.dataprovider.WAVORequester;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
-import wa.android.yonyoucrm.vo.GpsInfoVO;
+import wa.android.libs.commonform.data.GpsInfoVO;
 
 /**
  * Sends comment list, delete and save requests under component WA00054 and reports each action's

@@ -137,8 +137,7 @@ public class SubVisitProvider extends WAVORequester {
 
 		actionVO.addPar(waParameterExt);
 		actionVO.addPar("objecttype", objecttype);
-		// Passes the raw list, unlike getVisitData which wraps it with ParamItem.getListParams.
-		actionVO.addPar("paramitemlist", paramItemList);
+		actionVO.addPar(ParamItem.getListParams("paramitemlist", paramItemList));
 
 		waRequestVO.addWAActionVO("WA00054", actionVO);
 

@@ -39,8 +39,8 @@ public class AchievementDataProvider extends WAVORequester {
 	}
 
 	/**
-	 * Only the first FunInfoVO is read, so the list must hold at least one entry. The funinfo
-	 * group built here is never attached to the action, so the server receives only paramitemlist.
+	 * Only the first FunInfoVO is read, so the list must hold at least one entry. It is sent as the
+	 * funinfo group, with paramitemlist when given.
 	 */
 	public void getAchievements(List<FunInfoVO> funinfo,
 			List<ParamItem> paramitemlist) {
@@ -53,7 +53,8 @@ public class AchievementDataProvider extends WAVORequester {
 		paramVO.addField("bnstype", funinfo.get(0).getSubbnstype());
 		paramVO.addField("winid", funinfo.get(0).getWinid());
 		WAParValueList paramList = new WAParValueList();
-		
+		paramList.addItem(paramVO);
+		actionVO.addPar(WAParameterExt.newWAParameterGroup("funinfo", paramList));
 
 		if (paramitemlist != null) {
 			WAParameterExt listParamitem = ParamItem.getListParams(

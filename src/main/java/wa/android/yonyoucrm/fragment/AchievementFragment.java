@@ -90,7 +90,7 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
 
     /**
      * Message 0 carries the tab list, 1 the data for one tab, REQUEST_FAILED a server error text;
-     * other codes are ignored.
+     * REQUEST_FALSE (a reply that could not be read) and -10 (no reply) only close the progress.
      */
     private void initHandler() {
         handler = new Handler() {
@@ -145,6 +145,10 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
                         // Clears the previous chart so stale figures are not shown under an error.
                         htmlview.removeAllViews();
                         ToastUtil.toast(getActivity(), (String) msg.obj);
+                        break;
+                    case REQUEST_FALSE:
+                    case -10:
+                        progressDlg.dismiss();
                         break;
                 }
             }

@@ -209,6 +209,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         if (mBannerCache.isUpdatePicData(bannerListVO.getVersion())) {
                             mBannerListVO = bannerListVO;
                         } else {
+                            // The cached list is kept, with the server's new expire.
+                            mBannerCache.getBannerListVO().setExpire(bannerListVO.getExpire());
                             mBannerListVO = mBannerCache.getBannerListVO();
                         }
 
@@ -388,17 +390,17 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
      * 更新功能角标
      */
     public void updateFunListCorner(ArrayList<Map<String, String>> badgeList) {
-        if (badgeList != null && badgeList.size() > 0) {
+        // gridList is null until the view was created (a push launch opens another tab first).
+        if (badgeList != null && badgeList.size() > 0 && gridList != null) {
             for (Map<String, String> map : badgeList) {
                 for (FuncVO funcVO : gridList) {
                     // A badge entry without a "code" key throws a NullPointerException.
                     if (map.get("code").equals(funcVO.getCode())) {
                         String count = map.get("count");
                         try {
-                            // Counts above 100 show "99+", and zero or negative counts clear the
-                            // badge; a count of exactly 100 is shown as "100". Non-numeric counts
-                            // are kept as they are.
-                            if (Integer.parseInt(count) > 100) {
+                            // Counts above 99 show "99+", as on the bottom bar, and zero or negative
+                            // counts clear the badge. Non-numeric counts are kept as they are.
+                            if (Integer.parseInt(count) > 99) {
                                 count = "99+";
                             } else if (Integer.parseInt(count) <= 0) {
                                 count = "";

@@ -91,7 +91,7 @@ import wa.android.yonyoucrm.tempvisit.TempVisitActivity;
 import wa.android.yonyoucrm.utils.ToastUtil;
 import wa.android.yonyoucrm.view.CalendarGridView;
 import wa.android.yonyoucrm.view.SpecialCalendar;
-import wa.android.yonyoucrm.view.WALoadListView;
+import wa.android.libs.listview.WALoadListView;
 import wa.android.yonyoucrm.visitrecord.VisitDetailActivity;
 import wa.android.yonyoucrm.visitschedule.activity.VisitScheduleNewFormActivity;
 import wa.android.yonyoucrm.visitschedule.blurwindow.ItemInOutAnimationUtils;
@@ -1496,10 +1496,10 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 119:
-					// On success, message 119 reloads with the week bounds saved in onCreateView.
+					// On success, message 119 reloads with the bounds of the week shown.
 					// That load's result dismisses the loading dialog through the main handler.
 					// Any other code dismisses the dialog immediately.
-					fdp.getVisitData(funInfo, day,currentWeekStart,currentWeekEnd); 
+					fdp.getVisitData(funInfo, day, getDateByPosition(0), getDateByPosition(6));
 					ToastUtil.toast(getActivity(), "删除成功");
 					break;
 				default:

@@ -63,7 +63,7 @@ import wa.android.yonyoucrm.tempvisit.TempVisitActivity;
 import wa.android.yonyoucrm.utils.ToastUtil;
 import wa.android.yonyoucrm.view.CalendarGridView;
 import wa.android.yonyoucrm.view.SpecialCalendar;
-import wa.android.yonyoucrm.view.WALoadListView;
+import wa.android.libs.listview.WALoadListView;
 import wa.android.yonyoucrm.visitschedule.activity.VisitScheduleNewFormActivity;
 import wa.android.yonyoucrm.visitschedule.blurwindow.ItemInOutAnimationUtils;
 import wa.android.yonyoucrm.visitschedule.provider.POPSASubBnsTypeProvider;
@@ -896,9 +896,8 @@ public class SubVisitFragment extends Fragment implements GestureDetector.OnGest
 	 * @return
 	 */
 	private int getLastDayOfWeek(int year, int month) {
-		// The leap-year flag is the one stored for the start month, not for the year passed in.
 		return sc.getWeekDayOfLastMonth(year, month,
-				sc.getDaysOfMonth(isLeapyear, month));
+				sc.getDaysOfMonth(sc.isLeapYear(year), month));
 	}
 
 	/**
@@ -1371,6 +1370,7 @@ public class SubVisitFragment extends Fragment implements GestureDetector.OnGest
 		// Result 111 clears all conditions and reloads the first page.
 		case 111:
 			pageCount = 1;
+			up = false;
 			dialog.show();
 			paramItemList.clear();
 			fdp.getVisitData(funInfo, day, getDateByPosition(0),

@@ -90,7 +90,7 @@ import wa.android.yonyoucrm.tempvisit.TempVisitActivity;
 import wa.android.yonyoucrm.utils.ToastUtil;
 import wa.android.yonyoucrm.view.CalendarGridView;
 import wa.android.yonyoucrm.view.SpecialCalendar;
-import wa.android.yonyoucrm.view.WALoadListView;
+import wa.android.libs.listview.WALoadListView;
 import wa.android.yonyoucrm.visitrecord.VisitDetailActivity;
 import wa.android.yonyoucrm.visitschedule.activity.VisitScheduleNewFormActivity;
 import wa.android.yonyoucrm.visitschedule.blurwindow.ItemInOutAnimationUtils;
@@ -511,8 +511,8 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 		initCalendar();
 		initView(view);
 		// The week bounds are read from dateAdapter, so they exist only after initView. They are
-		// fixed at creation; swipes and refreshes compute the bounds again from the current
-		// adapter.
+		// fixed at creation; swipes, refreshes and reloads compute the bounds again from the
+		// current adapter.
 		currentWeekStart = getDateByPosition(0);// 当前星期开始日期
 		currentWeekEnd = getDateByPosition(6);// 当前星期结束日期
 		dayDate = new String[7];
@@ -541,7 +541,7 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 		}
 		if (needRefresh) {
 			dialog.show();
-			fdp.getVisitData(funInfo, day, currentWeekStart, currentWeekEnd);
+			fdp.getVisitData(funInfo, day, getDateByPosition(0), getDateByPosition(6));
 			needRefresh = false;
 		}
 
@@ -1270,7 +1270,7 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 	}
 
 	private int getLastDayOfWeek(int year, int month) {
-		int result = sc.getWeekDayOfLastMonth(year, month, sc.getDaysOfMonth(isLeapyear, month));
+		int result = sc.getWeekDayOfLastMonth(year, month, sc.getDaysOfMonth(sc.isLeapYear(year), month));
 		return result;
 	}
 
@@ -1392,8 +1392,8 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 	}
 
 	/**
-	 * Asks for confirmation, then deletes the schedule. Success (119) reloads the week first shown
-	 * at creation, and the main handler closes the dialog. Any other reply closes the dialog and
+	 * Asks for confirmation, then deletes the schedule. Success (119) reloads the day and the week
+	 * shown, and the main handler closes the dialog. Any other reply closes the dialog and
 	 * shows a failure toast.
 	 */
 	@Override
@@ -1404,7 +1404,7 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 119:
-					fdp.getVisitData(funInfo, day, currentWeekStart, currentWeekEnd);
+					fdp.getVisitData(funInfo, day, getDateByPosition(0), getDateByPosition(6));
 					ToastUtil.toast(getActivity(), "删除成功");
 					break;
 				default:

@@ -149,7 +149,7 @@ public class VisitFragment1 extends Fragment{
                 showFragment(0);
                 subvisit.setBackgroundResource(R.drawable.nav_bg_sel);
                 myvisit.setBackgroundResource(R.color.nav_bkgrd);
-                filter.setVisibility(View.GONE);
+                filter.setVisibility(View.VISIBLE);
             }
         });
         myvisit.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class VisitFragment1 extends Fragment{
             showFragment(1);
         } else {
             subvisit.setVisibility(View.VISIBLE);
-            filter.setVisibility(View.GONE);
+            filter.setVisibility(View.VISIBLE);
             subvisit.setBackgroundResource(R.drawable.nav_bg_sel);
             showFragment(0);
         }

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.common.utils.PreferencesUtil;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.listview.WALoadListView;
 import wa.android.libs.util.V631BaseActivity;
@@ -50,7 +50,7 @@ import wa.android.yonyoucrm.fragment.VisitFragment;
 import wa.android.yonyoucrm.tempvisit.adapter.MTempVisitAdapter;
 import wa.android.yonyoucrm.utils.ToastUtil;
 import wa.android.yonyoucrm.vo.CustomerVO;
-import wa.android.yonyoucrm.vo.GpsInfoVO;
+import wa.android.libs.commonform.data.GpsInfoVO;
 
 public class TempVisitActivity extends V631BaseActivity implements Handler.Callback{
 
@@ -394,7 +394,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
         }
         history.clear();
         history.addAll(b);
-        PreferencesUtil.writePreference(this, historyStrKey, getResources()
+        PreferencesUtil.writePreference(this, historyStrKey + "1", getResources()
                 .getString(R.string.all));
         // Only the first ten non-null entries are saved, under keys suffixed 1 to 10, and the loop
         // stops at the first null. Slots past that point keep their old values, and an eleventh
@@ -494,6 +494,8 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
         switch (msg.what) {
             case -1:
                 hideProgress();
+                listViewComplete();
+                isRefresh = false;
                 if(msg.obj!=null)
                     ToastUtil.toast(this,msg.obj.toString());
                 break;
@@ -564,7 +566,7 @@ public class TempVisitActivity extends V631BaseActivity implements Handler.Callb
         @Override
         public void onSensorChanged(SensorEvent event) {
             // isRefresh blocks repeated shakes while a shake request is pending; it is cleared
-            // only when a result with what == 1 arrives.
+            // when its result (what == 1) or its failure (what == -1) arrives.
             if (!isRefresh){
                 float[] values = event.values;
                 float x = Math.abs(values[0]);

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.List;
 
 import wa.android.libs.commonform.activity.VisitCommonFormBaseActivity;
-import wa.android.libs.commonform.data.CFSaveDataVO;
+import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.dataprovider.BaseTempInitDataProvider;
 import wa.android.libs.commonform.dataprovider.SaveProvider;

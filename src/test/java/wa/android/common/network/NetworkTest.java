@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Message;
 
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -21,14 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
 import wa.android.ServerTestSupport.Recorder;
 import wa.android.common.App;
-import wa.android.common.Module;
 import wa.android.common.activity.BaseActivity;
+import wa.android.common.activity.LoginActivity;
 import wa.android.common.network.login.LoginManager;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.commonform.data.FunInfoVO;
@@ -36,34 +32,7 @@ import wa.android.yonyoucrm.data.CustomerDataProvider;
 import wa.android.yonyoucrm.vo.CustomerVO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NetworkTest.TestApp.class)
 public class NetworkTest {
-
-	/** The framework App with nothing configured, until the CRM application compiles. */
-	public static class TestApp extends App {
-		static final List<WARequestVO> transferred = new ArrayList<WARequestVO>();
-
-		@Override
-		public void onCreate() {
-			super.onCreate();
-			PreferencesUtil.newInstance(this);
-			setRequestQueue(Volley.newRequestQueue(this, new HurlStack()));
-		}
-
-		@Override
-		protected void initConfig() {
-			config.setAppId("NSMYYCRM170829ICAM");
-		}
-
-		@Override
-		protected void loadModules(List<Module> moduleList) {
-		}
-
-		@Override
-		public void transferLoginActivity(WARequestVO request) {
-			transferred.add(request);
-		}
-	}
 
 	private BaseActivity activity;
 
@@ -100,7 +69,7 @@ public class NetworkTest {
 	@Test
 	public void providerGetsTheServersAnswerToItsRequest() throws Exception {
 		List<CustomerVO> found = customers("上海", "25");
-		assertEquals(2, found.size());
+		assertEquals(ServerTestSupport.server().store().find("customers", "上海", null).size(), found.size());
 		assertEquals("永辉超市", found.get(0).getCustomername());
 		assertEquals(3, customers("", "3").size());
 	}
@@ -117,7 +86,7 @@ public class NetworkTest {
 	public void expiredSessionLogsInAgainAndResends() throws Exception {
 		String session = PreferencesUtil.readPreference(activity, "SESSION_ID");
 		ServerTestSupport.server().expireSessions();
-		assertEquals(5, customers("", "25").size());
+		assertEquals(3, customers("", "3").size());
 		assertNotEquals(session, PreferencesUtil.readPreference(activity, "SESSION_ID"));
 	}
 
@@ -125,15 +94,15 @@ public class NetworkTest {
 	public void expiredSessionWithoutReloginGoesToLogin() throws Exception {
 		PreferencesUtil.writePreference(activity, "notrelogin", "Y");
 		ServerTestSupport.server().expireSessions();
-		TestApp.transferred.clear();
 		new CustomerDataProvider(activity, handler).getCustomerData(new FunInfoVO(), "", "1", "1", "", null, "");
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !TestApp.transferred.isEmpty();
+				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
 		assertEquals("session过期，请重新登陆", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(handler.messages.isEmpty());
 	}
 

@@ -39,7 +39,7 @@ import wa.android.crm.activity.V631BaseActivity;
 import wa.android.crm.agentorder.data.ActionListVO;
 import wa.android.crm.agentorder.data.ActionVO;
 import wa.android.crm.commonform.activity.ObjectMapActivity;
-import wa.android.crm.commonform.activity.ViewCFUtil;
+import wa.android.libs.viewcf.utils.ViewCFUtil;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.commonform.data.Location;
 import wa.android.crm.commonform.data.NoMajorVO;
@@ -57,22 +57,22 @@ import wa.android.crm.relatedobject.dataprovider.RemoveEmployeeORUnitProvider;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.libs.attachment.provider.CFAttachProvider;
 import wa.android.libs.attachment.util.AttchmentUtils;
-import wa.android.libs.commonform.data.AttachmentVO;
-import wa.android.libs.commonform.data.Body;
-import wa.android.libs.commonform.data.ChildRowVO;
+import wa.android.crm.commonform.data.AttachmentVO;
+import wa.android.crm.commonform.data.Body;
+import wa.android.crm.commonform.data.ChildRowVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
-import wa.android.libs.commonform.data.Group;
-import wa.android.libs.commonform.data.HeaderVO;
-import wa.android.libs.commonform.data.ItemVO;
+import wa.android.crm.commonform.data.Group;
+import wa.android.crm.commonform.data.HeaderVO;
+import wa.android.crm.commonform.data.ItemVO;
 import wa.android.libs.commonform.data.ParamItem;
-import wa.android.libs.commonform.data.RowVO;
-import wa.android.libs.commonform.data.ShowFormDataVO;
+import wa.android.crm.commonform.data.RowVO;
+import wa.android.crm.commonform.data.ShowFormDataVO;
 import wa.android.libs.commonform.data.TemplateActionVO;
 import wa.android.libs.commonform.data.TemplateComponentVO;
 import wa.android.libs.groupview.OnAttachmentOpenedActions;
 import wa.android.libs.groupview.WAPanelView;
-import wa.android.libs.viewcf.activity.CFDetailChildDetailActivity;
+import wa.android.crm.commonform.activity.CFDetailChildDetailActivity;
 import wa.android.yonyoucrm.comment.CommentListFragment;
 import wa.android.yonyoucrm.visitschedule.activity.VisitScheduleNewFormActivity;
 
@@ -317,6 +317,15 @@ public class NewActionDetailActivity extends V631BaseActivity implements
 			break;
 		case 258:
 			getEmployee();
+			break;
+		case 18:
+			if (isdel)
+				finish();
+			toastMsg((String) msg.obj);
+			break;
+		case -1:
+			isdel = false;
+			toastMsg((String) msg.obj);
 			break;
 		default:
 			break;

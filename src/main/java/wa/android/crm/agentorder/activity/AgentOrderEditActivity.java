@@ -46,10 +46,10 @@ import wa.android.libs.commonform.CommonFormSpecialViewCreater;
 import wa.android.libs.commonform.activity.CommonFormActivity;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.BodyLineVO;
-import wa.android.libs.commonform.data.CFSaveDataVO;
+import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.MaterialArchiveVO;
 import wa.android.libs.commonform.data.ReferToItemVO;
@@ -195,6 +195,7 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			tempList = (ArrayList<BodyLineVO>) mapValues.get(EXTRA_TEMPSAVE_BODYDATA);
 			templateVO = storageVO.getTemplate();
 			updateUI();
+			progressDlg.dismiss();
 		}
 	}
 

@@ -24,7 +24,7 @@ import wa.android.libs.commonform.data.CacheKeyMoule;
 import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.ElementGroupVO4Header;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FormInitDataVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.ItemInitValueVO;
@@ -184,8 +184,8 @@ public class GetOrderTemplateVOProvider extends WAVORequester {
 				WAResStructVO structVO = resVO.responseList.get(0);// 只取第一组返回数据
 				if (actionType.contains("Template")) { // 获取模板的部分
 					// An invalid fresh template on the first attempt sets times to 2 and returns
-					// code 9 before the other actions are processed. On the retry it is skipped,
-					// so templateVO stays null, yet code 3 can still be sent.
+					// code 9 before the other actions are processed. On the retry it is recorded
+					// as an error, as a cache miss is.
 					if (resVO.flag == 3) {
 						@SuppressWarnings("rawtypes")
 						Map data = (Map) structVO.returnValue.get(0);
@@ -194,6 +194,7 @@ public class GetOrderTemplateVOProvider extends WAVORequester {
 							cacheManager.saveTemplateVO(templateVO);
 						} else {
 							if (times == 2) {
+								partExceptionvo.getMessageList().add(actionType + " error");
 								continue;
 							} else {
 								times = 2;

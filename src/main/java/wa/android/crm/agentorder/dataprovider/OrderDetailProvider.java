@@ -19,10 +19,10 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.agentorder.data.ActionListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
 import wa.android.libs.commonform.data.ParamItem;
-import wa.android.libs.commonform.data.ShowFormDataVO;
+import wa.android.crm.commonform.data.ShowFormDataVO;
 import wa.android.libs.commonform.dataprovider.WAVORequester;
 import wa.android.salesorder.R;
 
@@ -68,6 +68,7 @@ public class OrderDetailProvider extends WAVORequester {
 	public void getOrderDetailDetail(String recordid, String orgid, ArrayList<ParamItem> pl) {
 		WARequestVO waRequestVO = new WARequestVO(this);
 		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(ACTION_TYPE2);
+		actionVO.addPar("id", recordid);
 		actionVO.addPar("orgid", orgid);
 		
 		// A null or empty list leaves "paramlist" out of the request altogether.

@@ -16,7 +16,7 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.agentorder.data.ActionListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.dataprovider.WAVORequester;
 

@@ -7,7 +7,7 @@ import wa.android.common.network.WAParValueList;
 import wa.android.common.network.WAParValueVO;
 import wa.android.common.network.WAParameterExt;
 import wa.android.common.network.WAReqActionVO;
-import wa.android.crm.commonform.filed.AbsFieldValue;
+import wa.android.libs.commonform.filed.AbsFieldValue;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.data.GpsInfoVO;
 

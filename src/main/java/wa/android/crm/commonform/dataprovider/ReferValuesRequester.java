@@ -18,7 +18,7 @@ import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.commonform.data.ArchiveListVO;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
-import wa.android.crm.commonform.data.RelateFomula;
+import wa.android.libs.commonform.data.RelateFomula;
 import wa.android.yonyoucrm.R;
 
 /**

@@ -305,9 +305,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 	 * **/
 	private void addToPopup(RelateShowItem item) {
 		moreMenu.setClickable(true);
-		// The more button stays hidden even when it has items. It is made clickable here but never
-		// shown.
-		moreMenu.setVisibility(View.GONE);
+		moreMenu.setVisibility(View.VISIBLE);
 		addlist.add(item);
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
@@ -481,6 +479,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
             RelateShowItem comment = null;
             rolist = data2.getRolist();
             numList = new ArrayList<>();
+            fragmentList.clear(); titleList.clear(); rsiList.clear();
             if (rolist != null && rolist.size() > 0) {
                 for (RelateShowItem r : rolist) {
                     // Action, SalesOrder and AssistOrder each get their own tab. The other counted
@@ -615,7 +614,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 
 		if (addlist.size() != 0) {
 			moreMenu.setClickable(true);
-			moreMenu.setVisibility(View.GONE);
+			moreMenu.setVisibility(View.VISIBLE);
 		} else {
 			moreMenu.setClickable(false);
 		}

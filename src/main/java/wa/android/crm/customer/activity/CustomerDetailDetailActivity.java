@@ -288,7 +288,7 @@ public class CustomerDetailDetailActivity extends CFDetailActivity {
 
 	/**
 	 * One action puts its name on the button and binds it directly. More than one shows a "more"
-	 * icon and opens a picker. Whatever branch runs, the button ends up hidden.
+	 * icon and opens a picker. A look-only screen keeps the button hidden.
 	 */
 	private void updateActionList() {
 		if (actionlist != null && actionlist.size() > 0) {
@@ -305,8 +305,6 @@ public class CustomerDetailDetailActivity extends CFDetailActivity {
 			editBtn.setVisibility(View.GONE);
 		}
 		if (onlylook)
-			editBtn.setVisibility(View.GONE);
-		else
 			editBtn.setVisibility(View.GONE);
 
 	}

@@ -29,16 +29,16 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.utils.PreferencesUtil;
-import wa.android.crm.commonform.CommonFormGroupView;
-import wa.android.crm.commonform.CommonFormLayout;
-import wa.android.crm.commonform.ElementViewFactory;
-import wa.android.crm.commonform.activity.CommonFormActivity;
+import wa.android.libs.commonform.CommonFormGroupView;
+import wa.android.libs.commonform.CommonFormLayout;
+import wa.android.libs.commonform.ElementViewFactory;
+import wa.android.libs.commonform.activity.CommonFormActivity;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
-import wa.android.crm.commonform.data.SaveCFVOSuc;
+import wa.android.libs.commonform.data.SaveCFVOSuc;
 import wa.android.crm.commonform.data.SaveParaData;
 import wa.android.crm.commonform.dataprovider.DelCFDataProvider;
 import wa.android.crm.commonform.dataprovider.TemplateVOProvider;
-import wa.android.crm.commonform.view.AbsCommonFormView;
+import wa.android.libs.commonform.view.AbsCommonFormView;
 import wa.android.crm.commonform.view.CFEditBooleanView;
 import wa.android.crm.customer.dataprovider.SubmitObjectActionProvider;
 import wa.android.crm.object.activity.MajorObjectListActivity;
@@ -231,6 +231,25 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	@Override
 	public void initViews() {
 		super.initViews();
+	}
+
+	@Override
+	public void setAddressActiontype() {
+	}
+
+	@Override
+	public void setmBRVActiontype() {
+		mBRVActiontype = "getBatchReferRelatedValues";
+	}
+
+	@Override
+	public void setmCompomentId() {
+		mCompomentId = "WA00054";
+	}
+
+	@Override
+	public void setmSubmitActiontype() {
+		mSubmitActiontype = "submitFomula";
 	}
 
 	private void dosubmit() {

@@ -13,7 +13,7 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.inquire.data.InvCntListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.dataprovider.WAVORequester;
 import wa.android.salesorder.R;
 
@@ -104,19 +104,6 @@ public class InvDetailProvider extends WAVORequester {
                 } catch (Exception e) {
                 }
                 flagpartExceptionvo.getFlagmessageList().add(errorDesc);
-                // This list has just had an element added, so the size check always passes and
-                // every flagged action sends its own message at once.
-                if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
-                    dataMap.put("flagexception", flagpartExceptionvo);
-                    handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED,
-                            dataMap));
-                } else {
-                    if (partExceptionvo.getMessageList().size() != 0) {
-                        dataMap.put("exception", partExceptionvo);
-                        handler.sendMessage(makeMessage(PART_ACTION_FAILED,
-                                dataMap));
-                    }
-                }
             }
         }
         // A parsed result takes priority: once invCntList is set, ACTION_OK is sent and the

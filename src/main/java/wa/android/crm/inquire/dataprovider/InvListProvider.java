@@ -13,7 +13,7 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.crm.inquire.data.InvListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.dataprovider.WAVORequester;
 import wa.android.salesorder.R;
 
@@ -123,19 +123,6 @@ public class InvListProvider extends WAVORequester {
 
                 }
                 flagpartExceptionvo.getFlagmessageList().add(errorDesc);
-                // The flag list is never empty at this point, so each flagged action triggers its
-                // own FLAG_PART_ACTION_FAILED message.
-                if (flagpartExceptionvo.getFlagmessageList().size() != 0) {
-                    dataMap.put("flagexception", flagpartExceptionvo);
-                    handler.sendMessage(makeMessage(FLAG_PART_ACTION_FAILED,
-                            dataMap));
-                } else {
-                    if (partExceptionvo.getMessageList().size() != 0) {
-                        dataMap.put("exception", partExceptionvo);
-                        handler.sendMessage(makeMessage(PART_ACTION_FAILED,
-                                dataMap));
-                    }
-                }
             }
         }
 

@@ -31,8 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.common.dialog.LoadingDialog;
-import wa.android.crm.attachment.view.OnAttachmentOpenedActions;
-import wa.android.crm.commonform.activity.AttachmentListActivity;
+import wa.android.libs.groupview.OnAttachmentOpenedActions;
+import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.crm.commonform.activity.CFDetailChildDetailActivity;
 import wa.android.crm.commonform.activity.ObjectMapActivity;
 import wa.android.crm.commonform.data.Attachment;
@@ -503,11 +503,11 @@ public class MORDetailActivity extends V631BaseActivity {
 			break;
 
 		case 8:
-			initActionType = "getAssistOrderRelateObjectDetail";
+			initActionType = "getReceiptRelateObjectInitData";
 			break;
 			
 		case 9:
-			initActionType = "getAssistOrderRelateObjectDetail";
+			initActionType = "getAssistOrderRelateObjectInitData";
 			break;
 		}
 		

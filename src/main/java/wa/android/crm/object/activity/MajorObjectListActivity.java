@@ -38,7 +38,7 @@ import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.commonform.data.FilterVO;
 import wa.android.crm.commonform.data.MajorObjectList;
 import wa.android.crm.commonform.data.MajorObjectVO;
-import wa.android.crm.commonform.data.RelateFomula;
+import wa.android.libs.commonform.data.RelateFomula;
 import wa.android.crm.commonform.data.SchemeList;
 import wa.android.crm.commonform.data.SchemeVO;
 import wa.android.crm.commonform.data.SortVO;
@@ -775,9 +775,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 						funInfo);
 				pageCount = 1;
 				if (isFunl) {
-					// Funnel refreshes pass initActionType, while the first funnel load passed the
-					// intent's type.
-					rvr.getSFunlBnsOpList(params, stageid, initActionType, "1"); // 第一页
+					rvr.getSFunlBnsOpList(params, stageid, type, "1"); // 第一页
 				} else {
 					rvr.getObjectList(condition, queryID, pageCount + "",
 							paramitemlist);
@@ -793,7 +791,7 @@ public class MajorObjectListActivity extends ObjectListActivity implements
 						funInfo);
 
 				if (isFunl) {
-					rvr.getSFunlBnsOpList(params, stageid, initActionType, pageCount + "");
+					rvr.getSFunlBnsOpList(params, stageid, type, pageCount + "");
 				} else {
 					rvr.getObjectList(condition, queryID, pageCount + "",
 							paramitemlist);

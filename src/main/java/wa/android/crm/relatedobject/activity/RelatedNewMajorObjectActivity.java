@@ -30,22 +30,22 @@ import java.util.Map;
 
 import wa.android.common.activity.BaseActivity;
 import wa.android.common.utils.PreferencesUtil;
-import wa.android.crm.commonform.CommonFormGroupView;
-import wa.android.crm.commonform.CommonFormLayout;
-import wa.android.crm.commonform.ElementViewFactory;
-import wa.android.crm.commonform.activity.CommonFormActivity;
+import wa.android.libs.commonform.CommonFormGroupView;
+import wa.android.libs.commonform.CommonFormLayout;
+import wa.android.libs.commonform.ElementViewFactory;
+import wa.android.libs.commonform.activity.CommonFormActivity;
 import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
-import wa.android.crm.commonform.data.ItemCollectVO;
-import wa.android.crm.commonform.data.SaveCFVOSuc;
+import wa.android.libs.commonform.data.ItemCollectVO;
+import wa.android.libs.commonform.data.SaveCFVOSuc;
 import wa.android.crm.commonform.data.SaveParaData;
 import wa.android.crm.commonform.dataprovider.TemplateVOProvider;
-import wa.android.crm.commonform.filed.AbsFieldValue;
-import wa.android.crm.commonform.filed.FieldValueCommon;
-import wa.android.crm.commonform.view.AbsCommonFormView;
-import wa.android.crm.commonform.view.CFEditSimpleView;
+import wa.android.libs.commonform.filed.AbsFieldValue;
+import wa.android.libs.commonform.filed.FieldValueCommon;
+import wa.android.libs.commonform.view.AbsCommonFormView;
+import wa.android.libs.commonform.view.CFEditSimpleView;
 import wa.android.crm.commonform.view.CFTextAreaView;
-import wa.android.crm.commonform.view.refer.CFReferView;
+import wa.android.libs.commonform.view.refer.CFReferView;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.customer.dataprovider.SubmitObjectActionProvider;
 import wa.android.crm.object.data.RelateShowItem;
@@ -291,6 +291,25 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 		SubmitObjectActionProvider submit = new SubmitObjectActionProvider(this, handler);
 		submit.submitObjectAction(clientId, objectType, "approval", objectid, getGpsInfo(), funInfo);
 
+	}
+
+	@Override
+	public void setAddressActiontype() {
+	}
+
+	@Override
+	public void setmBRVActiontype() {
+		mBRVActiontype = "getBatchReferRelatedValues";
+	}
+
+	@Override
+	public void setmCompomentId() {
+		mCompomentId = "WA00054";
+	}
+
+	@Override
+	public void setmSubmitActiontype() {
+		mSubmitActiontype = "submitFomula";
 	}
 
 	/**

@@ -30,6 +30,7 @@ import java.util.Map;
 import wa.android.common.dialog.LoadingDialog;
 import wa.android.common.network.WAParValueVO;
 import wa.android.common.utils.Base64;
+import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.libs.cardscan.CameraActivity;
 import wa.android.libs.cardscan.ParcelableMap;
 import wa.android.libs.commonform.CommonFormGroupView;
@@ -61,6 +62,7 @@ import wa.android.libs.commonform.data.SubmitFomulaVO;
 import wa.android.libs.commonform.data.TemplateVO;
 import wa.android.libs.commonform.dataprovider.AddressProvider;
 import wa.android.libs.commonform.dataprovider.BReferRelatedProvider;
+import wa.android.libs.commonform.dataprovider.CFSaveProvider;
 import wa.android.libs.commonform.dataprovider.SubmitFomulaProvider;
 import wa.android.libs.commonform.filed.AbsFieldValue;
 import wa.android.libs.commonform.view.AbsCommonFormView;
@@ -818,7 +820,9 @@ public abstract class CommonFormActivity extends CommitBaseActivity
 	
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	      // data is read without a null check. If the child returns no intent, this throws.
+	      if (requestCode == REQUEST_CHILD && data == null) {
+	    	  return;
+	      }
 	      if (requestCode == REQUEST_CHILD)
 	      {
 	    	  @SuppressWarnings("unchecked")
@@ -1367,5 +1371,77 @@ public abstract class CommonFormActivity extends CommitBaseActivity
 		// filtered refer action.
 		mGetReferValuesWithFilter = null;
 		super.finish();
+	}
+
+	// ---- Members of the object forms (new/edit object, related object) that extend this screen ----
+
+	/** Whether the edited object may be deleted (object forms). */
+	protected boolean isdelete;
+
+	/** Server values after a line was deleted: applied as after an edit. */
+	public void deleteCell(Map<?, ?> map) {
+		updateCell(map);
+	}
+
+	/**
+	 * Whether the entered mail addresses, phone numbers and web addresses have their form; the
+	 * first that does not is named in a toast.
+	 */
+	public boolean bItemsMatchRegularExpression(CFSaveDataVO saveData) {
+		List<CommonFormGroupView> groups = new ArrayList<CommonFormGroupView>(commonForm.getHeaderGroupList());
+		groups.addAll(commonForm.getBodyGroupViewList());
+		for (CommonFormGroupView group : groups) {
+			for (AbsCommonFormView view : group.getFieldViews()) {
+				String type = view.getViewAttribute().getItemType();
+				String value = view.getValue() == null ? null : view.getValue().getValue();
+				if (value == null || value.length() == 0) {
+					continue;
+				}
+				String regex = null;
+				if ("email".equals(type)) {
+					regex = "^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$";
+				} else if ("phone".equals(type)) {
+					regex = "^[0-9+\\-() ]+$";
+				} else if ("url".equals(type)) {
+					regex = "^(https?://)?[\\w-]+(\\.[\\w-]+)+\\S*$";
+				}
+				if (regex != null && !value.trim().matches(regex)) {
+					toastMsg(view.getViewAttribute().getItemName() + "格式不正确");
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Saves the object form under the given action: the entered values with the client id, submit
+	 * type ("1" new, "2" edit), main id, functions and position (the manually set one when the
+	 * position is being corrected). issubmit 0/1 sends "isSaveDataFource" N/Y, -1 nothing. The
+	 * reply comes to the handler: 2 saved, 48 saved with a note, 49 a warning to confirm, 4/5/-10
+	 * errors.
+	 */
+	public void submit(Activity activity, String clientid, String submittype, String mainid,
+			List<FunInfoVO> mainfuninfo, String actiontype, int issubmit) {
+		String childid = "";
+		if (templateVO != null && templateVO.getBodyList() != null && !templateVO.getBodyList().isEmpty()
+				&& templateVO.getBodyList().get(0) != null) {
+			childid = templateVO.getBodyList().get(0).getChilddocid();
+		}
+		CFSaveDataVO data = commonForm.getSubmitData(childid);
+		if (data == null || !bItemsMatchRegularExpression(data)) {
+			return;
+		}
+		data.setClientid(clientid);
+		data.setSubmittype(submittype);
+		data.setMainid(mainid);
+		data.setMainfuninfo(mainfuninfo);
+		data.setActionType(actiontype);
+		if (objectid != null && objectid.length() > 0) {
+			data.setNextId(objectid);
+		}
+		data.addGPSInfo(isSpecialIdit ? manualGpsInfo : getGpsInfo());
+		progressDlg.show();
+		new CFSaveProvider(this, handler).save(data, issubmit);
 	}
 }

@@ -18,7 +18,7 @@ import wa.android.libs.commonform.R;
 import wa.android.libs.commonform.adapter.ReferTOListAdapter;
 import wa.android.libs.commonform.data.ActionRefInfoVO;
 import wa.android.libs.commonform.data.ActionRelatedListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.dataprovider.ActionRListProvider;
 import wa.android.libs.listview.WALoadListView;
@@ -155,12 +155,10 @@ public class ReferTOActivity extends SerarchListActivity {
             @Override
             public void onDownRefresh() {
                 up = true;
-                // The value i is computed but not passed on, so the request is the same as for
-                // page 1. For example, pageCount 1 gives i = 26.
                 int i = pageCount * 25 + 1;
                 ActionRListProvider rvr = new ActionRListProvider(
                         ReferTOActivity.this, componentid, handler);
-                rvr.getActionRelatedList(type, contextid,relatetype,funInfo,actiontype);
+                rvr.getActionRelatedList(type, contextid,relatetype,funInfo,actiontype, condition, String.valueOf(i));
                 // pageCount is raised after the request is sent, without waiting for its reply.
                 pageCount = pageCount + 1;
             }
@@ -238,6 +236,6 @@ public class ReferTOActivity extends SerarchListActivity {
         up = false;
         pageCount = 1;
         ActionRListProvider rvr = new ActionRListProvider(this, componentid, handler);
-        rvr.getActionRelatedList(type, contextid, relatetype, funInfo, actiontype);
+        rvr.getActionRelatedList(type, contextid, relatetype, funInfo, actiontype, condition, "1");
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import wa.android.libs.cache.CacheUtils;
 import wa.android.libs.cache.LocalStorageUtil;
 import wa.android.libs.cache.StorageVO;
-import wa.android.libs.commonform.data.CFSaveDataVO;
+import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.ItemCollectVO;
 import wa.android.libs.commonform.data.SaveCFVOSuc;
@@ -107,8 +107,7 @@ public class VisitRecordActivity extends VisitCommonFormBaseActivity {
 
     @Override
     public void setmSubmitActiontype() {
-        // Sets mBRVActiontype, not the submit action type.
-        mBRVActiontype = "getBatchReferRelatedValues";
+        mSubmitActiontype = "submitFomula";
 
     }
 

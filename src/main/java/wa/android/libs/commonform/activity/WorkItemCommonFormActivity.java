@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.libs.commonform.data.CFSaveDataRequester;
-import wa.android.libs.commonform.data.CFSaveDataVO;
+import wa.android.crm.commonform.data.CFSaveDataVO;
 import wa.android.libs.commonform.data.ElementDataVO;
 import wa.android.libs.commonform.data.ElementGroupVO4Body;
 import wa.android.libs.commonform.data.ElementGroupVO4Header;
@@ -99,7 +99,7 @@ public class WorkItemCommonFormActivity extends VisitCommonFormBaseActivity {
     private void handleRelatedItem(CFSaveDataVO saveData){
         List<ElementDataVO> elements= ((ElementGroupVO4Header) templateVO.getHeaderList().get(0)).getElements();
         List<AbsFieldValue> vals = saveData.gethSaveItemList();
-        AbsFieldValue newvs = null;
+        List<AbsFieldValue> newvs = new java.util.ArrayList<AbsFieldValue>();
         for(ElementDataVO vo:elements){
             if(vo.getControlId() == null || vo.getItemKey() == null || vo.getControlId().equals(vo.getItemKey())){
                 continue;
@@ -107,12 +107,11 @@ public class WorkItemCommonFormActivity extends VisitCommonFormBaseActivity {
             for(AbsFieldValue value:vals){
                 if(vo.getItemKey() != null && value != null && vo.getItemKey().equals(value.key)){
                     AbsFieldValue newvsi = new FieldValueCommon(vo.getControlId(),value.getValue());
-                    newvs = newvsi;
+                    newvs.add(newvsi);
                 }
             }
         }
-        if(newvs != null)
-        vals.add(newvs);
+        vals.addAll(newvs);
     }
 
     @Override

@@ -3,12 +3,15 @@ package wa.android.libs.commonform.data;
 import java.util.ArrayList;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.dragablegrid.MenuItemVO;
+import wa.android.uniteentrance.data.AppItemVO;
+import wa.android.yonyoucrm.R;
 
 /**
  * A function the server grants the user, from the function lists of the login result
@@ -88,5 +91,17 @@ public class FuncVO extends MenuItemVO {
 
 	public ArrayList<UrlVO> getUrlVos() {
 		return urlvos;
+	}
+
+	/** The function's icon. */
+	public Drawable getPic(Context context) {
+		return context.getResources().getDrawable(R.drawable.home_menu_ic_customobject);
+	}
+
+	/** The other application this function opens: its first address is the package name. */
+	@SuppressWarnings("unchecked")
+	public AppItemVO createAppItem() {
+		UrlVO urlVO = urlvos != null && urlvos.size() > 0 ? urlvos.get(0) : null;
+		return new AppItemVO(name, code, urlVO == null ? null : urlVO.getUrl(), urlVO == null ? null : urlVO.getParamItems());
 	}
 }

@@ -14,8 +14,8 @@ import wa.android.common.network.WAResActionVO;
 import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.libs.commonform.R;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
-import wa.android.libs.commonform.data.InvCntItemList;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.agentorder.data.InvCntItemList;
 
 /**
  * Requests inventory counts for one item and reports the outcome to the handler as ACTION_OK,

@@ -20,7 +20,7 @@ import wa.android.common.network.WAResStructVO;
 import wa.android.constants.CommonServers;
 import wa.android.libs.commonform.R;
 import wa.android.libs.commonform.data.ChildNodeListVO;
-import wa.android.libs.commonform.data.ExceptionEncapsulationVO;
+import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.libs.commonform.data.ParamItem;
 import wa.android.libs.commonform.data.RelateFomula;
 import wa.android.libs.commonform.data.TreeParentNodeListVO;

@@ -118,6 +118,7 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
                         listViewComplete();
                         break;
                     case 3:
+                    case -10:
                         progressDlg.dismiss();
                         break;
                     case 4:
@@ -134,10 +135,11 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
                         toastMsg((String) acitonrerrorexflge.getFlagmessageList().get(0));
                         progressDlg.dismiss();
                         break;
-                    // Message 110 means an action succeeded; the list is fetched again with the
-                    // current page offset, not reset to the first page.
+                    // Message 110 means an action succeeded; the list is fetched again from the
+                    // first page, so the response replaces the rows.
                     case 110:
                         toastMsg("操作成功");
+                        mPageCount = 1;
                         getObjectList();
                         break;
                     case 111:
@@ -550,7 +552,7 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
 
         // The server parameter list carries flags as maps with "paramid" and "paramvalue" keys;
         // each flag is read only for the cell style that uses it.
-        List<Map<String , Object>> paramItemList = mlbv.getParamItemList();
+        List<Map<String , Object>> paramItemList = mlbv != null ? mlbv.getParamItemList() : null;
         if(paramItemList!=null && "10".equals(mCellStyle)){
             for(  Map<String, Object> map1 : paramItemList){
                 if(map1.containsKey("paramid") && "unit".equals(map1.get("paramid"))){

@@ -80,7 +80,7 @@ public class POPSACustomerRelateInfoStatusProvider extends WAVORequester {
                     // reused each time.
                     handler.sendMessage(makeMessage(FLAG_POPSACRISTATUS_OK,dataMap));
                 } catch (Exception e) {
-                    Log.e(this.getClass().getSimpleName(), e.getMessage());
+                    Log.e(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                 }
             } else {
                 // Failure messages use what 0 means for this provider; callers should not treat 0

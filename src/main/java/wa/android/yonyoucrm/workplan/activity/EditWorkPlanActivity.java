@@ -148,11 +148,10 @@ public class EditWorkPlanActivity extends BaseActivity implements WorkPlanAddIte
             for (Customer c : customers) {
                 WorkPlanAddItem itemView = new WorkPlanAddItem(this, isEdit,this,isNewPlan);
                 itemView.setCustomerData(c);
-                // Every item is inserted at getChildCount()-1, just before the last child. In edit
-                // mode that last child is the footer add line, so items stay above it. With 2
-                // customers the indexes run 0 then 1, and the footer ends at index 2. In view mode
-                // there is no footer, so each new item lands before the previous last item.
-                planitemsContainer.addView(itemView, planitemsContainer.getChildCount() - 1);
+                // In edit mode every item is inserted at getChildCount()-1, just before the footer
+                // add line, so items stay above it. In view mode there is no footer, so items are
+                // appended in order.
+                planitemsContainer.addView(itemView, isEdit ? planitemsContainer.getChildCount() - 1 : planitemsContainer.getChildCount());
             }
         }else{
             WorkPlanAddItem itemView = new WorkPlanAddItem(this, isEdit,this,isNewPlan);

@@ -164,8 +164,7 @@ public class WorkPlanActivity1 extends BaseActivity implements WorkPlanContract.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is handled here and then still passed to super, which may finish the
-        // activity as well.
+        // The back key is handled here and consumed, so an open calendar only closes.
         if( keyCode == KeyEvent.KEYCODE_BACK ) {
             //处理返回键
             if (!shouldShowCalendar) {
@@ -173,6 +172,7 @@ public class WorkPlanActivity1 extends BaseActivity implements WorkPlanContract.
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,0 +1,23 @@
+package wa.android.crm.relatedobject.activity;
+
+import android.os.Bundle;
+
+import wa.android.crm.object.data.RelateShowItem;
+import wa.android.yonyoucrm.R;
+
+/**
+ * The change history, stages or progress of an object (extras roitem, relateType, orgid): the
+ * related item's name and count.
+ */
+public class HSPRelateObjectActivity extends InfoListActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RelateShowItem item = (RelateShowItem) getIntent().getSerializableExtra("roitem");
+		if (item != null) {
+			setTitleText(item.getRelatename());
+			addLine(getString(R.string.e_count), item.getRelatenum());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package wa.android.task.activity;
+
+import android.os.Bundle;
+
+import wa.android.common.activity.BaseActivity;
+import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.utils.PlainScreen;
+
+/**
+ * The task groups (M10). No screen of its own here: it shows its title and what it was opened with.
+ */
+public class V63TaskListGroupActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		PlainScreen.show(this, PlainScreen.title(this, getString(R.string.title_task)));
+	}
+}
