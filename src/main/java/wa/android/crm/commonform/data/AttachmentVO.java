@@ -33,10 +33,6 @@ public class AttachmentVO implements Serializable {
 		return fileid;
 	}
 
-	public void setFileid(String fileid) {
-		this.fileid = fileid;
-	}
-
 	public String getFilename() {
 		return filename;
 	}

@@ -36,8 +36,4 @@ public class Body implements Serializable {
 	public List<RowVO> getBody() {
 		return body;
 	}
-
-	public void setBody(List<RowVO> body) {
-		this.body = body;
-	}
 }

@@ -24,8 +24,4 @@ public class ChildRowVO implements Serializable {
 	public List<ItemVO> getItem() {
 		return item;
 	}
-
-	public void setItem(List<ItemVO> item) {
-		this.item = item;
-	}
 }

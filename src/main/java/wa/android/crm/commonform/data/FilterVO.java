@@ -9,7 +9,7 @@ import wa.android.libs.commonform.data.EnumValueVO;
 import wa.android.libs.commonform.data.MapValues;
 
 /**
- * A filter a list offers: its id, name, kind and choices ({id, name, type, itemlist: [{value,
+ * A filter a list offers: its id, name and choices ({id, name, itemlist: [{value,
  * text}]}).
  */
 public class FilterVO implements Serializable {
@@ -20,15 +20,12 @@ public class FilterVO implements Serializable {
 
 	private String name;
 
-	private String type;
-
 	private List<EnumValueVO> itemlist = new ArrayList<EnumValueVO>();
 
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		id = MapValues.str(map, "id");
 		name = MapValues.str(map, "name");
-		type = MapValues.str(map, "type");
 		itemlist = new ArrayList<EnumValueVO>();
 		for (Map item : MapValues.maps(map, "itemlist")) {
 			EnumValueVO vo = new EnumValueVO();
@@ -43,10 +40,6 @@ public class FilterVO implements Serializable {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public List<EnumValueVO> getItemlist() {

@@ -38,8 +38,4 @@ public class Group implements Serializable {
 	public List<RowVO> getRow() {
 		return row;
 	}
-
-	public void setRow(List<RowVO> row) {
-		this.row = row;
-	}
 }

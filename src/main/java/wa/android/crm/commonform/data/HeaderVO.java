@@ -41,8 +41,4 @@ public class HeaderVO implements Serializable {
 	public List<Group> getListgroup() {
 		return listgroup;
 	}
-
-	public void setListgroup(List<Group> listgroup) {
-		this.listgroup = listgroup;
-	}
 }

@@ -49,31 +49,15 @@ public class ItemVO implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getMode() {
 		return mode;
-	}
-
-	public void setMode(String mode) {
-		this.mode = mode;
 	}
 
 	public List<String> getValue() {
 		return value;
 	}
 
-	public void setValue(List<String> value) {
-		this.value = value;
-	}
-
 	public List<ParamItem> getParamitemlist() {
 		return paramitemlist;
-	}
-
-	public void setParamitemlist(List<ParamItem> paramitemlist) {
-		this.paramitemlist = paramitemlist;
 	}
 }

@@ -28,24 +28,12 @@ public class Location implements Serializable {
 		this.gpslocation = gpslocation;
 	}
 
-	public String getAddress() {
-		return address;
-	}
-
 	public void setAddress(String address) {
 		this.address = address;
 	}
 
-	public String getObjType() {
-		return objType;
-	}
-
 	public void setObjType(String objType) {
 		this.objType = objType;
-	}
-
-	public String getIslocal() {
-		return islocal;
 	}
 
 	public void setIslocal(String islocal) {

@@ -10,15 +10,13 @@ import wa.android.libs.commonform.data.ObjectListItem;
 import wa.android.libs.commonform.data.ParamItem;
 
 /**
- * One record of a related-object list: its id, name, shown values and the parameters that open
- * its detail ({id, name, objectlistitemlist: [ObjectListItem], paramitemlist: [{paramid,
+ * One record of a related-object list: its name, shown values and the parameters that open
+ * its detail ({name, objectlistitemlist: [ObjectListItem], paramitemlist: [{paramid,
  * paramvalue}]}).
  */
 public class NoMajorVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	private String id;
 
 	private String name;
 
@@ -28,7 +26,6 @@ public class NoMajorVO implements Serializable {
 
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
-		id = MapValues.str(map, "id");
 		name = MapValues.str(map, "name");
 		objectListItemList = new ArrayList<ObjectListItem>();
 		for (Map item : MapValues.maps(map, "objectlistitemlist")) {
@@ -37,10 +34,6 @@ public class NoMajorVO implements Serializable {
 			objectListItemList.add(vo);
 		}
 		paramitemlist = ParamItem.decode((List) map.get("paramitemlist"));
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getName() {

@@ -69,8 +69,4 @@ public class RowVO implements Serializable {
 	public List<ChildRowVO> getChild() {
 		return child;
 	}
-
-	public void setChild(ArrayList<ChildRowVO> child) {
-		this.child = child;
-	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * One related object or action that can be picked ({id, name, code, type, date}), with the
+ * One related object or action that can be picked ({id, name, code, date}), with the
  * picked mark of the list.
  */
 public class ActionRefInfoVO implements Serializable {
@@ -17,8 +17,6 @@ public class ActionRefInfoVO implements Serializable {
 
 	private String code;
 
-	private String type;
-
 	private String date;
 
 	private boolean isSelected;
@@ -28,7 +26,6 @@ public class ActionRefInfoVO implements Serializable {
 		id = MapValues.str(map, "id");
 		name = MapValues.str(map, "name");
 		code = MapValues.str(map, "code");
-		type = MapValues.str(map, "type");
 		date = MapValues.str(map, "date");
 	}
 
@@ -42,10 +39,6 @@ public class ActionRefInfoVO implements Serializable {
 
 	public String getCode() {
 		return code;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public String getDate() {

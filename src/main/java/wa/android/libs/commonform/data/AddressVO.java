@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * One place of an address level (country, province, city or district): {id, code, name}.
+ * One place of an address level (country, province, city or district): {id, name}.
  */
 public class AddressVO implements Serializable {
 
@@ -12,14 +12,11 @@ public class AddressVO implements Serializable {
 
 	private String id;
 
-	private String code;
-
 	private String name;
 
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		id = MapValues.str(map, "id");
-		code = MapValues.str(map, "code");
 		name = MapValues.str(map, "name");
 	}
 
@@ -27,23 +24,7 @@ public class AddressVO implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -73,14 +73,6 @@ public class BodyLineVO implements Serializable {
 		return listElements;
 	}
 
-	public void setListElements(List<ElementDataVO> listElements) {
-		this.listElements = listElements;
-	}
-
-	public ArchiveVO getArchive() {
-		return archive;
-	}
-
 	public void setArchive(ArchiveVO archive) {
 		this.archive = archive;
 	}

@@ -14,9 +14,6 @@ public class CacheKeyMoule implements Serializable {
 
 	private String tsvalue;
 
-	public CacheKeyMoule() {
-	}
-
 	public CacheKeyMoule(String pkvalue, String tsvalue) {
 		this.pkvalue = pkvalue;
 		this.tsvalue = tsvalue;
@@ -26,15 +23,7 @@ public class CacheKeyMoule implements Serializable {
 		return pkvalue;
 	}
 
-	public void setPkvalue(String pkvalue) {
-		this.pkvalue = pkvalue;
-	}
-
 	public String getTsvalue() {
 		return tsvalue;
-	}
-
-	public void setTsvalue(String tsvalue) {
-		this.tsvalue = tsvalue;
 	}
 }

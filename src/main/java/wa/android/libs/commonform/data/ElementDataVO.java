@@ -286,10 +286,6 @@ public class ElementDataVO implements Serializable {
 		this.resFomula = resFomula;
 	}
 
-	public RelateFilterVO getrFilter() {
-		return rFilter;
-	}
-
 	public void setrFilter(RelateFilterVO rFilter) {
 		this.rFilter = rFilter;
 	}

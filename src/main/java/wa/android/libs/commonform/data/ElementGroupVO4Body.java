@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A body (child table) of a form template: its child document id, name, the fields of one line
- * and the fields of its summary line ({childdocid, groupname, elements: [ElementDataVO],
+ * A body (child table) of a form template: its child document id, the fields of one line
+ * and the fields of its summary line ({childdocid, elements: [ElementDataVO],
  * elementssummary: [ElementDataVO]}).
  */
 public class ElementGroupVO4Body implements Serializable {
@@ -16,8 +16,6 @@ public class ElementGroupVO4Body implements Serializable {
 
 	private String childdocid;
 
-	private String groupname;
-
 	private List<ElementDataVO> elements = new ArrayList<ElementDataVO>();
 
 	private List<ElementDataVO> elementsSummary = new ArrayList<ElementDataVO>();
@@ -25,7 +23,6 @@ public class ElementGroupVO4Body implements Serializable {
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		childdocid = MapValues.str(map, "childdocid");
-		groupname = MapValues.str(map, "groupname");
 		elements = decode(MapValues.maps(map, "elements"));
 		elementsSummary = decode(MapValues.maps(map, "elementssummary"));
 	}
@@ -47,14 +44,6 @@ public class ElementGroupVO4Body implements Serializable {
 
 	public void setChilddocid(String childdocid) {
 		this.childdocid = childdocid;
-	}
-
-	public String getGroupname() {
-		return groupname;
-	}
-
-	public void setGroupname(String groupname) {
-		this.groupname = groupname;
 	}
 
 	public List<ElementDataVO> getElements() {

@@ -33,16 +33,8 @@ public class ElementGroupVO4Header implements Serializable {
 		return groupname;
 	}
 
-	public void setGroupname(String groupname) {
-		this.groupname = groupname;
-	}
-
 	/** The list itself (callers add hidden fields to it). */
 	public List<ElementDataVO> getElements() {
 		return elements;
-	}
-
-	public void setElements(List<ElementDataVO> elements) {
-		this.elements = elements;
 	}
 }

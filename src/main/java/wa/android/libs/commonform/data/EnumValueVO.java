@@ -14,14 +14,6 @@ public class EnumValueVO implements Serializable {
 
 	private String text;
 
-	public EnumValueVO() {
-	}
-
-	public EnumValueVO(String value, String text) {
-		this.value = value;
-		this.text = text;
-	}
-
 	@SuppressWarnings("rawtypes")
 	public void setAttributes(Map map) {
 		value = MapValues.str(map, "value");
@@ -32,15 +24,7 @@ public class EnumValueVO implements Serializable {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 }

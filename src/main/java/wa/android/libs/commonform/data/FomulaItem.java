@@ -42,23 +42,11 @@ public class FomulaItem implements Serializable {
 		return itemkey;
 	}
 
-	public void setItemkey(String itemkey) {
-		this.itemkey = itemkey;
-	}
-
 	public String getPosition() {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getItemvalue() {
 		return itemvalue;
-	}
-
-	public void setItemvalue(String itemvalue) {
-		this.itemvalue = itemvalue;
 	}
 }

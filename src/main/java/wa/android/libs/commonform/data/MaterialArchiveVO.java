@@ -15,9 +15,6 @@ public class MaterialArchiveVO implements Serializable {
 
 	private String str_price;
 
-	public MaterialArchiveVO() {
-	}
-
 	public MaterialArchiveVO(ArchiveVO archive, String num, String price) {
 		this.archive = archive;
 		this.str_num = num;
@@ -28,23 +25,11 @@ public class MaterialArchiveVO implements Serializable {
 		return archive;
 	}
 
-	public void setArchive(ArchiveVO archive) {
-		this.archive = archive;
-	}
-
 	public String getStr_num() {
 		return str_num;
 	}
 
-	public void setStr_num(String str_num) {
-		this.str_num = str_num;
-	}
-
 	public String getStr_price() {
 		return str_price;
-	}
-
-	public void setStr_price(String str_price) {
-		this.str_price = str_price;
 	}
 }

@@ -16,9 +16,6 @@ public class ReferGroupVO implements Serializable {
 
 	private List<ArchiveVO> referlist = new ArrayList<ArchiveVO>();
 
-	public ReferGroupVO() {
-	}
-
 	public ReferGroupVO(String groupname, List<ArchiveVO> referlist) {
 		this.groupname = groupname;
 		this.referlist = referlist;
@@ -28,15 +25,7 @@ public class ReferGroupVO implements Serializable {
 		return groupname;
 	}
 
-	public void setGroupname(String groupname) {
-		this.groupname = groupname;
-	}
-
 	public List<ArchiveVO> getReferlist() {
 		return referlist;
-	}
-
-	public void setReferlist(List<ArchiveVO> referlist) {
-		this.referlist = referlist;
 	}
 }

@@ -47,16 +47,8 @@ public class ReferToItemVO implements Serializable {
 		this.itemkey = itemkey;
 	}
 
-	public String getReferto() {
-		return referto;
-	}
-
 	public void setReferto(String referto) {
 		this.referto = referto;
-	}
-
-	public String getPkvalue() {
-		return pkvalue;
 	}
 
 	public void setPkvalue(String pkvalue) {

@@ -30,10 +30,6 @@ public class RelateFilterVO implements Serializable {
 		return itemKey;
 	}
 
-	public void setItemKey(String itemKey) {
-		this.itemKey = itemKey;
-	}
-
 	public ArrayList<FomulaItem> getNecessaryList() {
 		return necessaryList;
 	}

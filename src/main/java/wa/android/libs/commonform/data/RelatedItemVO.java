@@ -25,15 +25,7 @@ public class RelatedItemVO implements Serializable {
 		return relatedItemKey;
 	}
 
-	public void setRelatedItemKey(String relatedItemKey) {
-		this.relatedItemKey = relatedItemKey;
-	}
-
 	public String getRelatedPathString() {
 		return relatedPathString;
-	}
-
-	public void setRelatedPathString(String relatedPathString) {
-		this.relatedPathString = relatedPathString;
 	}
 }

@@ -31,23 +31,11 @@ public class ResFomulaVO implements Serializable {
 		return itemkey;
 	}
 
-	public void setItemkey(String itemkey) {
-		this.itemkey = itemkey;
-	}
-
 	public List<FomulaItem> getRelatefomulalist() {
 		return relatefomulalist;
 	}
 
-	public void setRelatefomulalist(List<FomulaItem> relatefomulalist) {
-		this.relatefomulalist = relatefomulalist;
-	}
-
 	public List<String> getEffectlist() {
 		return effectlist;
-	}
-
-	public void setEffectlist(List<String> effectlist) {
-		this.effectlist = effectlist;
 	}
 }

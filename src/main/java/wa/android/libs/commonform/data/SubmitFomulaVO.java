@@ -54,40 +54,20 @@ public class SubmitFomulaVO {
 		return vo;
 	}
 
-	public String getItemkey() {
-		return itemkey;
-	}
-
 	public void setItemkey(String itemkey) {
 		this.itemkey = itemkey;
-	}
-
-	public String getItemvalue() {
-		return itemvalue;
 	}
 
 	public void setItemvalue(String itemvalue) {
 		this.itemvalue = itemvalue;
 	}
 
-	public String getPosition() {
-		return position;
-	}
-
 	public void setPosition(String position) {
 		this.position = position;
 	}
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
-	}
-
-	public List<RelateFomula> getRelatefomulalist() {
-		return relatefomulalist;
 	}
 
 	public void setRelatefomulalist(List<RelateFomula> relatefomulalist) {

@@ -67,24 +67,12 @@ public class TemplateVO implements Serializable {
 		return templatepk;
 	}
 
-	public void setTemplatepk(String templatepk) {
-		this.templatepk = templatepk;
-	}
-
 	public String getTs() {
 		return ts;
 	}
 
-	public void setTs(String ts) {
-		this.ts = ts;
-	}
-
 	public ElementGroupVO4Header getHeaderbound() {
 		return headerbound;
-	}
-
-	public void setHeaderbound(ElementGroupVO4Header headerbound) {
-		this.headerbound = headerbound;
 	}
 
 	public List<ElementGroupVO4Header> getHeaderList() {
@@ -98,10 +86,6 @@ public class TemplateVO implements Serializable {
 	/** The body lines the init data gives (the list itself, never null). */
 	public List<ElementGroupVO4Body> getLinesBodyList() {
 		return linesBodyList;
-	}
-
-	public List<ResFomulaVO> getFomulastruct() {
-		return fomulastruct;
 	}
 
 	public void setFomulastruct(List<ResFomulaVO> fomulastruct) {

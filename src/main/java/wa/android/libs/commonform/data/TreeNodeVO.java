@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * A node of a tree refer: {id, code, name, pid (parent id), nodedepth, isleaf ("Y" for a leaf)}.
+ * A node of a tree refer: {id, code, name, nodedepth, isleaf ("Y" for a leaf)}.
  */
 public class TreeNodeVO implements Serializable {
 
@@ -16,8 +16,6 @@ public class TreeNodeVO implements Serializable {
 
 	private String name;
 
-	private String pid;
-
 	private String nodedepth;
 
 	private boolean leaf;
@@ -27,7 +25,6 @@ public class TreeNodeVO implements Serializable {
 		id = MapValues.str(map, "id");
 		code = MapValues.str(map, "code");
 		name = MapValues.str(map, "name");
-		pid = MapValues.str(map, "pid");
 		nodedepth = MapValues.str(map, "nodedepth");
 		leaf = MapValues.bool(map, "isleaf", false);
 	}
@@ -36,16 +33,8 @@ public class TreeNodeVO implements Serializable {
 		return id;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public String getPid() {
-		return pid;
 	}
 
 	public String getNodedepth() {
