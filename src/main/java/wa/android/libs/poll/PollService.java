@@ -1,5 +1,7 @@
 package wa.android.libs.poll;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ import wa.android.yonyoucrm.R;
 
 /**
  * Asks the server for the message count (getBadge) every few minutes and notifies when new
- * messages came; the notification opens the main screen marked as a push launch.
+ * messages came; the notification opens the main screen marked as a push launch of today.
  */
 public class PollService extends Service implements RequestListener {
 
@@ -101,6 +103,7 @@ public class PollService extends Service implements RequestListener {
 		}
 		Intent intent = new Intent(this, App.config.getMainModule().getMainActivity());
 		intent.putExtra("from", "push");
+		intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		builder.setSmallIcon(R.drawable.app_icon).setContentTitle(getString(R.string.app_name))
 				.setContentText(getString(R.string.poll_new_messages, count)).setAutoCancel(true)
