@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
+	private ReactInstanceManager manager;
+
 	private String moduleName;
 
 	private Bundle initialProperties;
@@ -17,8 +19,13 @@ public class ReactRootView extends FrameLayout {
 	}
 
 	public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
+		this.manager = manager;
 		this.moduleName = moduleName;
 		this.initialProperties = initialProperties;
+	}
+
+	public ReactInstanceManager getReactInstanceManager() {
+		return manager;
 	}
 
 	public String getModuleName() {
