@@ -1,0 +1,114 @@
+package wa.android.yonyoucrm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import wa.android.ServerTestSupport;
+import wa.android.libs.commonform.data.FuncVO;
+import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
+
+/** A report tile: the server's page for the query, kept as a file and shown until it expires. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class ReportFormActivityTest {
+
+	private static void tapTile(MainBoardActivity board, String code) {
+		GridView grid = (GridView) board.findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (code.equals(((FuncVO) grid.getAdapter().getItem(i)).getCode())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The address the report screen shows, once it shows one. */
+	private static String shownUrl(final ReportFormActivity screen) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page(screen) != null && page(screen).getUrl() != null;
+			}
+		});
+		return page(screen).getUrl();
+	}
+
+	private static Html5Fragment page(ReportFormActivity screen) {
+		return (Html5Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.html_container);
+	}
+
+	private static String read(String fileUrl) throws Exception {
+		return new String(Files.readAllBytes(new File(fileUrl.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static int visitsOf(String ownerid) {
+		Map<String, Object> equals = new HashMap<String, Object>();
+		equals.put("ownerid", ownerid);
+		return ServerTestSupport.server().store().find("visits", null, equals).size();
+	}
+
+	@Test
+	public void reportTileShowsTheServersCountsAndThenItsCachedPage() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		tapTile(board, "RF340001");
+		ReportFormActivity screen = ServerTestSupport.next(board, ReportFormActivity.class);
+		String url = shownUrl(screen);
+		assertTrue(url, url.startsWith("file://") && url.endsWith("/RF340001_default.html"));
+		String html = read(url);
+		assertTrue(html.contains("<h3>拜访统计</h3>"));
+		assertTrue(html.contains("查询条件：condition：default"));
+		int total = visitsOf("U0001");
+		assertTrue(html, html.contains("<td>合计</td><td>" + total + "</td>"));
+
+		// A visit more on the server: the page is still shown from the file until it expires.
+		Store store = ServerTestSupport.server().store();
+		Map<String, Object> visit = new HashMap<String, Object>();
+		visit.put("eventid", "P2BREPORT1");
+		visit.put("ownerid", "U0001");
+		visit.put("date", "2000-01-01");
+		store.save("visits", "eventid", visit);
+		try {
+			tapTile(board, "RF340001");
+			ReportFormActivity again = ServerTestSupport.next(board, ReportFormActivity.class);
+			assertEquals(url, page(again).getUrl());
+			assertTrue(read(url).contains("<td>合计</td><td>" + total + "</td>"));
+		} finally {
+			store.delete("visits", "eventid", "P2BREPORT1");
+		}
+	}
+
+	@Test
+	public void reportTheServerHasNotIsShownBlankWithItsReason() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		tapTile(board, "RF340100");
+		Dialog reports = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) ((ViewGroup) reports.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, 1, 1);
+		ReportFormActivity screen = ServerTestSupport.next(board, ReportFormActivity.class);
+		assertEquals("file:///android_asset/apps/H5Plugin/www/reportforms_blank.html", shownUrl(screen));
+		assertEquals("未找到该报表: RF340002", ShadowToast.getTextOfLatestToast());
+	}
+}
