@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,6 +109,12 @@ public class HomeFragmentTest {
 				assertEquals("ORG001", info.getOrgid());
 			}
 		}
+		// The screens of this area that only show what they were opened with.
+		for (String code : new String[] { "M04", "M05", "M08", "M10", "M16", "M21" }) {
+			Intent intent = tap(board, code);
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			assertEquals(code, name(board, code), ((TextView) screen.findViewById(R.id.titlepanel_title)).getText().toString());
+		}
 		assertEquals("U0001", tap(board, "M10230").getStringExtra("id"));
 		assertEquals("icam_rn", tap(board, "M22").getStringExtra("react_component_name"));
 
@@ -128,6 +136,16 @@ public class HomeFragmentTest {
 		Intent report = shadowOf(board).getNextStartedActivity();
 		assertEquals("ReportFormActivity", target(report));
 		assertEquals("RF340003", ((FunInfoVO) report.getSerializableExtra("funInfo")).getFuncode());
+	}
+
+	private static String name(MainBoardActivity board, String code) {
+		GridView grid = grid(board);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (code.equals(((FuncVO) grid.getAdapter().getItem(i)).getCode())) {
+				return ((FuncVO) grid.getAdapter().getItem(i)).getName();
+			}
+		}
+		return null;
 	}
 
 	private static ListView findList(Dialog dialog) {
@@ -301,5 +319,45 @@ public class HomeFragmentTest {
 		assertEquals("WAWebViewActivity", target(link));
 		assertEquals(store().list("banners").get(0).get("hyperlink") + "U0001", link.getStringExtra("url"));
 		assertEquals("Y", link.getStringExtra("url_navbar"));
+	}
+
+	/** The carousel's pages once it shows the expected number. */
+	private static ViewPager carousel(MainBoardActivity board, final int pages) throws Exception {
+		final ViewPager pager = (ViewPager) ((CustomCarouselView) board.findViewById(R.id.home_carousel)).getChildAt(0);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pager.getAdapter().getCount() == pages && pager.getChildCount() > 0
+						&& pager.getChildAt(0).getBackground() instanceof android.graphics.drawable.BitmapDrawable;
+			}
+		});
+		return pager;
+	}
+
+	@Test
+	public void intranetBannersComeAsPicturesAndAreShownFromTheCacheUntilTheyExpire() throws Exception {
+		Map<String, Object> fileserver = new HashMap<String, Object>();
+		fileserver.put("paramid", "fileserver");
+		fileserver.put("orgid", "");
+		fileserver.put("paramvalue", "intranet");
+		store().save("orgparameters", "paramid", fileserver);
+		Map<String, Object> removed = null;
+		try {
+			int banners = store().list("banners").size();
+			carousel(ServerTestSupport.logIn("zhangsan", "123456"), banners);
+			removed = store().list("banners").get(banners - 1);
+			store().delete("banners", "bannerid", (String) removed.get("bannerid"));
+			MainBoardActivity again = ServerTestSupport.logIn("zhangsan", "123456");
+			ViewPager pager = carousel(again, banners);
+			pager.getChildAt(0).performClick();
+			assertEquals(store().list("banners").get(0).get("hyperlink") + "U0001",
+					shadowOf(again).getNextStartedActivity().getStringExtra("url"));
+		} finally {
+			fileserver.put("paramvalue", "extranet");
+			store().save("orgparameters", "paramid", fileserver);
+			if (removed != null) {
+				store().save("banners", "bannerid", removed);
+			}
+		}
 	}
 }
