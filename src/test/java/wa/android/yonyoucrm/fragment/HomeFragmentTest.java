@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import wa.android.libs.commonform.data.FuncVO;
 import wa.android.libs.poll.PollService;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
+import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
 import wa.android.yonyoucrm.view.CustomCarouselView;
 
 /** The home page: push prompt, banners, the Summer broadcast, the function grid and its corners. */
@@ -170,7 +172,7 @@ public class HomeFragmentTest {
 		store().save("funcs", "code", message);
 		store().save("funcs", "code", func("P2BAPP", "外部应用", url("wa.android.app.task", param("loadurl", "Y"))));
 		Map<String, Object> funcs = new HashMap<String, Object>();
-		funcs.put("bottom_bar", Arrays.asList("M01_NEW", "M03"));
+		funcs.put("bottom_bar", Arrays.asList("M01_NEW", "P2BWEB", "P2BH5"));
 		funcs.put("main_list", Arrays.asList("P2BWEB", "P2BH5", "P2BAPP", "M01", "M03"));
 		Map<String, Object> user = new HashMap<String, Object>();
 		user.put("userid", "U9901");
@@ -213,7 +215,7 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void addressTilesOpenTheirPagesAndCornersCountUnreadMessages() throws Exception {
+	public void addressTilesAndTabsOpenTheirPagesAndCornersCountUnreadMessages() throws Exception {
 		addUrlUser();
 		final MainBoardActivity board = ServerTestSupport.logIn("p2bhome", "1");
 		Intent web = tap(board, "P2BWEB");
@@ -247,6 +249,17 @@ public class HomeFragmentTest {
 				return corner(board, "M01") == null;
 			}
 		});
+
+		// The same addresses as bottom-bar tabs: the web one opens its page, the H5 one is shown in the board.
+		ViewGroup bar = (ViewGroup) board.findViewById(R.id.btns_container);
+		bar.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://crm.example.com/n?usrcode=U9901&x=1", shadowOf(board).getNextStartedActivity().getStringExtra("url"));
+		bar.getChildAt(3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Html5Fragment page = (Html5Fragment) board.getSupportFragmentManager().findFragmentByTag("P2BH5");
+		assertTrue(page.isVisible());
+		assertEquals("http://h5.example.com/a.html", page.getUrl());
 	}
 
 	/** The badge corner the grid shows on the function's tile (null: none). */
