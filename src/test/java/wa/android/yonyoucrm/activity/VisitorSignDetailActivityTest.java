@@ -1,15 +1,17 @@
 package wa.android.yonyoucrm.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubserver.Store;
 import wa.android.ServerTestSupport;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.fragment.MyVisitFragment;
@@ -64,52 +67,71 @@ public class VisitorSignDetailActivityTest {
 		return null;
 	}
 
+	/** A signed visit of the user today, copied from a signed one of the seed. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> signedVisitToday() {
+		Store store = ServerTestSupport.server().store();
+		for (Map<String, Object> v : store.list("visits")) {
+			if ("U0001".equals(v.get("ownerid")) && v.get("signin") != null && v.get("signout") != null) {
+				v.put("eventid", "P2BSIGN1");
+				v.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				((Map<String, Object>) v.get("signin")).put("memo", "测试签到");
+				return store.save("visits", "eventid", v);
+			}
+		}
+		throw new AssertionError("no signed visit in the seed");
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void signItemsOfASignedVisitShowTheServersRecords() throws Exception {
-		final MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
-		((ViewGroup) board.findViewById(R.id.btns_container)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		board.findViewById(R.id.my_visit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final Map<String, Object>[] signed = new Map[1];
-		final int[] row = new int[1];
-		ServerTestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ListView list = myVisits(board);
-				for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-					if (list.getAdapter().getItem(i) instanceof CustomerVisitVO) {
-						String id = ((CustomerVisitVO) list.getAdapter().getItem(i)).getEventid();
-						signed[0] = ServerTestSupport.server().store().get("visits", "eventid", id);
-						row[0] = i;
-						if (signed[0].get("signin") != null && signed[0].get("signout") != null) {
-							return true;
+		final Map<String, Object> signed = signedVisitToday();
+		try {
+			final MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+			((ViewGroup) board.findViewById(R.id.btns_container)).getChildAt(1).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			board.findViewById(R.id.my_visit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			final int[] row = { -1 };
+			ServerTestSupport.waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					ListView list = myVisits(board);
+					for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+						if (list.getAdapter().getItem(i) instanceof CustomerVisitVO
+								&& "P2BSIGN1".equals(((CustomerVisitVO) list.getAdapter().getItem(i)).getEventid())) {
+							row[0] = i;
 						}
 					}
+					return row[0] >= 0;
 				}
-				return false;
-			}
-		});
-		ListView list = myVisits(board);
-		list.performItemClick(list.getChildAt(row[0] - list.getFirstVisiblePosition()), row[0], row[0]);
-		shadowOf(Looper.getMainLooper()).idle();
-		// The expanded row as the list binds it now.
-		GridView items = (GridView) list.getAdapter().getView(row[0], null, list).findViewById(R.id.work_item);
-		assertNotNull(items);
+			});
+			ListView list = myVisits(board);
+			// Scrolled to the row and laid out, as the screen does before a finger can reach it.
+			list.setSelection(row[0]);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			list.performItemClick(list.getChildAt(row[0] - list.getFirstVisiblePosition()), row[0], row[0]);
+			shadowOf(Looper.getMainLooper()).idle();
+			// The expanded row as the list binds it now.
+			GridView items = (GridView) list.getAdapter().getView(row[0], null, list).findViewById(R.id.work_item);
 
-		Map<String, Object> in = (Map<String, Object>) signed[0].get("signin");
-		List<String> shown = open(board, items, "Signin");
-		assertTrue(shown.toString(), shown.contains(signed[0].get("customername")));
-		assertTrue(shown.toString(), shown.contains("签到详情"));
-		assertTrue(shown.toString(), shown.contains("时间: " + in.get("signtime")));
-		assertTrue(shown.toString(), shown.contains("备注: " + in.get("memo")));
-		Map<String, Object> out = (Map<String, Object>) signed[0].get("signout");
-		// Sign-out sits behind "more".
-		tapItem(items, "extend");
-		items = (GridView) list.getAdapter().getView(row[0], null, list).findViewById(R.id.work_item);
-		shown = open(board, items, "Signout");
-		assertTrue(shown.toString(), shown.contains("签退详情"));
-		assertTrue(shown.toString(), shown.contains("时间: " + out.get("signtime")));
+			Map<String, Object> in = (Map<String, Object>) signed.get("signin");
+			List<String> shown = open(board, items, "Signin");
+			assertTrue(shown.toString(), shown.contains(signed.get("customername")));
+			assertTrue(shown.toString(), shown.contains("签到详情"));
+			assertTrue(shown.toString(), shown.contains("时间: " + in.get("signtime")));
+			assertTrue(shown.toString(), shown.contains("备注: 测试签到"));
+			Map<String, Object> out = (Map<String, Object>) signed.get("signout");
+			// Sign-out sits behind "more".
+			tapItem(items, "extend");
+			items = (GridView) list.getAdapter().getView(row[0], null, list).findViewById(R.id.work_item);
+			shown = open(board, items, "Signout");
+			assertTrue(shown.toString(), shown.contains("签退详情"));
+			assertTrue(shown.toString(), shown.contains("备注: " + out.get("memo")));
+		} finally {
+			ServerTestSupport.server().store().delete("visits", "eventid", "P2BSIGN1");
+		}
 	}
 }
