@@ -167,6 +167,46 @@ public final class PlanHandlers {
 		return ActionResult.ok(Map.of("eventid", e.get("eventid"), "date", date));
 	}
 
+	/**
+	 * The customers within roundsize km of the gpsinfo position, nearest first; all of them, as
+	 * given, when either is missing (a text search of the temporary visit sends neither).
+	 */
+	static List<Map<String, Object>> nearby(List<Map<String, Object>> customers, Map<String, Object> params) {
+		Map<String, Object> gps = first(params.get("gpsinfo"));
+		double lon, lat, radius;
+		try {
+			lon = Double.parseDouble(String.valueOf(gps.get("jlongitude")));
+			lat = Double.parseDouble(String.valueOf(gps.get("wlatitude")));
+			radius = Double.parseDouble(str(params, "roundsize"));
+		} catch (NumberFormatException e) {
+			return customers;
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		Map<Map<String, Object>, Double> distance = new java.util.IdentityHashMap<>();
+		for (Map<String, Object> c : customers) {
+			try {
+				double d = km(lon, lat, Double.parseDouble(String.valueOf(c.get("jlongitude"))),
+						Double.parseDouble(String.valueOf(c.get("wlatitude"))));
+				if (d <= radius) {
+					distance.put(c, d);
+					out.add(c);
+				}
+			} catch (NumberFormatException | NullPointerException e) {
+				// A customer without a position is never near.
+			}
+		}
+		out.sort(java.util.Comparator.comparing(distance::get));
+		return out;
+	}
+
+	/** Great-circle distance in km. */
+	static double km(double lon1, double lat1, double lon2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
 	// ---------------------------------------------------------------- schedule sub-types
 
 	/** Sub-types of an object type (objecttype): {subbnstypelist: {list: [{id, code, name}]}}. */

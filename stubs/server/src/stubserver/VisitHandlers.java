@@ -41,9 +41,9 @@ public final class VisitHandlers {
 		d.register("delete", VisitHandlers::delete);
 	}
 
-	/** Customers whose fields contain the condition, paged by startline and count. */
+	/** Customers whose fields contain the condition (and near gpsinfo within roundsize km, if given), paged by startline and count. */
 	static ActionResult getReferCustomerList(Map<String, Object> params, Map<String, Object> user, Store store) {
-		List<Map<String, Object>> found = store.find("customers", (String) params.get("condition"), null);
+		List<Map<String, Object>> found = PlanHandlers.nearby(store.find("customers", (String) params.get("condition"), null), params);
 		Map<String, Object> list = new LinkedHashMap<>();
 		list.put("customer", Store.page(found, params.get("startline"), params.get("count")));
 		return ActionResult.ok(Map.of("refercustomerlist", list));

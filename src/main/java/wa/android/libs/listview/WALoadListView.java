@@ -29,7 +29,7 @@ public class WALoadListView extends ListView implements AbsListView.OnScrollList
 	private OnScrollListener outerScrollListener;
 	private TextView header;
 	private TextView footer;
-	private boolean canLoad = false;
+	private boolean canLoad = true;
 	private boolean canPullUp = true;
 	private boolean canDrag = true;
 	private boolean refreshing = false;
