@@ -240,7 +240,9 @@ public final class ObjectHandlers {
 		List<Map<String, Object>> rows = store.find(str(kind.get("collection")), str(params, "condition"), null);
 		rows = scheme(rows, str(params, "queryid"), user);
 		rows = applyParams(rows, params.get("paramitemlist"));
-		return ActionResult.ok(map("formlistdata", formList(store, kind, rows, params.get("startline"), params.get("count"))));
+		Map<String, Object> list = formList(store, kind, rows, params.get("startline"), params.get("count"));
+		list.put("paramitemlist", PlanHandlers.messageListParams(params, store, (List<?>) list.get("paramitemlist")));
+		return ActionResult.ok(map("formlistdata", list));
 	}
 
 	/** The opportunities of a funnel stage (stageid is a stage id or name; empty = all stages). */

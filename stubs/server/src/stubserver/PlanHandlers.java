@@ -17,7 +17,8 @@ import java.util.UUID;
  * ("workplans", one per user and week; "workplansettings" gives an org's plan version), an
  * opportunity's estimated completion time ("opportunities") and customers' base amounts
  * ("customers"), and the details of a visit's saved result and work items (the "visitrecords" that
- * the visit forms store, shown with the fields of their "detailforms").
+ * the visit forms store, shown with the fields of their "detailforms"), and the settings of the
+ * object lists that messages open ("messagelistsettings").
  */
 public final class PlanHandlers {
 	private PlanHandlers() {
@@ -410,6 +411,26 @@ public final class PlanHandlers {
 	}
 
 	// ---------------------------------------------------------------- message object lists
+
+	/**
+	 * The parameters of an object list opened from a message: the list's own, then the settings
+	 * ("messagelistsettings": orgid, type, paramid, paramvalue) of the funinfo org for the message
+	 * type its paramitemlist names (type BaseAmount: unit, editable; BNSOportunity: editFlag,
+	 * bosuccessclose).
+	 */
+	static List<Object> messageListParams(Map<String, Object> params, Store store, List<?> own) {
+		List<Object> out = new ArrayList<>(own);
+		String type = "";
+		for (Map<String, Object> p : items(params.get("paramitemlist"))) {
+			if ("type".equals(p.get("paramid"))) type = String.valueOf(p.get("paramvalue"));
+		}
+		if (type.isEmpty()) return out;
+		String org = String.valueOf(first(params.get("funinfo")).get("orgid"));
+		for (Map<String, Object> s : store.find("messagelistsettings", null, Map.of("orgid", org, "type", type))) {
+			out.add(param(String.valueOf(s.get("paramid")), String.valueOf(s.get("paramvalue"))));
+		}
+		return out;
+	}
 
 	/** Moves an opportunity's (id) expected date (dexpectdate) to estimatedtime ("yyyy-M-d 00:00:00"). */
 	static ActionResult modifyBOEstimatedCompletionTime(Map<String, Object> params, Map<String, Object> user, Store store) {
