@@ -81,6 +81,7 @@ public class MajorObjectFilterListActivityTest {
 		assertEquals("逾期商机", ((TextView) list.findViewById(R.id.tasktitlepanel_titleTextView)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.stafflist_listView);
 		final String id = ((MajorObjectVO) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId();
+		int count = rowCount(list);
 
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 40);
@@ -104,6 +105,7 @@ public class MajorObjectFilterListActivityTest {
 				return rowText(list, 0).contains(expected);
 			}
 		});
+		assertEquals(count, rowCount(list));
 
 		row(list, 0).findViewById(R.id.bofilter_success).performClick();
 		Intent close = shadowOf(list).getNextStartedActivity();
