@@ -67,6 +67,12 @@ public class WorkPlanActivity1Test {
 		assertEquals("无计划", dayText(plan.get(), 2));
 
 		EditWorkPlanActivity day = openDay(plan, 2);
+		// The footer line adds an empty customer; its delete button takes it away again.
+		ViewGroup container = (ViewGroup) day.findViewById(R.id.planitems_container);
+		container.getChildAt(container.getChildCount() - 1).performClick();
+		assertEquals(2, items(day).size());
+		items(day).get(1).findViewById(R.id.workplan_delete).performClick();
+		assertEquals(1, items(day).size());
 		WorkPlanAddItem item = items(day).get(0);
 		pickCustomer(day, item, "华联超市");
 		((TextView) item.findViewById(R.id.workplan_visitpurpose)).setText("新品推广");
@@ -102,7 +108,12 @@ public class WorkPlanActivity1Test {
 
 		ActivityController<WorkPlanActivity1> plan = openWeek(board, week[0]);
 		EditWorkPlanActivity day = openDay(plan, 6);
-		pickCustomer(day, items(day).get(0), "华润万家");
+		WorkPlanAddItem item = items(day).get(0);
+		((TextView) item.findViewById(R.id.workplan_visitaim)).setText("了解需求");
+		ServerTestSupport.click(day, R.id.back);
+		assertEquals("请选择客户", ShadowToast.getTextOfLatestToast());
+		assertFalse(day.isFinishing());
+		pickCustomer(day, item, "华润万家");
 		ServerTestSupport.click(day, R.id.back);
 		plan.pause().resume();
 		settle();
@@ -156,7 +167,7 @@ public class WorkPlanActivity1Test {
 		tapCell(plan.get(), 0);
 		assertEquals("本日暂无拜访计划", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(plan.get()).peekNextStartedActivity());
-		Thread.sleep(1000); // taps closer than a second apart are dropped
+		Thread.sleep(1100); // taps closer than a second apart are dropped
 
 		EditWorkPlanActivity view = openDay(plan, 1);
 		List<String> names = new ArrayList<String>();
