@@ -5,6 +5,8 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +185,7 @@ public final class PlanHandlers {
 			return customers;
 		}
 		List<Map<String, Object>> out = new ArrayList<>();
-		Map<Map<String, Object>, Double> distance = new java.util.IdentityHashMap<>();
+		Map<Map<String, Object>, Double> distance = new IdentityHashMap<>();
 		for (Map<String, Object> c : customers) {
 			try {
 				double d = km(lon, lat, Double.parseDouble(String.valueOf(c.get("jlongitude"))),
@@ -196,7 +198,7 @@ public final class PlanHandlers {
 				// A customer without a position is never near.
 			}
 		}
-		out.sort(java.util.Comparator.comparing(distance::get));
+		out.sort(Comparator.comparing(distance::get));
 		return out;
 	}
 

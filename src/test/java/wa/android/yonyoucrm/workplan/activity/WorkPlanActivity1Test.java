@@ -144,6 +144,7 @@ public class WorkPlanActivity1Test {
 	public void pastWeekOnlyShowsItsPlans() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		String[] week = week(-14);
+		dropPlan(week[0]);
 		Map<String, Object> stored = new LinkedHashMap<String, Object>();
 		stored.put("planid", planId(week[0]));
 		stored.put("ownerid", "U0001");
