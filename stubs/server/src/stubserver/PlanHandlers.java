@@ -5,6 +5,8 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,8 @@ import java.util.UUID;
  * ("workplans", one per user and week; "workplansettings" gives an org's plan version), an
  * opportunity's estimated completion time ("opportunities") and customers' base amounts
  * ("customers"), and the details of a visit's saved result and work items (the "visitrecords" that
- * the visit forms store, shown with the fields of their "detailforms").
+ * the visit forms store, shown with the fields of their "detailforms"), and the settings of the
+ * object lists that messages open ("messagelistsettings").
  */
 public final class PlanHandlers {
 	private PlanHandlers() {
@@ -165,6 +168,46 @@ public final class PlanHandlers {
 		}
 		Map<String, Object> e = newVisit(store, user, customer, date, true, clientid);
 		return ActionResult.ok(Map.of("eventid", e.get("eventid"), "date", date));
+	}
+
+	/**
+	 * The customers within roundsize km of the gpsinfo position, nearest first; all of them, as
+	 * given, when either is missing (a text search of the temporary visit sends neither).
+	 */
+	static List<Map<String, Object>> nearby(List<Map<String, Object>> customers, Map<String, Object> params) {
+		Map<String, Object> gps = first(params.get("gpsinfo"));
+		double lon, lat, radius;
+		try {
+			lon = Double.parseDouble(String.valueOf(gps.get("jlongitude")));
+			lat = Double.parseDouble(String.valueOf(gps.get("wlatitude")));
+			radius = Double.parseDouble(str(params, "roundsize"));
+		} catch (NumberFormatException e) {
+			return customers;
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		Map<Map<String, Object>, Double> distance = new IdentityHashMap<>();
+		for (Map<String, Object> c : customers) {
+			try {
+				double d = km(lon, lat, Double.parseDouble(String.valueOf(c.get("jlongitude"))),
+						Double.parseDouble(String.valueOf(c.get("wlatitude"))));
+				if (d <= radius) {
+					distance.put(c, d);
+					out.add(c);
+				}
+			} catch (NumberFormatException | NullPointerException e) {
+				// A customer without a position is never near.
+			}
+		}
+		out.sort(Comparator.comparing(distance::get));
+		return out;
+	}
+
+	/** Great-circle distance in km. */
+	static double km(double lon1, double lat1, double lon2, double lat2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	// ---------------------------------------------------------------- schedule sub-types
@@ -370,6 +413,26 @@ public final class PlanHandlers {
 	}
 
 	// ---------------------------------------------------------------- message object lists
+
+	/**
+	 * The parameters of an object list opened from a message: the list's own, then the settings
+	 * ("messagelistsettings": orgid, type, paramid, paramvalue) of the funinfo org for the message
+	 * type its paramitemlist names (type BaseAmount: unit, editable; BNSOportunity: editFlag,
+	 * bosuccessclose).
+	 */
+	static List<Object> messageListParams(Map<String, Object> params, Store store, List<?> own) {
+		List<Object> out = new ArrayList<>(own);
+		String type = "";
+		for (Map<String, Object> p : items(params.get("paramitemlist"))) {
+			if ("type".equals(p.get("paramid"))) type = String.valueOf(p.get("paramvalue"));
+		}
+		if (type.isEmpty()) return out;
+		String org = String.valueOf(first(params.get("funinfo")).get("orgid"));
+		for (Map<String, Object> s : store.find("messagelistsettings", null, Map.of("orgid", org, "type", type))) {
+			out.add(param(String.valueOf(s.get("paramid")), String.valueOf(s.get("paramvalue"))));
+		}
+		return out;
+	}
 
 	/** Moves an opportunity's (id) expected date (dexpectdate) to estimatedtime ("yyyy-M-d 00:00:00"). */
 	static ActionResult modifyBOEstimatedCompletionTime(Map<String, Object> params, Map<String, Object> user, Store store) {
