@@ -46,9 +46,9 @@ public final class DetailHandlers {
 		d.register("getPOPSAScheduleDetail", DetailHandlers::scheduleDetail);
 		d.register("getSubVisitDetail", DetailHandlers::scheduleDetail);
 		d.register("getObjectActionList", DetailHandlers::objectActionList);
-		d.register("getBOActionList", (p, u, s) -> boActionList("Bnsopportunity", s));
-		d.register("getSOActionList", (p, u, s) -> boActionList("ServiceOrder", s));
-		d.register("getReceiptActionList", (p, u, s) -> boActionList("ReceiptOrder", s));
+		d.register("getBOActionList", (p, u, s) -> boActionList("Bnsopportunity", p, s));
+		d.register("getSOActionList", (p, u, s) -> boActionList("ServiceOrder", p, s));
+		d.register("getReceiptActionList", (p, u, s) -> boActionList("ReceiptOrder", p, s));
 		d.register("getGpsInfo", DetailHandlers::gpsInfo);
 		d.register("getEmployeeList", DetailHandlers::employeeList);
 		d.register("delEmployeeOrUnit", DetailHandlers::delEmployeeOrUnit);
@@ -166,7 +166,20 @@ public final class DetailHandlers {
 		return form;
 	}
 
+	/**
+	 * The value of an attachment row of an object: "pic" is its first attachment under the field's
+	 * attachkey as "fileid+filename" ("" when none); "file" the number of its attachments under the
+	 * attachkey ("" counts all) and the key, "count+attachkey".
+	 */
+	static String attachmentValue(Store store, Map<String, Object> field, String objectid) {
+		String key = str(field.get("attachkey"));
+		List<Map<String, Object>> found = store.find("attachments", null, map("objectid", objectid, "attachitemkey", key));
+		if ("file".equals(field.get("mode"))) return found.size() + "+" + key;
+		return found.isEmpty() ? "" : str(found.get(0).get("fileid")) + "+" + str(found.get(0).get("filename"));
+	}
+
 	static Map<String, Object> objectDetail(Store store, Map<String, Object> form, Map<String, Object> record) {
+		String objectid = str(record.get(str(form.get("idfield"))));
 		List<Object> groups = new ArrayList<>();
 		for (Map<String, Object> g : items(form.get("groups"))) {
 			List<Object> rows = new ArrayList<>();
@@ -179,8 +192,9 @@ public final class DetailHandlers {
 					params.add(param("mainid", value));
 					params.add(param("subbnstype", ""));
 				}
+				boolean attachment = "pic".equals(f.get("mode")) || "file".equals(f.get("mode"));
 				rows.add(row(str(f.get("key")), str(f.get("label")), f.get("mode") == null ? "text" : str(f.get("mode")),
-						shown(store, f, record), params));
+						attachment ? attachmentValue(store, f, objectid) : shown(store, f, record), params));
 			}
 			groups.add(map("groupid", g.get("groupid"), "groupname", g.get("groupname"), "row", rows));
 		}
@@ -227,6 +241,7 @@ public final class DetailHandlers {
 		if ("Employee".equals(type)) return store.find("objectmembers", null, map("objectid", id));
 		if ("Attachment".equals(type)) return store.find("attachments", null, map("objectid", id));
 		if ("Comment".equals(type)) return store.find("comments", null, map("objectid", id));
+		if (relation.get("collection") != null) return store.find(str(relation.get("collection")), null, map(str(relation.get("linkfield")), id));
 		Map<String, Object> target = formOfType(store, type);
 		if (target == null || relation.get("linkfield") == null) return new ArrayList<>();
 		return store.find(str(target.get("collection")), null, map(str(relation.get("linkfield")), id));
@@ -388,9 +403,18 @@ public final class DetailHandlers {
 				record.put(str(relation.get("linkfield")), mainid);
 			}
 		}
+		String approval = "";
+		for (Map<String, Object> relation : items(owner.get("relations"))) {
+			if (relatetype.equals(relation.get("relatetype")) && relation.get("approval") != null && id.isEmpty()) {
+				approval = str(relation.get("approval"));
+			}
+		}
 		Map<String, Object> saved = store.save(str(child.get("collection")), str(child.get("idfield")), record);
 		String savedId = str(saved.get(str(child.get("idfield"))));
-		return ActionResult.ok(map("saverelatedata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId)))));
+		Map<String, Object> reply = map("saverelatedata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId))));
+		// A new record of a relation that needs approval: the reply asks whether to submit it.
+		if (!approval.isEmpty()) reply.put("desc", approval);
+		return ActionResult.ok(reply);
 	}
 
 	static ActionResult delete(String action, Map<String, Object> params, Store store) {
@@ -403,10 +427,19 @@ public final class DetailHandlers {
 
 	// ---------------------------------------------------------------- actions and position
 
-	static List<Object> actions(Map<String, Object> form) {
+	/**
+	 * The actions a form offers on a record: an action with "state" "open" or "closed" only while
+	 * the record's statusfield is (or is not) one of the form's openstatus values, one with
+	 * "unless" only while that field of the record is empty.
+	 */
+	static List<Object> actions(Map<String, Object> form, Map<String, Object> record) {
 		List<Object> out = new ArrayList<>();
 		if (form != null) {
+			boolean open = record == null || form.get("statusfield") == null
+					|| ((List<?>) form.get("openstatus")).contains(str(record.get(str(form.get("statusfield")))));
 			for (Map<String, Object> a : items(form.get("objectactions"))) {
+				if ("open".equals(a.get("state")) && !open || "closed".equals(a.get("state")) && open) continue;
+				if (a.get("unless") != null && record != null && !str(record.get(str(a.get("unless")))).isEmpty()) continue;
 				out.add(map("actionname", a.get("actionname"), "name", a.get("actionname"), "type", a.get("type"), "paramitemlist", List.of()));
 			}
 		}
@@ -416,12 +449,15 @@ public final class DetailHandlers {
 	static ActionResult objectActionList(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String type = str(params, "objecttype");
 		Map<String, Object> form = formOfType(store, type);
-		if (form != null && record(store, form, str(params, "id")) == null) return ActionResult.fail("对象不存在或已删除");
-		return ActionResult.ok(map("boactionlist", map("type", type, "actionlist", actions(form))));
+		Map<String, Object> record = form == null ? null : record(store, form, str(params, "id"));
+		if (form != null && record == null) return ActionResult.fail("对象不存在或已删除");
+		return ActionResult.ok(map("boactionlist", map("type", type, "actionlist", actions(form, record))));
 	}
 
-	static ActionResult boActionList(String type, Store store) {
-		return ActionResult.ok(map("boactionlist", map("actionlist", actions(formOfType(store, type)))));
+	static ActionResult boActionList(String type, Map<String, Object> params, Store store) {
+		Map<String, Object> form = formOfType(store, type);
+		Map<String, Object> record = form == null ? null : record(store, form, str(params, "id"));
+		return ActionResult.ok(map("boactionlist", map("actionlist", actions(form, record))));
 	}
 
 	static ActionResult gpsInfo(Map<String, Object> params, Map<String, Object> user, Store store) {

@@ -1,0 +1,152 @@
+package wa.android.crm.commonform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static wa.android.crm.commonform.activity.DetailScreens.find;
+import static wa.android.crm.commonform.activity.DetailScreens.follow;
+import static wa.android.crm.commonform.activity.DetailScreens.idle;
+import static wa.android.crm.commonform.activity.DetailScreens.openDetail;
+import static wa.android.crm.commonform.activity.DetailScreens.relatedCell;
+import static wa.android.crm.commonform.activity.DetailScreens.relatedCount;
+import static wa.android.crm.commonform.activity.DetailScreens.texts;
+import static wa.android.crm.commonform.activity.DetailScreens.waitForText;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+import wa.android.ServerTestSupport;
+import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.object.activity.MORDetailActivity;
+import wa.android.crm.object.activity.SubROActivity;
+import wa.android.libs.actionsendview.WAActionSendActivity;
+import wa.android.libs.attachment.activity.AttachmentListActivity;
+import wa.android.yonyoucrm.R;
+
+/** The object detail (CFDetailActivity) as the contact, lead and opportunity lists open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+public class CFDetailActivityTest {
+
+	private static Store store() {
+		return ServerTestSupport.server().store();
+	}
+
+	/** The value shown beside a row's label. */
+	private static String value(Activity detail, String label) {
+		View row = (View) find(detail, label).getParent();
+		return ((TextView) ((android.view.ViewGroup) row).getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void showsTheContactTheServerHoldsWithItsRelatedKinds() throws Exception {
+		Map<String, Object> contact = store().get("contacts", "id", "CT0001");
+		Activity detail = openDetail("CA330200", "CT0001", "基本信息");
+
+		assertEquals("联系人详情", ((TextView) detail.findViewById(com.yonyou.utils.R.id.objdetail_title)).getText().toString());
+		assertEquals(contact.get("vname"), value(detail, "姓名"));
+		assertEquals(contact.get("vposition"), value(detail, "职务"));
+		assertEquals(store().get("customers", "customerid", (String) contact.get("customerid")).get("customername"), value(detail, "客户"));
+		int actions = store().find("actions", null, Map.of("contactid", "CT0001")).size();
+		assertEquals("(" + actions + ")", relatedCount(detail, "行动"));
+		int files = store().find("attachments", null, Map.of("objectid", "CT0001")).size();
+		assertEquals("(" + files + ")", relatedCount(detail, "附件"));
+	}
+
+	@Test
+	public void rowsLinkToPhoneMailAndTheCustomer() throws Exception {
+		Activity detail = openDetail("CA330200", "CT0001", "基本信息");
+
+		((View) find(detail, "手机").getParent()).performClick();
+		Intent phone = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WAActionSendActivity.class.getName(), phone.getComponent().getClassName());
+		assertEquals("CELLPHONE", phone.getStringExtra("type"));
+		assertEquals("13800000001", phone.getStringExtra("phone"));
+
+		((View) find(detail, "邮箱").getParent()).performClick();
+		Intent mail = shadowOf(detail).getNextStartedActivity();
+		assertEquals("MAIL", mail.getStringExtra("type"));
+		assertEquals(value(detail, "邮箱"), mail.getStringExtra("mail"));
+
+		((View) find(detail, "客户").getParent()).performClick();
+		Intent customer = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CustomerDetailActivity.class.getName(), customer.getComponent().getClassName());
+		assertEquals("C0001", customer.getStringExtra("id"));
+		assertEquals("getCustomerObjectDetail", customer.getStringArrayExtra("actiontype")[0]);
+
+		((View) find(detail, "职务").getParent()).performLongClick();
+		idle();
+		assertEquals(value(detail, "职务"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void savesTheContactToThePhoneAndSharesItToWeChat() throws Exception {
+		Activity detail = openDetail("CA330200", "CT0001", "基本信息");
+
+		find(detail, "保存到通讯录").performClick();
+		Intent insert = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals("王明", insert.getStringExtra("name"));
+		assertEquals("13800000001", insert.getStringExtra("phone"));
+		assertEquals("华联超市 采购部", insert.getStringExtra("company"));
+		assertEquals("采购经理", insert.getStringExtra("job_title"));
+
+		ResolveInfo wechat = new ResolveInfo();
+		wechat.activityInfo = new ActivityInfo();
+		wechat.activityInfo.packageName = "com.tencent.mm";
+		wechat.activityInfo.name = "com.tencent.mm.ui.tools.ShareImgUI";
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mm");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, wechat);
+		find(detail, "分享到微信").performClick();
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("王明 采购经理 13800000001 010-62550011 华联超市 采购部", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void opensThePhotoAndTheAttachmentsOfARow() throws Exception {
+		final Activity detail = openDetail("CA330200", "CT0001", "基本信息");
+		Map<String, Object> photo = store().get("attachments", "fileid", "F0004");
+
+		((View) find(detail, "照片").getParent()).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		Intent view = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/png", view.getType());
+		File file = new File(view.getData().getPath());
+		assertEquals(photo.get("filename"), file.getName());
+		assertEquals(String.valueOf(photo.get("filesize")), String.valueOf(file.length()));
+
+		((View) find(detail, "全部附件").getParent()).performClick();
+		Activity attachments = follow(detail);
+		assertTrue(attachments instanceof AttachmentListActivity);
+		for (Map<String, Object> a : store().find("attachments", null, Map.of("objectid", "CT0001"))) {
+			waitForText(attachments, (String) a.get("filename"));
+		}
+	}
+}

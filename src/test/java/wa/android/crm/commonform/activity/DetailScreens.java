@@ -1,0 +1,149 @@
+package wa.android.crm.commonform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import wa.android.ServerTestSupport;
+import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.libs.commonform.data.FuncVO;
+import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.activity.MainBoardActivity;
+
+/** The way to an object's detail as a user goes (login, home tile, list row) and the lookups the detail tests share. */
+public class DetailScreens {
+
+	/** Logs in as zhangsan, taps the home tile of the function code and returns the object list it opens, loaded. */
+	public static Activity openList(String funcode) throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		AdapterView<?> grid = (AdapterView<?>) board.findViewById(R.id.grid);
+		int tile = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object func = grid.getAdapter().getItem(i);
+			if (func instanceof FuncVO && funcode.equals(((FuncVO) func).getCode())) {
+				tile = i;
+			}
+		}
+		grid.performItemClick(grid, tile, tile);
+		final Activity list = follow(board);
+		final AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.stafflist_listView);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() > 1;
+			}
+		});
+		return list;
+	}
+
+	/** Taps the list row of the record with this id and returns the detail it opens, once it shows the text. */
+	public static Activity openRow(Activity list, String id, String shown) throws Exception {
+		AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.stafflist_listView);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object row = rows.getAdapter().getItem(i);
+			if (row instanceof MajorObjectVO && id.equals(((MajorObjectVO) row).getId())) {
+				rows.performItemClick(null, i, rows.getAdapter().getItemId(i));
+				Activity detail = follow(list);
+				waitForText(detail, shown);
+				return detail;
+			}
+		}
+		throw new AssertionError("no row " + id);
+	}
+
+	/** The detail of the record, from the home tile of its function. */
+	public static Activity openDetail(String funcode, String id, String shown) throws Exception {
+		return openRow(openList(funcode), id, shown);
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		try {
+			return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands the finished child's result to the activity that started it, as Android does. */
+	public static void returnResult(Activity parent, Activity child) {
+		assertEquals(true, child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the screen shows the text. */
+	public static View waitForText(final Activity activity, final String text) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(activity, text) != null;
+			}
+		});
+		return find(activity, text);
+	}
+
+	/** The first visible text view under the activity's window that shows exactly this text, or null. */
+	public static View find(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The visible texts of the activity's window. */
+	public static java.util.List<String> texts(Activity activity) {
+		return ServerTestSupport.texts(activity.getWindow().getDecorView());
+	}
+
+	/** The cell of a detail's related-object grid with this name (tap opens the kind). */
+	public static ViewGroup relatedCell(Activity detail, String name) {
+		return (ViewGroup) find(detail, name).getParent();
+	}
+
+	/** The count a related cell shows, as "(n)". */
+	public static String relatedCount(Activity detail, String name) {
+		return ((TextView) relatedCell(detail, name).getChildAt(1)).getText().toString();
+	}
+
+	/** Taps the "+" of a related cell. */
+	public static void addRelated(Activity detail, String name) {
+		relatedCell(detail, name).getChildAt(2).performClick();
+		idle();
+	}
+}
