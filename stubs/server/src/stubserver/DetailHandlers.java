@@ -17,8 +17,10 @@ import java.util.UUID;
  * names. From that and the records the handlers build: the detail form (getXxxObjectDetail), the
  * related-object list with counts (getXxxRelateObjectList), the edit/new form template
  * (getTemplate, flag 3) and its init values (getXxxObjectInitData, getXxxRelateObjectInitData),
- * the related-object save (saveXxxRelatedData) and delete (delXxx), the object's actions
- * (getObjectActionList, getBOActionList...), its position (getGpsInfo), its persons
+ * the object's save from that form (saveXxxData) and its related-object save (saveXxxRelatedData;
+ * a relation with "approval" asks to submit a new record for approval) and delete (delXxx), the
+ * object's actions by its state (getObjectActionList, getBOActionList...), its position
+ * (getGpsInfo), its persons
  * ("objectmembers": getEmployeeList, delEmployeeOrUnit), its attachments ("attachments":
  * getAttachList, getAttachment, delAttachment, uploadAttachment), refer values (getReferValues)
  * and the formulas of the forms (submitFomula). Schedule events ("visits") have a detail too
@@ -33,6 +35,7 @@ public final class DetailHandlers {
 	static final String[] INIT = {"getCustomerObjectInitData", "getLeadObjectInitData", "getContactorOInit", "getBOObjectInitData", "getActionObjectInitData"};
 	static final String[] RELATE_INIT = {"getCustomerRelateObjectInitData", "getLeadRelateObjectInitData", "getContactorROInit", "getBORelateObjectInitData", "getActionRelateObjectInitData"};
 	static final String[] RELATE_SAVE = {"saveCustomerRelatedData", "saveLeadRelatedData", "saveContactorRO", "saveBORelatedData", "saveActionRelatedData"};
+	static final String[] SAVE = {"saveCustomerData", "saveLeadData", "saveContactor", "saveBOData", "saveActionData"};
 	static final String[] DELETE = {"delCustomerObject", "delLeadObject", "delContactor", "delBOObject", "delActionObject"};
 
 	public static void register(Dispatcher d) {
@@ -42,6 +45,7 @@ public final class DetailHandlers {
 		for (String a : RELATE_INIT) d.register(a, (p, u, s) -> relateInitData(a, p, s));
 		for (String a : RELATE_SAVE) d.register(a, (p, u, s) -> relateSave(a, p, u, s));
 		for (String a : DELETE) d.register(a, (p, u, s) -> delete(a, p, s));
+		for (String a : SAVE) d.register(a, (p, u, s) -> save(a, p, u, s));
 		d.register("getTemplate", DetailHandlers::template);
 		d.register("getPOPSAScheduleDetail", DetailHandlers::scheduleDetail);
 		d.register("getSubVisitDetail", DetailHandlers::scheduleDetail);
@@ -193,6 +197,8 @@ public final class DetailHandlers {
 					params.add(param("subbnstype", ""));
 				}
 				boolean attachment = "pic".equals(f.get("mode")) || "file".equals(f.get("mode"));
+				// An object without a picture has no picture row.
+				if ("pic".equals(f.get("mode")) && attachmentValue(store, f, objectid).isEmpty()) continue;
 				rows.add(row(str(f.get("key")), str(f.get("label")), f.get("mode") == null ? "text" : str(f.get("mode")),
 						attachment ? attachmentValue(store, f, objectid) : shown(store, f, record), params));
 			}
@@ -381,23 +387,9 @@ public final class DetailHandlers {
 		if (child == null) return ActionResult.fail("不能保存此类关联对象: " + relatetype);
 		String mainid = str(params, "mainid");
 		String id = str(first(params.get("funinfo")).get("id"));
-		Map<String, String> values = savedValues(params);
 		Map<String, Object> record = new LinkedHashMap<>();
-		if (!id.isEmpty()) {
-			if (record(store, child, id) == null) return ActionResult.fail("对象不存在或已删除");
-			record.put(str(child.get("idfield")), id);
-		} else {
-			record.put(str(child.get("idfield")), "");
-			record.put("ownerid", user == null ? "" : str(user.get("userid")));
-			record.put("creationtime", now());
-		}
-		for (Map<String, Object> f : fields(child)) {
-			String key = str(f.get("key"));
-			if (values.containsKey(key) && !Boolean.TRUE.equals(f.get("readonly"))) record.put(str(f.get("field")), values.get(key));
-			if (Boolean.TRUE.equals(f.get("required")) && id.isEmpty() && str(values.get(key)).isEmpty()) {
-				return ActionResult.fail("请填写" + f.get("label"));
-			}
-		}
+		String refused = fill(record, child, id, savedValues(params), user, store);
+		if (refused != null) return ActionResult.fail(refused);
 		for (Map<String, Object> relation : items(owner.get("relations"))) {
 			if (relatetype.equals(relation.get("relatetype")) && relation.get("linkfield") != null && !mainid.isEmpty()) {
 				record.put(str(relation.get("linkfield")), mainid);
@@ -415,6 +407,43 @@ public final class DetailHandlers {
 		// A new record of a relation that needs approval: the reply asks whether to submit it.
 		if (!approval.isEmpty()) reply.put("desc", approval);
 		return ActionResult.ok(reply);
+	}
+
+	/**
+	 * Fills the record a form save makes: a new one (id "") with its owner and creation time, or
+	 * the changes of record id; the editable fields from the saved values. Returns why the save is
+	 * refused (no such record, a required field left empty), or null.
+	 */
+	static String fill(Map<String, Object> record, Map<String, Object> form, String id, Map<String, String> values,
+			Map<String, Object> user, Store store) {
+		if (!id.isEmpty()) {
+			if (record(store, form, id) == null) return "对象不存在或已删除";
+			record.put(str(form.get("idfield")), id);
+		} else {
+			record.put(str(form.get("idfield")), "");
+			record.put("ownerid", user == null ? "" : str(user.get("userid")));
+			record.put("creationtime", now());
+		}
+		for (Map<String, Object> f : fields(form)) {
+			String key = str(f.get("key"));
+			if (values.containsKey(key) && !Boolean.TRUE.equals(f.get("readonly"))) record.put(str(f.get("field")), values.get(key));
+			if (Boolean.TRUE.equals(f.get("required")) && (id.isEmpty() || values.containsKey(key)) && str(values.get(key)).isEmpty()) {
+				return "请填写" + f.get("label");
+			}
+		}
+		return null;
+	}
+
+	/** Creates (submittype "1") or updates (submittype "2", the record mainid) an object from its form. */
+	static ActionResult save(String action, Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> form = form(store, "saveaction", action);
+		String id = "2".equals(str(params, "submittype")) ? str(params, "mainid") : "";
+		Map<String, Object> record = new LinkedHashMap<>();
+		String refused = fill(record, form, id, savedValues(params), user, store);
+		if (refused != null) return ActionResult.fail(refused);
+		Map<String, Object> saved = store.save(str(form.get("collection")), str(form.get("idfield")), record);
+		String savedId = str(saved.get(str(form.get("idfield"))));
+		return ActionResult.ok(map("saveformdata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId)))));
 	}
 
 	static ActionResult delete(String action, Map<String, Object> params, Store store) {

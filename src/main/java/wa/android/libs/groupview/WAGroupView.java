@@ -35,6 +35,8 @@ public class WAGroupView extends LinearLayout {
 		rows.setOrientation(VERTICAL);
 		rows.setBackgroundColor(Color.WHITE);
 		super.addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// Callers set margins on the group's own layout params before adding it.
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTitle(String title) {

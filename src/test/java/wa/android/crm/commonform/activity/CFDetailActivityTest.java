@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import wa.android.ServerTestSupport;
+import wa.android.crm.commonform.data.Location;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.object.activity.MORDetailActivity;
+import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.crm.object.activity.SubROActivity;
 import wa.android.libs.actionsendview.WAActionSendActivity;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
@@ -148,5 +150,96 @@ public class CFDetailActivityTest {
 		for (Map<String, Object> a : store().find("attachments", null, Map.of("objectid", "CT0001"))) {
 			waitForText(attachments, (String) a.get("filename"));
 		}
+	}
+
+	@Test
+	public void relatedKindsOpenTheirRecordsOrLists() throws Exception {
+		final Activity detail = openDetail("CA330200", "CT0001", "基本信息");
+		Map<String, Object> action = store().find("actions", null, Map.of("contactid", "CT0001")).get(0);
+
+		relatedCell(detail, "行动").performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		Activity one = follow(detail);
+		assertTrue(one instanceof MORDetailActivity);
+		waitForText(one, (String) action.get("vname"));
+
+		relatedCell(detail, "参与人").performClick();
+		idle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		Activity opportunity = openDetail("CA211010", "BO0001", "基本信息");
+		relatedCell(opportunity, "联系人").performClick();
+		Intent contacts = shadowOf(opportunity).getNextStartedActivity();
+		assertEquals(SubROActivity.class.getName(), contacts.getComponent().getClassName());
+		assertEquals("BO0001", contacts.getStringExtra("mainid"));
+	}
+
+	@Test
+	public void showsWhereTheObjectIsOrThatItHasNoPlace() throws Exception {
+		Activity lead = openDetail("CA210002", "LD0001", "基本信息");
+		find(lead, "查看位置").performClick();
+		waitForToast(getString(R.string.nolocation));
+
+		Activity customer = openDetail("CA330002", "C0001", "客户基本信息 ›");
+		customer.findViewById(R.id.cus_detail).performClick();
+		final Activity basic = follow(customer);
+		waitForText(basic, "查看位置").performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(basic).peekNextStartedActivity() != null;
+			}
+		});
+		Intent map = shadowOf(basic).getNextStartedActivity();
+		assertEquals(ObjectMapActivity.class.getName(), map.getComponent().getClassName());
+		Location location = (Location) map.getSerializableExtra("location");
+		Map<String, Object> record = store().get("customers", "customerid", "C0001");
+		assertEquals(record.get("jlongitude"), location.getGpslocation().getJlongitude());
+		assertEquals(record.get("address"), location.getGpslocation().getAddress());
+	}
+
+	@Test
+	public void editsTheContactAndShowsTheSavedValues() throws Exception {
+		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9101", "vname", "赵编辑",
+				"customerid", "C0002", "vposition", "店员", "ownerid", "U0001")));
+		Activity detail = openDetail("CA330200", "CT9101", "基本信息");
+
+		detail.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		Activity form = follow(detail);
+		waitForText(form, "店员");
+		DetailScreens.field(form, "职务").setText("店长");
+		form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "店长".equals(store().get("contacts", "id", "CT9101").get("vposition"));
+			}
+		});
+		DetailScreens.returnResult(detail, form);
+		waitForText(detail, "店长");
+
+		detail.findViewById(com.yonyou.utils.R.id.title_backBtn).performClick();
+		Intent list = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MajorObjectListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("3", list.getStringExtra("objectType"));
+		assertTrue(detail.isFinishing());
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
@@ -129,6 +130,27 @@ public class DetailScreens {
 	/** The visible texts of the activity's window. */
 	public static java.util.List<String> texts(Activity activity) {
 		return ServerTestSupport.texts(activity.getWindow().getDecorView());
+	}
+
+	/** The text box of a form field by its label (a required field's label starts with "*"). */
+	public static EditText field(Activity form, String label) {
+		View name = find(form, label) != null ? find(form, label) : find(form, "*" + label);
+		return firstEdit((View) name.getParent());
+	}
+
+	private static EditText firstEdit(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = firstEdit(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The cell of a detail's related-object grid with this name (tap opens the kind). */
