@@ -265,6 +265,8 @@ public final class DetailHandlers {
 			String funcode = target != null ? str(target.get("funcode")) : str(form.get("funcode"));
 			List<Object> actions = new ArrayList<>(List.of("add"));
 			if ("Employee".equals(type)) actions.add("del");
+			// The records of a kind with a detail form have their own actions (edit, delete).
+			if (target != null) actions.add("ROaction");
 			List<Object> paramitems = List.of(param("id", id), param("objectid", id), param("relatetype", type),
 					param("objecttype", str(form.get("objecttype"))));
 			List<Object> funinfo = List.of(map("orgid", orgid, "funcode", funcode, "bnstype", funcode, "winid", "W_" + funcode,

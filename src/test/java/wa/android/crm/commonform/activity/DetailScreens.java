@@ -1,6 +1,5 @@
 package wa.android.crm.commonform.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +68,15 @@ public class DetailScreens {
 		return openRow(openList(funcode), id, shown);
 	}
 
-	/** The activity the given one started last, created and resumed. */
+	/** The activity the given one starts next (once the replies it waits for came), created and resumed. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T follow(Activity from) {
+	public static <T extends Activity> T follow(final Activity from) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		try {
@@ -82,9 +87,14 @@ public class DetailScreens {
 		}
 	}
 
-	/** Hands the finished child's result to the activity that started it, as Android does. */
-	public static void returnResult(Activity parent, Activity child) {
-		assertEquals(true, child.isFinishing());
+	/** Once the child finishes, hands its result to the activity that started it, as Android does. */
+	public static void returnResult(Activity parent, final Activity child) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
 	}
