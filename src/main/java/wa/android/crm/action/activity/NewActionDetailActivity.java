@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import butterknife.ButterKnife;
 import com.yonyou.emm.data.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +59,7 @@ import wa.android.crm.relatedobject.dataprovider.RemoveEmployeeORUnitProvider;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.libs.attachment.provider.CFAttachProvider;
 import wa.android.libs.attachment.util.AttchmentUtils;
+import wa.android.crm.commonform.data.Attachment;
 import wa.android.crm.commonform.data.AttachmentVO;
 import wa.android.crm.commonform.data.Body;
 import wa.android.crm.commonform.data.ChildRowVO;
@@ -121,6 +124,7 @@ public class NewActionDetailActivity extends V631BaseActivity implements
 	private List<ActionVO> actionlist;
 
 	private AttachmentVO attachmentTemp;
+	private String attachmentFileid;
 	private String attachitemkey;
 
 	private Handler mhandler;
@@ -317,6 +321,17 @@ public class NewActionDetailActivity extends V631BaseActivity implements
 			break;
 		case 258:
 			getEmployee();
+			break;
+		case 2:
+			// A picture the server sent: kept under its file id, then opened.
+			try {
+				Attachment attachment = (Attachment) ((Map) msg.obj).get("attment");
+				startActivity(OnAttachmentOpenedActions.getAttachmentIntent(AttchmentUtils.saveAttchment(this, attachmentFileid,
+						attachmentTemp.getFilename(), Base64.decode(attachment.getAttachmentcontent(), Base64.DEFAULT)),
+						attachmentTemp.getFiletype()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			break;
 		case 18:
 			if (isdel)
@@ -941,6 +956,7 @@ public class NewActionDetailActivity extends V631BaseActivity implements
 
 			} else if (type.equals("pic")) {
 				String fileid = attachitemkeys[0];
+				attachmentFileid = fileid;
 				attachmentTemp = new AttachmentVO();
 				attachmentTemp.setFilename(attachitemkeys[1]);
 				String pictype = null;
