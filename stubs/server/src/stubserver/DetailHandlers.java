@@ -388,6 +388,7 @@ public final class DetailHandlers {
 		Map<String, Object> child = formOfType(store, relatetype);
 		if (child == null) return ActionResult.fail("不能保存此类关联对象: " + relatetype);
 		String mainid = str(params, "mainid");
+		if (!mainid.isEmpty() && record(store, owner, mainid) == null) return ActionResult.fail("主对象不存在或已删除");
 		String id = str(first(params.get("funinfo")).get("id"));
 		Map<String, Object> record = new LinkedHashMap<>();
 		String refused = fill(record, child, id, savedValues(params), user, store);

@@ -14,14 +14,19 @@ import static wa.android.crm.commonform.activity.DetailScreens.texts;
 import static wa.android.crm.commonform.activity.DetailScreens.waitForText;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -41,6 +47,7 @@ import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.crm.object.activity.SubROActivity;
+import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
 import wa.android.libs.actionsendview.WAActionSendActivity;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.yonyoucrm.R;
@@ -241,5 +248,55 @@ public class CFDetailActivityTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void uploadsAPhotoTakenForTheContactAndOffersPersons() throws Exception {
+		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9102", "vname", "郑拍照",
+				"customerid", "C0002", "ownerid", "U0001")));
+		final Activity detail = openDetail("CA330200", "CT9102", "基本信息");
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DetailScreens.addRelated(detail, "附件");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !store().find("attachments", null, Map.of("objectid", "CT9102")).isEmpty();
+			}
+		});
+		assertEquals(shot.getName(), store().find("attachments", null, Map.of("objectid", "CT9102")).get(0).get("filename"));
+
+		DetailScreens.addRelated(detail, "参与人");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent choose = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChoosePersonActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals("CT9102", choose.getStringExtra("objectid"));
+		assertEquals("1", choose.getStringExtra("type"));
+	}
+
+	@Test
+	public void offersTheOpportunityTheActionsOfItsState() throws Exception {
+		Activity open = openDetail("CA211010", "BO0003", "基本信息");
+		waitForText(open, getString(R.string.sales_more_actions)).performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+			names.add(String.valueOf(menu.getListView().getAdapter().getItem(i)));
+		}
+		assertEquals(java.util.Arrays.asList("编辑", "推进", "赢单关闭", "丢单关闭", "推送预订单"), names);
+
+		store().save("opportunities", "id", new java.util.HashMap<String, Object>(Map.of("id", "BO9101", "vname", "已赢单商机",
+				"customerid", "C0001", "vstatus", "成功关闭", "ownerid", "U0001")));
+		Activity closed = openDetail("CA211010", "BO9101", "基本信息");
+		waitForText(closed, "激活");
+		assertEquals("成功关闭", value(closed, "状态"));
 	}
 }

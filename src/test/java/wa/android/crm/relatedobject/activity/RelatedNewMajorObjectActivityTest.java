@@ -205,4 +205,25 @@ public class RelatedNewMajorObjectActivityTest {
 		waitForFinish(form);
 		assertTrue(RelatedNewMajorObjectActivity.ISDELETESUCCESS);
 	}
+
+	@Test
+	public void keepsTheFormOpenWhenTheServerRefusesTheSave() throws Exception {
+		contact("CT9204", "冯已删");
+		Activity detail = openDetail("CA330200", "CT9204", "基本信息");
+		addRelated(detail, "行动");
+		Activity form = follow(detail);
+		waitForText(form, "新增行动");
+		field(form, "主题").setText("来晚了");
+		store().delete("contacts", "id", "CT9204");
+
+		submit(form);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "主对象不存在或已删除".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(actionsOf("contactid", "CT9204").isEmpty());
+		assertEquals(false, form.isFinishing());
+	}
 }
