@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.commonform.data.MajorObjectVO;
@@ -42,7 +44,12 @@ public class DetailScreens {
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() > 1;
+				for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+					if (rows.getAdapter().getItem(i) instanceof MajorObjectVO) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 		return list;
@@ -142,8 +149,27 @@ public class DetailScreens {
 		return ServerTestSupport.texts(activity.getWindow().getDecorView());
 	}
 
-	/** The text box of a form field by its label (a required field's label starts with "*"). */
-	public static EditText field(Activity form, String label) {
+	/** Runs the main looper until an alert dialog with this message shows. */
+	public static AlertDialog waitForDialog(final String message) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage() != null
+						&& message.equals(shadowOf(dialog).getMessage().toString());
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The text box of a form field by its label (a required field's label starts with "*"), once the form shows it. */
+	public static EditText field(final Activity form, final String label) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(form, label) != null || find(form, "*" + label) != null;
+			}
+		});
 		View name = find(form, label) != null ? find(form, label) : find(form, "*" + label);
 		return firstEdit((View) name.getParent());
 	}
@@ -164,17 +190,17 @@ public class DetailScreens {
 	}
 
 	/** The cell of a detail's related-object grid with this name (tap opens the kind). */
-	public static ViewGroup relatedCell(Activity detail, String name) {
-		return (ViewGroup) find(detail, name).getParent();
+	public static ViewGroup relatedCell(Activity detail, String name) throws Exception {
+		return (ViewGroup) waitForText(detail, name).getParent();
 	}
 
 	/** The count a related cell shows, as "(n)". */
-	public static String relatedCount(Activity detail, String name) {
+	public static String relatedCount(Activity detail, String name) throws Exception {
 		return ((TextView) relatedCell(detail, name).getChildAt(1)).getText().toString();
 	}
 
 	/** Taps the "+" of a related cell. */
-	public static void addRelated(Activity detail, String name) {
+	public static void addRelated(Activity detail, String name) throws Exception {
 		relatedCell(detail, name).getChildAt(2).performClick();
 		idle();
 	}

@@ -13,6 +13,7 @@ import static wa.android.crm.commonform.activity.DetailScreens.openDetail;
 import static wa.android.crm.commonform.activity.DetailScreens.relatedCell;
 import static wa.android.crm.commonform.activity.DetailScreens.relatedCount;
 import static wa.android.crm.commonform.activity.DetailScreens.returnResult;
+import static wa.android.crm.commonform.activity.DetailScreens.waitForDialog;
 import static wa.android.crm.commonform.activity.DetailScreens.waitForText;
 
 import android.app.Activity;
@@ -110,13 +111,7 @@ public class RelatedNewMajorObjectActivityTest {
 		field(form, "主题").setText("线索首访");
 		submit(form);
 		waitForActions("leadid", "LD9201", 1);
-		ServerTestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-			}
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDialog("线索的行动需审批，是否提交审批？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final String id = (String) actionsOf("leadid", "LD9201").get(0).get("id");
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -140,14 +135,7 @@ public class RelatedNewMajorObjectActivityTest {
 		assertTrue(form.isFinishing());
 
 		addRelated(detail, "行动");
-		ServerTestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-			}
-		});
-		assertEquals("有暂存数据，是否继续?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitForDialog("有暂存数据，是否继续?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Activity draft = follow(detail);
 		assertEquals("草稿里的主题", field(draft, "主题").getText().toString());
 		submit(draft);
