@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -161,10 +163,39 @@ public class NewActionDetailActivityTest {
 		Map<String, Object> action = store().find("actions", null, Map.of("customerid", "C0001")).get(0);
 		Activity customer = openDetail("CA330002", "C0001", (String) action.get("vname"));
 
-		((View) find(customer, (String) action.get("vname")).getParent()).performClick();
+		tap(customer, (View) find(customer, (String) action.get("vname")).getParent());
 		Activity detail = follow(customer);
 		assertTrue(detail instanceof NewActionDetailActivity);
 		waitForText(detail, (String) action.get("vnote"));
 		assertEquals("行动详情", ((android.widget.TextView) detail.findViewById(com.yonyou.utils.R.id.objdetail_title)).getText().toString());
+	}
+
+	/** A finger's tap on the view, through the activity's touch dispatch. */
+	private static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	@Test
+	public void sendsACommentOnTheAction() throws Exception {
+		action("AC9304", "评论行动");
+		final Activity detail = openDetail("CA010008", "AC9304", "评论行动");
+
+		((android.widget.EditText) waitForText(detail, "发送").getRootView().findViewById(R.id.comment_input)).setText("已电话确认时间");
+		find(detail, "发送").performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !store().find("comments", null, Map.of("objectid", "AC9304")).isEmpty();
+			}
+		});
+		assertEquals("已电话确认时间", store().find("comments", null, Map.of("objectid", "AC9304")).get(0).get("comment"));
+		waitForText(detail, "已电话确认时间");
 	}
 }

@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -152,11 +153,23 @@ public class CFDetailActivityTest {
 		assertEquals(String.valueOf(photo.get("filesize")), String.valueOf(file.length()));
 
 		((View) find(detail, "全部附件").getParent()).performClick();
-		Activity attachments = follow(detail);
+		final Activity attachments = follow(detail);
 		assertTrue(attachments instanceof AttachmentListActivity);
 		for (Map<String, Object> a : store().find("attachments", null, Map.of("objectid", "CT0001"))) {
 			waitForText(attachments, (String) a.get("filename"));
 		}
+		AdapterView<?> list = (AdapterView<?>) attachments.findViewById(R.id.attachment_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(attachments).peekNextStartedActivity() != null;
+			}
+		});
+		File first = new File(shadowOf(attachments).getNextStartedActivity().getData().getPath());
+		Map<String, Object> listed = store().find("attachments", null, Map.of("objectid", "CT0001")).get(0);
+		assertEquals(listed.get("filename"), first.getName());
+		assertEquals(String.valueOf(listed.get("filesize")), String.valueOf(first.length()));
 	}
 
 	@Test
