@@ -393,16 +393,11 @@ public final class DetailHandlers {
 		Map<String, Object> record = new LinkedHashMap<>();
 		String refused = fill(record, child, id, savedValues(params), user, store);
 		if (refused != null) return ActionResult.fail(refused);
-		for (Map<String, Object> relation : items(owner.get("relations"))) {
-			if (relatetype.equals(relation.get("relatetype")) && relation.get("linkfield") != null && !mainid.isEmpty()) {
-				record.put(str(relation.get("linkfield")), mainid);
-			}
-		}
 		String approval = "";
 		for (Map<String, Object> relation : items(owner.get("relations"))) {
-			if (relatetype.equals(relation.get("relatetype")) && relation.get("approval") != null && id.isEmpty()) {
-				approval = str(relation.get("approval"));
-			}
+			if (!relatetype.equals(relation.get("relatetype"))) continue;
+			if (relation.get("linkfield") != null && !mainid.isEmpty()) record.put(str(relation.get("linkfield")), mainid);
+			if (relation.get("approval") != null && id.isEmpty()) approval = str(relation.get("approval"));
 		}
 		Map<String, Object> saved = store.save(str(child.get("collection")), str(child.get("idfield")), record);
 		String savedId = str(saved.get(str(child.get("idfield"))));

@@ -195,7 +195,7 @@ public class RelatedNewMajorObjectActivityTest {
 	}
 
 	@Test
-	public void keepsTheFormOpenWhenTheServerRefusesTheSave() throws Exception {
+	public void keepsTheFormWhenTheServerRefusesTheSaveUntilTheUserLeaves() throws Exception {
 		contact("CT9204", "冯已删");
 		Activity detail = openDetail("CA330200", "CT9204", "基本信息");
 		addRelated(detail, "行动");
@@ -213,5 +213,10 @@ public class RelatedNewMajorObjectActivityTest {
 		});
 		assertTrue(actionsOf("contactid", "CT9204").isEmpty());
 		assertEquals(false, form.isFinishing());
+
+		form.findViewById(R.id.addback).performClick();
+		waitForDialog(form.getString(R.string.alter_title)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(form.isFinishing());
 	}
 }
