@@ -187,12 +187,14 @@ public class NewActionDetailActivityTest {
 		action("AC9304", "评论行动");
 		final Activity detail = openDetail("CA010008", "AC9304", "评论行动");
 
-		((android.widget.EditText) waitForText(detail, "发送").getRootView().findViewById(R.id.comment_input)).setText("已电话确认时间");
+		final android.widget.EditText input = (android.widget.EditText) waitForText(detail, "发送").getRootView()
+				.findViewById(R.id.comment_input);
+		input.setText("已电话确认时间");
 		find(detail, "发送").performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !store().find("comments", null, Map.of("objectid", "AC9304")).isEmpty();
+				return input.length() == 0;
 			}
 		});
 		assertEquals("已电话确认时间", store().find("comments", null, Map.of("objectid", "AC9304")).get(0).get("comment"));

@@ -47,8 +47,10 @@ import wa.android.crm.commonform.data.Location;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
 import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
+import wa.android.crm.object.activity.RelateSelectObjList;
 import wa.android.crm.object.activity.SubROActivity;
 import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
+import wa.android.crm.relatedobject.activity.CommentListActivity;
 import wa.android.libs.actionsendview.WAActionSendActivity;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.yonyoucrm.R;
@@ -197,6 +199,11 @@ public class CFDetailActivityTest {
 		Intent contacts = shadowOf(opportunity).getNextStartedActivity();
 		assertEquals(SubROActivity.class.getName(), contacts.getComponent().getClassName());
 		assertEquals("BO0001", contacts.getStringExtra("mainid"));
+		DetailScreens.addRelated(opportunity, "联系人");
+		Intent pick = shadowOf(opportunity).getNextStartedActivity();
+		assertEquals(RelateSelectObjList.class.getName(), pick.getComponent().getClassName());
+		assertEquals("BO0001", pick.getStringExtra("id"));
+		assertEquals("add", pick.getStringExtra("action"));
 	}
 
 	@Test
@@ -311,5 +318,32 @@ public class CFDetailActivityTest {
 		Activity closed = openDetail("CA211010", "BO9101", "基本信息");
 		waitForText(closed, "激活");
 		assertEquals("成功关闭", value(closed, "状态"));
+	}
+
+	@Test
+	public void commentsOnTheContactAndCountsThem() throws Exception {
+		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9103", "vname", "陈评论",
+				"customerid", "C0002", "ownerid", "U0001")));
+		Activity detail = openDetail("CA330200", "CT9103", "基本信息");
+		assertEquals("(0)", relatedCount(detail, "评论"));
+
+		relatedCell(detail, "评论").performClick();
+		final Activity comments = follow(detail);
+		assertTrue(comments instanceof CommentListActivity);
+		((android.widget.EditText) comments.findViewById(R.id.comment_input)).setText("周五前回复报价");
+		comments.findViewById(R.id.comment_send).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((TextView) comments.findViewById(R.id.comment_input)).length() == 0;
+			}
+		});
+		waitForText(comments, "周五前回复报价");
+		assertEquals("周五前回复报价", store().find("comments", null, Map.of("objectid", "CT9103")).get(0).get("comment"));
+
+		comments.findViewById(com.yonyou.utils.R.id.title_backBtn).performClick();
+		DetailScreens.returnResult(detail, comments);
+		waitForText(detail, "(1)");
+		assertEquals("(1)", relatedCount(detail, "评论"));
 	}
 }
