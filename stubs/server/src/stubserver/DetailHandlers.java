@@ -17,8 +17,10 @@ import java.util.UUID;
  * names. From that and the records the handlers build: the detail form (getXxxObjectDetail), the
  * related-object list with counts (getXxxRelateObjectList), the edit/new form template
  * (getTemplate, flag 3) and its init values (getXxxObjectInitData, getXxxRelateObjectInitData),
- * the related-object save (saveXxxRelatedData) and delete (delXxx), the object's actions
- * (getObjectActionList, getBOActionList...), its position (getGpsInfo), its persons
+ * the object's save from that form (saveXxxData) and its related-object save (saveXxxRelatedData;
+ * a relation with "approval" asks to submit a new record for approval) and delete (delXxx), the
+ * object's actions by its state (getObjectActionList, getBOActionList...), its position
+ * (getGpsInfo), its persons
  * ("objectmembers": getEmployeeList, delEmployeeOrUnit), its attachments ("attachments":
  * getAttachList, getAttachment, delAttachment, uploadAttachment), refer values (getReferValues)
  * and the formulas of the forms (submitFomula). Schedule events ("visits") have a detail too
@@ -33,6 +35,7 @@ public final class DetailHandlers {
 	static final String[] INIT = {"getCustomerObjectInitData", "getLeadObjectInitData", "getContactorOInit", "getBOObjectInitData", "getActionObjectInitData"};
 	static final String[] RELATE_INIT = {"getCustomerRelateObjectInitData", "getLeadRelateObjectInitData", "getContactorROInit", "getBORelateObjectInitData", "getActionRelateObjectInitData"};
 	static final String[] RELATE_SAVE = {"saveCustomerRelatedData", "saveLeadRelatedData", "saveContactorRO", "saveBORelatedData", "saveActionRelatedData"};
+	static final String[] SAVE = {"saveCustomerData", "saveLeadData", "saveContactor", "saveBOData", "saveActionData"};
 	static final String[] DELETE = {"delCustomerObject", "delLeadObject", "delContactor", "delBOObject", "delActionObject"};
 
 	public static void register(Dispatcher d) {
@@ -42,13 +45,14 @@ public final class DetailHandlers {
 		for (String a : RELATE_INIT) d.register(a, (p, u, s) -> relateInitData(a, p, s));
 		for (String a : RELATE_SAVE) d.register(a, (p, u, s) -> relateSave(a, p, u, s));
 		for (String a : DELETE) d.register(a, (p, u, s) -> delete(a, p, s));
+		for (String a : SAVE) d.register(a, (p, u, s) -> save(a, p, u, s));
 		d.register("getTemplate", DetailHandlers::template);
 		d.register("getPOPSAScheduleDetail", DetailHandlers::scheduleDetail);
 		d.register("getSubVisitDetail", DetailHandlers::scheduleDetail);
 		d.register("getObjectActionList", DetailHandlers::objectActionList);
-		d.register("getBOActionList", (p, u, s) -> boActionList("Bnsopportunity", s));
-		d.register("getSOActionList", (p, u, s) -> boActionList("ServiceOrder", s));
-		d.register("getReceiptActionList", (p, u, s) -> boActionList("ReceiptOrder", s));
+		d.register("getBOActionList", (p, u, s) -> boActionList("Bnsopportunity", p, s));
+		d.register("getSOActionList", (p, u, s) -> boActionList("ServiceOrder", p, s));
+		d.register("getReceiptActionList", (p, u, s) -> boActionList("ReceiptOrder", p, s));
 		d.register("getGpsInfo", DetailHandlers::gpsInfo);
 		d.register("getEmployeeList", DetailHandlers::employeeList);
 		d.register("delEmployeeOrUnit", DetailHandlers::delEmployeeOrUnit);
@@ -166,7 +170,20 @@ public final class DetailHandlers {
 		return form;
 	}
 
+	/**
+	 * The value of an attachment row of an object: "pic" is its first attachment under the field's
+	 * attachkey as "fileid+filename" ("" when none); "file" the number of its attachments under the
+	 * attachkey ("" counts all) and the key, "count+attachkey".
+	 */
+	static String attachmentValue(Store store, Map<String, Object> field, String objectid) {
+		String key = str(field.get("attachkey"));
+		List<Map<String, Object>> found = store.find("attachments", null, map("objectid", objectid, "attachitemkey", key));
+		if ("file".equals(field.get("mode"))) return found.size() + "+" + key;
+		return found.isEmpty() ? "" : str(found.get(0).get("fileid")) + "+" + str(found.get(0).get("filename"));
+	}
+
 	static Map<String, Object> objectDetail(Store store, Map<String, Object> form, Map<String, Object> record) {
+		String objectid = str(record.get(str(form.get("idfield"))));
 		List<Object> groups = new ArrayList<>();
 		for (Map<String, Object> g : items(form.get("groups"))) {
 			List<Object> rows = new ArrayList<>();
@@ -179,8 +196,11 @@ public final class DetailHandlers {
 					params.add(param("mainid", value));
 					params.add(param("subbnstype", ""));
 				}
+				boolean attachment = "pic".equals(f.get("mode")) || "file".equals(f.get("mode"));
+				// An object without a picture has no picture row.
+				if ("pic".equals(f.get("mode")) && attachmentValue(store, f, objectid).isEmpty()) continue;
 				rows.add(row(str(f.get("key")), str(f.get("label")), f.get("mode") == null ? "text" : str(f.get("mode")),
-						shown(store, f, record), params));
+						attachment ? attachmentValue(store, f, objectid) : shown(store, f, record), params));
 			}
 			groups.add(map("groupid", g.get("groupid"), "groupname", g.get("groupname"), "row", rows));
 		}
@@ -227,6 +247,7 @@ public final class DetailHandlers {
 		if ("Employee".equals(type)) return store.find("objectmembers", null, map("objectid", id));
 		if ("Attachment".equals(type)) return store.find("attachments", null, map("objectid", id));
 		if ("Comment".equals(type)) return store.find("comments", null, map("objectid", id));
+		if (relation.get("collection") != null) return store.find(str(relation.get("collection")), null, map(str(relation.get("linkfield")), id));
 		Map<String, Object> target = formOfType(store, type);
 		if (target == null || relation.get("linkfield") == null) return new ArrayList<>();
 		return store.find(str(target.get("collection")), null, map(str(relation.get("linkfield")), id));
@@ -244,6 +265,8 @@ public final class DetailHandlers {
 			String funcode = target != null ? str(target.get("funcode")) : str(form.get("funcode"));
 			List<Object> actions = new ArrayList<>(List.of("add"));
 			if ("Employee".equals(type)) actions.add("del");
+			// The records of a kind with a detail form have their own actions (edit, delete).
+			if (target != null) actions.add("ROaction");
 			List<Object> paramitems = List.of(param("id", id), param("objectid", id), param("relatetype", type),
 					param("objecttype", str(form.get("objecttype"))));
 			List<Object> funinfo = List.of(map("orgid", orgid, "funcode", funcode, "bnstype", funcode, "winid", "W_" + funcode,
@@ -365,32 +388,60 @@ public final class DetailHandlers {
 		Map<String, Object> child = formOfType(store, relatetype);
 		if (child == null) return ActionResult.fail("不能保存此类关联对象: " + relatetype);
 		String mainid = str(params, "mainid");
+		if (!mainid.isEmpty() && record(store, owner, mainid) == null) return ActionResult.fail("主对象不存在或已删除");
 		String id = str(first(params.get("funinfo")).get("id"));
-		Map<String, String> values = savedValues(params);
 		Map<String, Object> record = new LinkedHashMap<>();
-		if (!id.isEmpty()) {
-			if (record(store, child, id) == null) return ActionResult.fail("对象不存在或已删除");
-			record.put(str(child.get("idfield")), id);
-		} else {
-			record.put(str(child.get("idfield")), "");
-			record.put("ownerid", user == null ? "" : str(user.get("userid")));
-			record.put("creationtime", now());
-		}
-		for (Map<String, Object> f : fields(child)) {
-			String key = str(f.get("key"));
-			if (values.containsKey(key) && !Boolean.TRUE.equals(f.get("readonly"))) record.put(str(f.get("field")), values.get(key));
-			if (Boolean.TRUE.equals(f.get("required")) && id.isEmpty() && str(values.get(key)).isEmpty()) {
-				return ActionResult.fail("请填写" + f.get("label"));
-			}
-		}
+		String refused = fill(record, child, id, savedValues(params), user, store);
+		if (refused != null) return ActionResult.fail(refused);
+		String approval = "";
 		for (Map<String, Object> relation : items(owner.get("relations"))) {
-			if (relatetype.equals(relation.get("relatetype")) && relation.get("linkfield") != null && !mainid.isEmpty()) {
-				record.put(str(relation.get("linkfield")), mainid);
-			}
+			if (!relatetype.equals(relation.get("relatetype"))) continue;
+			if (relation.get("linkfield") != null && !mainid.isEmpty()) record.put(str(relation.get("linkfield")), mainid);
+			if (relation.get("approval") != null && id.isEmpty()) approval = str(relation.get("approval"));
 		}
 		Map<String, Object> saved = store.save(str(child.get("collection")), str(child.get("idfield")), record);
 		String savedId = str(saved.get(str(child.get("idfield"))));
-		return ActionResult.ok(map("saverelatedata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId)))));
+		Map<String, Object> reply = map("saverelatedata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId))));
+		// A new record of a relation that needs approval: the reply asks whether to submit it.
+		if (!approval.isEmpty()) reply.put("desc", approval);
+		return ActionResult.ok(reply);
+	}
+
+	/**
+	 * Fills the record a form save makes: a new one (id "") with its owner and creation time, or
+	 * the changes of record id; the editable fields from the saved values. Returns why the save is
+	 * refused (no such record, a required field left empty), or null.
+	 */
+	static String fill(Map<String, Object> record, Map<String, Object> form, String id, Map<String, String> values,
+			Map<String, Object> user, Store store) {
+		if (!id.isEmpty()) {
+			if (record(store, form, id) == null) return "对象不存在或已删除";
+			record.put(str(form.get("idfield")), id);
+		} else {
+			record.put(str(form.get("idfield")), "");
+			record.put("ownerid", user == null ? "" : str(user.get("userid")));
+			record.put("creationtime", now());
+		}
+		for (Map<String, Object> f : fields(form)) {
+			String key = str(f.get("key"));
+			if (values.containsKey(key) && !Boolean.TRUE.equals(f.get("readonly"))) record.put(str(f.get("field")), values.get(key));
+			if (Boolean.TRUE.equals(f.get("required")) && (id.isEmpty() || values.containsKey(key)) && str(values.get(key)).isEmpty()) {
+				return "请填写" + f.get("label");
+			}
+		}
+		return null;
+	}
+
+	/** Creates (submittype "1") or updates (submittype "2", the record mainid) an object from its form. */
+	static ActionResult save(String action, Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> form = form(store, "saveaction", action);
+		String id = "2".equals(str(params, "submittype")) ? str(params, "mainid") : "";
+		Map<String, Object> record = new LinkedHashMap<>();
+		String refused = fill(record, form, id, savedValues(params), user, store);
+		if (refused != null) return ActionResult.fail(refused);
+		Map<String, Object> saved = store.save(str(form.get("collection")), str(form.get("idfield")), record);
+		String savedId = str(saved.get(str(form.get("idfield"))));
+		return ActionResult.ok(map("saveformdata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId)))));
 	}
 
 	static ActionResult delete(String action, Map<String, Object> params, Store store) {
@@ -403,10 +454,19 @@ public final class DetailHandlers {
 
 	// ---------------------------------------------------------------- actions and position
 
-	static List<Object> actions(Map<String, Object> form) {
+	/**
+	 * The actions a form offers on a record: an action with "state" "open" or "closed" only while
+	 * the record's statusfield is (or is not) one of the form's openstatus values, one with
+	 * "unless" only while that field of the record is empty.
+	 */
+	static List<Object> actions(Map<String, Object> form, Map<String, Object> record) {
 		List<Object> out = new ArrayList<>();
 		if (form != null) {
+			boolean open = record == null || form.get("statusfield") == null
+					|| ((List<?>) form.get("openstatus")).contains(str(record.get(str(form.get("statusfield")))));
 			for (Map<String, Object> a : items(form.get("objectactions"))) {
+				if ("open".equals(a.get("state")) && !open || "closed".equals(a.get("state")) && open) continue;
+				if (a.get("unless") != null && record != null && !str(record.get(str(a.get("unless")))).isEmpty()) continue;
 				out.add(map("actionname", a.get("actionname"), "name", a.get("actionname"), "type", a.get("type"), "paramitemlist", List.of()));
 			}
 		}
@@ -416,12 +476,15 @@ public final class DetailHandlers {
 	static ActionResult objectActionList(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String type = str(params, "objecttype");
 		Map<String, Object> form = formOfType(store, type);
-		if (form != null && record(store, form, str(params, "id")) == null) return ActionResult.fail("对象不存在或已删除");
-		return ActionResult.ok(map("boactionlist", map("type", type, "actionlist", actions(form))));
+		Map<String, Object> record = form == null ? null : record(store, form, str(params, "id"));
+		if (form != null && record == null) return ActionResult.fail("对象不存在或已删除");
+		return ActionResult.ok(map("boactionlist", map("type", type, "actionlist", actions(form, record))));
 	}
 
-	static ActionResult boActionList(String type, Store store) {
-		return ActionResult.ok(map("boactionlist", map("actionlist", actions(formOfType(store, type)))));
+	static ActionResult boActionList(String type, Map<String, Object> params, Store store) {
+		Map<String, Object> form = formOfType(store, type);
+		Map<String, Object> record = form == null ? null : record(store, form, str(params, "id"));
+		return ActionResult.ok(map("boactionlist", map("actionlist", actions(form, record))));
 	}
 
 	static ActionResult gpsInfo(Map<String, Object> params, Map<String, Object> user, Store store) {
