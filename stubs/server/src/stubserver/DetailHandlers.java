@@ -109,7 +109,9 @@ public final class DetailHandlers {
 	/** The form of an object type name, as the screens write it (BNSOportunity is Bnsopportunity). */
 	static Map<String, Object> formOfType(Store store, String type) {
 		if ("BNSOportunity".equals(type)) type = "Bnsopportunity";
-		return form(store, "objecttype", type);
+		Map<String, Object> form = form(store, "objecttype", type);
+		// the forms that only visits fill in (a custom form: FormHandlers' "visitforms")
+		return form != null ? form : store.get("visitforms", "objecttype", type);
 	}
 
 	static List<Map<String, Object>> fields(Map<String, Object> form) {
@@ -268,6 +270,7 @@ public final class DetailHandlers {
 				"controlid", field.get("key"), "allowempty", !Boolean.TRUE.equals(field.get("required")),
 				"editable", !Boolean.TRUE.equals(field.get("readonly")), "enable", true, "visible", true, "related", "N");
 		if (!refer.isEmpty()) e.put("referto", refer);
+		for (String k : new String[] {"enumitemlist", "relateditemlist"}) if (field.get(k) != null) e.put(k, field.get(k));
 		return e;
 	}
 
@@ -302,7 +305,8 @@ public final class DetailHandlers {
 				for (Object other : (List<?>) f.get("of")) {
 					if (!other.equals(source)) related.add(map("itemkey", other, "position", "1", "itemvalue", ""));
 				}
-				out.add(map("itemkey", source, "relatefomulalist", related, "effectlist", List.of(f.get("target"))));
+				// effectlist: the fields that must hold a value before the form asks for the result
+				out.add(map("itemkey", source, "relatefomulalist", related, "effectlist", f.get("of")));
 			}
 		}
 		return out;

@@ -17,7 +17,8 @@ import wa.android.libs.commonform.view.CFHiddenView;
 import wa.android.libs.commonform.view.refer.CFReferView;
 
 /**
- * Makes the view of a template field by its item type: "refertype" refer, "referto" related
+ * Makes the view of a template field by its item type: "refertype" refer, "treerefer" refer picked
+ * from a tree (e.g. departments), "referto" related
  * record, "combo" choice, "date"/"datetime" date, "boolean" check box, "textarea" long text,
  * "phone" phone number, "address" address, "action" query button, "initnulltype" hidden; any other
  * type ("string", "integer", "decimal", "money", "percent", "email", "url"...) a text field.
@@ -47,7 +48,7 @@ public class ElementViewFactory {
 	public AbsCommonFormView createView(ElementDataVO element) {
 		String type = element.getItemType() == null ? "" : element.getItemType();
 		AbsCommonFormView view;
-		if ("refertype".equals(type)) {
+		if ("refertype".equals(type) || "treerefer".equals(type)) {
 			view = new CFReferView(activity, element);
 		} else if ("referto".equals(type)) {
 			view = new CFReferToView(activity, element);

@@ -294,7 +294,7 @@ public class BaseTempInitDataProvider extends WAVORequester {
 				if (item.getItemkey() != null && item.getItemkey().equals(e.getItemKey())) {
 					found = true;
 					if ("refertype".equals(e.getItemType()) || "combo".equals(e.getItemType())
-							|| "referto".equals(e.getItemType())) {
+							|| "referto".equals(e.getItemType()) || "treerefer".equals(e.getItemType())) {
 						e.setDefaultReferPK(item.getRealvalue());
 						e.setDefaultValue(item.getShowValue());
 					} else {

@@ -15,7 +15,8 @@ import wa.android.libs.commonform.view.AbsCFPickView;
 
 /**
  * A refer field ("refertype"): a record picked from the server's list for the template's refer
- * (the value is the record's id, the text its name). A tap opens the screen's refer picker; after
+ * (the value is the record's id, the text its name). A tap opens the screen's refer picker (the
+ * tree picker for a "treerefer" field); after
  * a pick the screen recomputes formulas and fills the fields related to this refer.
  */
 public class CFReferView extends AbsCFPickView {
@@ -34,6 +35,7 @@ public class CFReferView extends AbsCFPickView {
 	@Override
 	protected void onPick() {
 		if (getContext() instanceof CommonFormActivity) {
+			((CommonFormActivity) getContext()).isTreeRefer = "treerefer".equals(viewAttribute.getItemType());
 			((CommonFormActivity) getContext()).getCommonRefer(this);
 		}
 	}
