@@ -131,7 +131,8 @@ public class CFAddressView extends AbsCommonFormView {
 
 	@Override
 	protected void showValue(String show) {
-		if (street != null && !show.equals(joined())) {
+		// an empty field (no value yet) has no text
+		if (street != null && show != null && !show.equals(joined())) {
 			for (TextView t : levels) {
 				t.setText("");
 			}

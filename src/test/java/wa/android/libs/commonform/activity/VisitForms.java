@@ -190,4 +190,29 @@ public class VisitForms {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Waits until the picker lists a row starting with the text, then taps that row. */
+	public static void tapRow(final SerarchListActivity picker, final String text) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowOf(picker.staffListView, text) >= 0;
+			}
+		});
+		ListView list = picker.staffListView;
+		int i = rowOf(list, text);
+		int position = list.getFirstVisiblePosition() + i;
+		list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	private static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			List<String> texts = ServerTestSupport.texts(list.getChildAt(i));
+			if (!texts.isEmpty() && texts.get(0).startsWith(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }
