@@ -109,8 +109,10 @@ public class VisitRecordActivityTest {
 			}
 		});
 		assertEquals(0, drafts(board, eventid));
-		assertEquals("货架待补货", ((Map<?, ?>) ServerTestSupport.server().store()
-				.find("visitrecords", null, Collections.singletonMap("eventid", eventid)).get(0).get("values")).get("vnote"));
+		Map<?, ?> values = (Map<?, ?>) ServerTestSupport.server().store()
+				.find("visitrecords", null, Collections.singletonMap("eventid", eventid)).get(0).get("values");
+		assertEquals("货架待补货", values.get("vnote"));
+		assertEquals("C0012", values.get("vcompany"));
 	}
 
 	/** The drafts of the visit's result kept on the device. */

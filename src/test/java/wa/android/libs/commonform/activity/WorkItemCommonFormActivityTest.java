@@ -9,14 +9,17 @@ import static wa.android.libs.commonform.activity.VisitForms.tapRow;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +98,20 @@ public class WorkItemCommonFormActivityTest {
 
 		field(form, "pk_customer").performClick();
 		final ReferValuesActivity picker = ServerTestSupport.next(form, ReferValuesActivity.class);
+		final int customers = ServerTestSupport.server().store().list("customers").size();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(picker) == Math.min(customers, 25);
+			}
+		});
+		clickText(picker.staffListView, "加载更多");
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(picker) == Math.min(customers, 50);
+			}
+		});
 		ServerTestSupport.type(picker, R.id.staffsearch_editText, "家乐福");
 		((EditText) picker.findViewById(R.id.staffsearch_editText)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
@@ -120,6 +137,23 @@ public class WorkItemCommonFormActivityTest {
 				Collections.singletonMap("eventid", eventid)).get(0);
 		assertEquals("C0006", saved.get("customerid"));
 		assertEquals("200000", saved.get("nmny"));
+		// the picked customer is remembered for the next pick
+		assertTrue(form.getSharedPreferences(form.getKey("histrymaterial"), Context.MODE_PRIVATE).contains("customers"));
+	}
+
+	/** The records the picker lists. */
+	private static int rows(SerarchListActivity picker) {
+		return ((HeaderViewListAdapter) picker.staffListView.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Scrolls the list to its end and taps the view there that shows the text. */
+	private static void clickText(ListView view, String text) throws Exception {
+		view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ArrayList<View> found = new ArrayList<View>();
+		view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		VisitForms.idle();
 	}
 
 	/** Types into a text field and leaves it, as a user moving on to the next field. */
@@ -162,6 +196,11 @@ public class WorkItemCommonFormActivityTest {
 		field(form, "deptid").performClick();
 		TreeReferValuesActivity tree = ServerTestSupport.next(form, TreeReferValuesActivity.class);
 		tapRow(tree, "销售部");
+		tree.onBackPressed();
+		assertFalse(tree.isFinishing());
+		tapRow(tree, "市场部");
+		tree.onBackPressed();
+		tapRow(tree, "销售部");
 		tapRow(tree, "华东销售二部");
 		VisitForms.returnResult(form, tree);
 		assertEquals("华东销售二部", shown(form, "deptid"));
@@ -172,6 +211,19 @@ public class WorkItemCommonFormActivityTest {
 		related.onBackPressed();
 		VisitForms.returnResult(form, related);
 		assertEquals("沃尔玛零食新品进场", shown(form, "opportunityid"));
+		// a second tap on the picked row takes the pick back
+		field(form, "opportunityid").performClick();
+		related = ServerTestSupport.next(form, ReferTOActivity.class);
+		tapRow(related, "华联超市新店铺货");
+		tapRow(related, "华联超市新店铺货");
+		related.onBackPressed();
+		VisitForms.returnResult(form, related);
+		assertEquals("", shown(form, "opportunityid"));
+		field(form, "opportunityid").performClick();
+		related = ServerTestSupport.next(form, ReferTOActivity.class);
+		tapRow(related, "沃尔玛零食新品进场");
+		related.onBackPressed();
+		VisitForms.returnResult(form, related);
 
 		ServerTestSupport.click(form, R.id.tasktitlepanel_rightBtn);
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
