@@ -374,10 +374,21 @@ public class CommonFormLayout extends LinearLayout {
 
 	/**
 	 * Removes a body line; the lines after it move up (their positions renumbered). A field of the
-	 * line with a server formula has the server recompute without the line.
+	 * line with a server formula has the server recompute without the line: it is told before the
+	 * renumbering, so the line is named by its own position and its own values.
 	 */
 	public void deleteLine(RelativeLayout layoutBody, CommonFormGroupView bodyGroupView, BodyLineVO bodyVO) {
 		int index = bodyLineList.indexOf(bodyVO);
+		CommonFormActivity activity = activity();
+		if (activity != null && index >= 0) {
+			for (ElementDataVO e : bodyVO.getListElements()) {
+				if (e.getResFomula() != null) {
+					activity.handleEditTextChange(e.getValue() == null ? "" : e.getValue().getValue(),
+							e.getResFomula(), e.getPosition(), true);
+					break;
+				}
+			}
+		}
 		removeView(layoutBody);
 		bodyGroupViewList.remove(bodyGroupView);
 		summaryTexts.remove(bodyVO);
@@ -398,16 +409,8 @@ public class CommonFormLayout extends LinearLayout {
 		for (BodyLineVO line : bodyLineList) {
 			refreshSummary(line);
 		}
-		CommonFormActivity activity = activity();
 		if (activity != null && index >= 0) {
 			activity.delSalesOrderBodyData(index);
-			for (ElementDataVO e : bodyVO.getListElements()) {
-				if (e.getResFomula() != null) {
-					activity.handleEditTextChange(e.getValue() == null ? "" : e.getValue().getValue(),
-							e.getResFomula(), e.getPosition(), true);
-					break;
-				}
-			}
 		}
 	}
 

@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
 import wa.android.libs.commonform.view.AbsCFPickView;
@@ -41,6 +42,7 @@ import wa.android.libs.commonform.view.CFEditSimpleView;
 import wa.android.libs.commonform.view.refer.ReferValuesActivity;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
+import wa.android.yonyoucrm.visitrecord.VisitDetailActivity;
 
 /** The forms of a visit's work items that make an object (contact, opportunity, custom form). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +50,23 @@ import wa.android.yonyoucrm.activity.MainBoardActivity;
 public class WorkItemCommonFormActivityTest {
 
 	@Test
-	public void contactOfTheVisitIsSavedAndItsWorkItemDone() throws Exception {
-		String eventid = VisitForms.newVisit("C0015", new String[] { "Contact", "联系人", "CA330200" });
+	public void contactOfTheVisitIsSavedAndShownAndAFormWithoutTemplateSaysSo() throws Exception {
+		String eventid = VisitForms.newVisit("C0015", new String[] { "Contact", "联系人", "CA330200" },
+				new String[] { "CustomerEquipment", "客户设备", "CA330900" });
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		ListView list = VisitForms.myVisits(board);
+		VisitForms.tapWorkItem(list, eventid, "CustomerEquipment");
+		final WorkItemCommonFormActivity none = ServerTestSupport.next(board, WorkItemCommonFormActivity.class);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return none.findViewById(R.id.nodataPanel).isShown();
+			}
+		});
+		assertEquals("没有此对象的模板: CustomerEquipment", ShadowToast.getTextOfLatestToast());
+		ServerTestSupport.click(none, R.id.addback);
+		assertTrue(none.isFinishing());
+
 		VisitForms.tapWorkItem(list, eventid, "Contact");
 		final WorkItemCommonFormActivity form = VisitForms.form(board, WorkItemCommonFormActivity.class);
 		assertTrue(ServerTestSupport.texts(form.commonForm).contains("易初莲花浦东店"));
@@ -72,6 +87,15 @@ public class WorkItemCommonFormActivityTest {
 		assertEquals("C0015", saved.get(0).get("customerid"));
 		VisitForms.returnResult(board, form);
 		assertEquals("1", VisitForms.workItem(VisitForms.workItems(list, eventid), "Contact").getStatus());
+
+		VisitForms.tapWorkItem(list, eventid, "Contact");
+		final VisitDetailActivity detail = ServerTestSupport.next(board, VisitDetailActivity.class);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerTestSupport.texts(detail.getWindow().getDecorView()).contains("13900001111");
+			}
+		});
 	}
 
 	@Test
@@ -88,6 +112,13 @@ public class WorkItemCommonFormActivityTest {
 		VisitForms.idle();
 		assertFalse(form.progressDlg.isShowing());
 		assertEquals("", weighted.getEditText().getText().toString());
+		enter(form, "nprobability", "三成");
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "请输入数字".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		enter(form, "nprobability", "30");
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
