@@ -11,7 +11,9 @@ import java.util.Map;
  * <p>
  * Visit forms: the initial values of the visit result (getVisitRecordInitData), of a work item's
  * object form (getWorkItemInitData) and of the schedule edit (getCMVScheduleInitData), built on the
- * object form templates of "detailforms" (the template itself is getTemplate of DetailHandlers).
+ * object form templates of "detailforms", and of "visitforms" for the forms only visits fill in
+ * (the custom form, CForm: its record is saved in its collection as an object form's is); the
+ * template itself is getTemplate of DetailHandlers.
  * Saving a visit result (submitVisitRecordData) or a work item (saveWorkItemData) stores the entries
  * in "visitrecords" (a work item's object also in its own collection, linked to the visit's
  * customer), marks the visit's work item done (status "1", param "id" = the record) and the visit
@@ -26,8 +28,10 @@ import java.util.Map;
  * records of the object type of "type" whose fields hold "contextid" or the visit's customer).
  * <p>
  * Seed collections: visitrecords ({id, eventid, itemtype, funcode, objecttype, objectid, values
- * {key: real}, shows {key: text}, time}), addresses, treerefers. Also reads visits, users,
- * customers and detailforms.
+ * {key: real}, shows {key: text}, time}: the results of the seed visits that are done),
+ * visitforms (as detailforms: objecttype, collection, idfield, namefield, groups of fields; a
+ * field may give "itemtype", "enumitemlist" and "relateditemlist" of its template element),
+ * addresses, treerefers. Also reads visits, users, customers and detailforms.
  */
 public final class FormHandlers {
 	private FormHandlers() {
