@@ -13,11 +13,13 @@ import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +51,7 @@ public class VisitForms {
 		v.put("paramitemlist", new ArrayList<Object>());
 		Map<String, Object> gps = new LinkedHashMap<String, Object>();
 		gps.put("address", customer.get("address"));
-		v.put("gpsinfo", java.util.Collections.singletonList(gps));
+		v.put("gpsinfo", Collections.singletonList(gps));
 		List<Object> work = new ArrayList<Object>();
 		for (String[] item : items) {
 			Map<String, Object> w = new LinkedHashMap<String, Object>();
@@ -70,7 +72,7 @@ public class VisitForms {
 	}
 
 	/** Opens the visit tab's own visits (after the visit was made) and waits for the list. */
-	public static ListView myVisits(MainBoardActivity board) throws Exception {
+	public static ListView myVisits(final MainBoardActivity board) throws Exception {
 		ViewGroup tabs = (ViewGroup) board.findViewById(R.id.btns_container);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if ("拜访".equals(ServerTestSupport.texts(tabs.getChildAt(i)).get(0))) {
@@ -119,8 +121,9 @@ public class VisitForms {
 		throw new AssertionError("visit not listed: " + eventid);
 	}
 
+	/** The shown row of the list position (after the list laid itself out). */
 	private static View row(ListView list, int position) throws Exception {
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getPositionForView(list.getChildAt(i)) == position) {
 				return list.getChildAt(i);
@@ -131,24 +134,22 @@ public class VisitForms {
 
 	/** The work item of the type, as the grid shows it. */
 	public static WorkItemVO workItem(GridView grid, String itemtype) {
-		for (int g = 0; g < grid.getAdapter().getCount(); g++) {
-			Object w = grid.getAdapter().getItem(g);
-			if (w instanceof WorkItemVO && itemtype.equals(((WorkItemVO) w).getItemtype())) {
-				return (WorkItemVO) w;
-			}
-		}
-		throw new AssertionError("no work item " + itemtype);
+		return (WorkItemVO) grid.getAdapter().getItem(indexOf(grid, itemtype));
 	}
 
 	/** Taps the visit's work item of the type. */
 	public static void tapWorkItem(ListView list, String eventid, String itemtype) throws Exception {
 		GridView grid = workItems(list, eventid);
+		int g = indexOf(grid, itemtype);
+		grid.performItemClick(grid.getChildAt(g), g, g);
+		idle();
+	}
+
+	private static int indexOf(GridView grid, String itemtype) {
 		for (int g = 0; g < grid.getAdapter().getCount(); g++) {
 			Object w = grid.getAdapter().getItem(g);
 			if (w instanceof WorkItemVO && itemtype.equals(((WorkItemVO) w).getItemtype())) {
-				grid.performItemClick(grid.getChildAt(g), g, g);
-				idle();
-				return;
+				return g;
 			}
 		}
 		throw new AssertionError("no work item " + itemtype);

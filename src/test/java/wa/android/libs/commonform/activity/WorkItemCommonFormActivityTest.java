@@ -14,10 +14,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,8 +106,8 @@ public class WorkItemCommonFormActivityTest {
 		final WorkItemCommonFormActivity form = VisitForms.form(board, WorkItemCommonFormActivity.class);
 		final CFEditSimpleView weighted = (CFEditSimpleView) field(form, "nweighted");
 
+		// with one input empty nothing is asked for
 		enter(form, "nmny", "200000");
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		Thread.sleep(300);
 		VisitForms.idle();
 		assertFalse(form.progressDlg.isShowing());
@@ -152,7 +152,7 @@ public class WorkItemCommonFormActivityTest {
 				return rows.contains("家乐福中关村店") && !rows.contains("华联超市");
 			}
 		});
-		picker.staffListView.performItemClick(null, 1, 0);
+		tapRow(picker, "家乐福中关村店");
 		VisitForms.returnResult(form, picker);
 		assertEquals("家乐福中关村店", ((AbsCFPickView) field(form, "pk_customer")).getValueText().getText().toString());
 
@@ -170,30 +170,6 @@ public class WorkItemCommonFormActivityTest {
 		assertEquals("200000", saved.get("nmny"));
 		// the picked customer is remembered for the next pick
 		assertTrue(form.getSharedPreferences(form.getKey("histrymaterial"), Context.MODE_PRIVATE).contains("customers"));
-	}
-
-	/** The records the picker lists. */
-	private static int rows(SerarchListActivity picker) {
-		return ((HeaderViewListAdapter) picker.staffListView.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** Scrolls the list to its end and taps the view there that shows the text. */
-	private static void clickText(ListView view, String text) throws Exception {
-		view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		ArrayList<View> found = new ArrayList<View>();
-		view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		VisitForms.idle();
-	}
-
-	/** Types into a text field and leaves it, as a user moving on to the next field. */
-	private static void enter(WorkItemCommonFormActivity form, String itemkey, String text) throws Exception {
-		EditText edit = ((CFEditSimpleView) field(form, itemkey)).getEditText();
-		edit.requestFocus();
-		edit.setText(text);
-		((CFEditSimpleView) field(form, "vname")).getEditText().requestFocus();
-		VisitForms.idle();
 	}
 
 	@Test
@@ -297,5 +273,29 @@ public class WorkItemCommonFormActivityTest {
 		SerarchListActivity picker = ServerTestSupport.next(form, type);
 		tapRow(picker, row);
 		VisitForms.returnResult(form, picker);
+	}
+
+	/** The records the picker lists. */
+	private static int rows(SerarchListActivity picker) {
+		return ((HeaderViewListAdapter) picker.staffListView.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Scrolls the list to its end and taps the view there that shows the text. */
+	private static void clickText(ListView view, String text) throws Exception {
+		view.setSelection(view.getCount() - 1 - view.getFooterViewsCount());
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ArrayList<View> found = new ArrayList<View>();
+		view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		VisitForms.idle();
+	}
+
+	/** Types into a text field and leaves it, as a user moving on to the next field. */
+	private static void enter(WorkItemCommonFormActivity form, String itemkey, String text) throws Exception {
+		EditText edit = ((CFEditSimpleView) field(form, itemkey)).getEditText();
+		edit.requestFocus();
+		edit.setText(text);
+		((CFEditSimpleView) field(form, "vname")).getEditText().requestFocus();
+		VisitForms.idle();
 	}
 }
