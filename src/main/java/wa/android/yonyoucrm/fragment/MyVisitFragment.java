@@ -734,6 +734,9 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 						}
 					}
 				});
+		         ((ImageView) addView.findViewById(R.id.image)).setBackgroundResource(R.drawable.list_btn_popsa);
+		         ((TextView) addView.findViewById(R.id.text)).setText("新建日程");
+		         morelayout.addView(addView);
 		         
 		        if(childList!=null && childList.size() >0){
 		        	  for(FuncVO funcVO : childList ){

@@ -271,6 +271,9 @@ public class SubVisitFragment extends Fragment implements GestureDetector.OnGest
 						}
 					}
 				});
+				((ImageView) addView.findViewById(R.id.image)).setBackgroundResource(R.drawable.list_btn_popsa);
+				((TextView) addView.findViewById(R.id.text)).setText("新建日程");
+				morelayout.addView(addView);
 
 				if (childList != null && childList.size() > 0) {
 					for (final FuncVO vo : childList) {
