@@ -75,6 +75,11 @@ public class SubVisitFragmentTest {
 			VisitTab.fling(page, true);
 			assertEquals(VisitTab.day(7 - today), VisitTab.weekDates(page).get(0));
 			assertEquals(teamDays(VisitTab.weekDates(page)), VisitTab.dots(page));
+			List<String> free = new ArrayList<String>(VisitTab.weekDates(page));
+			free.removeAll(teamDays(free));
+			VisitTab.pickDay(page, VisitTab.weekDates(page).indexOf(free.get(0)));
+			assertEquals(View.GONE, list.getVisibility());
+			assertEquals(View.VISIBLE, page.findViewById(R.id.nodata_panel).getVisibility());
 		} finally {
 			for (String eventid : made) {
 				VisitTab.store().delete("visits", "eventid", eventid);
