@@ -53,7 +53,27 @@ public final class ObjectHandlers {
 			shared(d, DETAIL_ACTIONS.get(t)[0], (p, u, s) -> detail(t, p, s));
 			shared(d, DETAIL_ACTIONS.get(t)[1], (p, u, s) -> relateList(t, p, s));
 		}
+		for (int i = 0; i < KINDS.length; i++) {
+			final String t = KINDS[i];
+			shared(d, SAVE[i], (p, u, s) -> saveObject(t, p, u, s));
+		}
+		for (int i = 5; i < KINDS.length; i++) {
+			final String t = KINDS[i];
+			shared(d, INIT[i], (p, u, s) -> initObject(t, p, s));
+		}
+		shared(d, "getAssistOrderTemplate", (p, u, s) -> template(kind(s, "AssistOrder")));
+		shared(d, "delCFormObject", (p, u, s) -> deleteObject("CForm", p, s));
+		shared(d, "delSeviceOrder", (p, u, s) -> deleteObject("ServiceOrder", p, s));
 	}
+
+	/** The object kinds by code 1 to 9, with the form screen's save and new-record init actions. */
+	static final String[] KINDS = {"Customer", "Lead", "Contact", "Bnsopportunity", "Action", "CForm", "ServiceOrder",
+			"ReceiptOrder", "AssistOrder"};
+	static final String[] SAVE = {"saveCustomerData", "saveLeadData", "saveContactor", "saveBOData", "saveActionData",
+			"saveCFormData", "saveSeviceOrderData", "saveReceiptData", "saveAssistOrderData"};
+	static final String[] INIT = {"getCustomerObjectInitData", "getLeadObjectInitData", "getContactorOInit",
+			"getBOObjectInitData", "getActionObjectInitData", "getCFormInitData", "getSeviceOrderInitData",
+			"getReceiptObjectInitData", "getAssistOrderObjectInitData"};
 
 	/** The detail and related-list actions of the kinds whose detail is served here. */
 	static final Map<String, String[]> DETAIL_ACTIONS = Map.of(
@@ -488,5 +508,104 @@ public final class ObjectHandlers {
 							"name", relation.get("relatename")))));
 		}
 		return ActionResult.ok(map("relateobjlist", map("rolist", rolist)));
+	}
+
+	// ---------------------------------------------------------------- the form of a kind: template, init, save, delete
+
+	/** The fields of a kind's form: its detail form's ("detailforms") groups, else its own. */
+	static List<Map<String, Object>> formFields(Store store, Map<String, Object> kind) {
+		Map<String, Object> form = store.get("detailforms", "objecttype", str(kind.get("objecttype")));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> g : items(form != null ? form.get("groups") : kind.get("groups"))) out.addAll(items(g.get("fields")));
+		return out;
+	}
+
+	/** The new-record template of a kind that has no detail form: one header group per group of the kind (flag 3). */
+	static ActionResult template(Map<String, Object> kind) {
+		List<Object> headers = new ArrayList<>();
+		for (Map<String, Object> g : items(kind.get("groups"))) {
+			List<Object> elements = new ArrayList<>();
+			for (Map<String, Object> f : items(g.get("fields"))) {
+				if (!"creationtime".equals(f.get("field"))) elements.add(DetailHandlers.element(f));
+			}
+			headers.add(map("groupname", g.get("groupname"), "elements", elements));
+		}
+		Map<String, Object> t = map("templatepk", "T_" + kind.get("objecttype"), "ts", "1",
+				"headerbound", map("groupname", "", "elements", List.of()), "headerlist", headers, "bodylist", List.of());
+		return new ActionResult(3, "", List.of(t));
+	}
+
+	/** The initial values of a record of a kind without a detail form: none for a new one, its values for an edit. */
+	static ActionResult initObject(String type, Map<String, Object> params, Store store) {
+		Map<String, Object> kind = kind(store, type);
+		String id = str(params, "id");
+		List<Object> values = new ArrayList<>();
+		if (!id.isEmpty()) {
+			Map<String, Object> record = record(store, kind, id);
+			if (record == null) return ActionResult.fail("对象不存在或已删除");
+			for (Map<String, Object> f : formFields(store, kind)) {
+				values.add(map("itemkey", f.get("key"), "realvalue", str(record.get(str(f.get("field")))),
+						"showvalue", shown(store, kind, str(f.get("field")), str(f.get("refer")), record)));
+			}
+		}
+		return ActionResult.ok(DetailHandlers.formInit(values, null));
+	}
+
+	/**
+	 * Saves a record of a kind from the form screen: submittype "1" creates one (owner, creation
+	 * time, sub type of mainfuninfo; a customer starts as a potential one), "2" changes record
+	 * mainid. Required fields must be filled. With isSaveDataFource "N" a record whose name
+	 * another record of the kind has is not saved but asked about (flag 2). A kind that goes
+	 * through approval ("approval") says so in the reply's desc.
+	 */
+	static ActionResult saveObject(String type, Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> kind = kind(store, type);
+		String collection = str(kind.get("collection"));
+		String idfield = str(kind.get("idfield"));
+		boolean isNew = !"2".equals(str(params, "submittype"));
+		String id = isNew ? "" : str(params, "mainid");
+		Map<String, String> values = DetailHandlers.savedValues(params);
+		Map<String, Object> record = new LinkedHashMap<>();
+		record.put(idfield, id);
+		if (isNew) {
+			record.put("ownerid", userId(user));
+			record.put("creationtime", DetailHandlers.now());
+			record.put("subbnstype", str(first(params.get("mainfuninfo")).get("subbnstype")));
+			if ("Customer".equals(type)) record.put("misoffical", "N");
+		} else if (record(store, kind, id) == null) {
+			return ActionResult.fail("对象不存在或已删除");
+		}
+		for (Map<String, Object> f : formFields(store, kind)) {
+			String key = str(f.get("key"));
+			if (values.containsKey(key) && !Boolean.TRUE.equals(f.get("readonly"))) record.put(str(f.get("field")), values.get(key));
+			if (Boolean.TRUE.equals(f.get("required")) && (values.containsKey(key) ? values.get(key).isEmpty() : isNew)) {
+				return ActionResult.fail("请填写" + f.get("label"));
+			}
+		}
+		String name = str(record.get(str(kind.get("namefield"))));
+		if ("N".equals(paramValue(params.get("paramitem"), "isSaveDataFource")) && !name.isEmpty()) {
+			for (Map<String, Object> other : store.find(collection, null, Map.of(str(kind.get("namefield")), name))) {
+				if (!id.equals(str(other.get(idfield)))) {
+					return new ActionResult(2, "已存在同名的" + kindName(kind) + "「" + name + "」，是否放弃保存？", List.of());
+				}
+			}
+		}
+		Map<String, Object> saved = store.save(collection, idfield, record);
+		String savedId = str(saved.get(idfield));
+		Map<String, Object> reply = map("saveformdata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId))));
+		if (Boolean.TRUE.equals(kind.get("approval"))) reply.put("desc", "保存成功，是否提交审批？");
+		return ActionResult.ok(reply);
+	}
+
+	static String kindName(Map<String, Object> kind) {
+		return kind.get("name") == null ? "对象" : str(kind.get("name"));
+	}
+
+	static ActionResult deleteObject(String type, Map<String, Object> params, Store store) {
+		Map<String, Object> kind = kind(store, type);
+		if (!store.delete(str(kind.get("collection")), str(kind.get("idfield")), str(params, "id"))) {
+			return ActionResult.fail("对象不存在或已删除");
+		}
+		return ActionResult.ok();
 	}
 }

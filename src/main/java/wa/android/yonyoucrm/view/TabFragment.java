@@ -31,7 +31,8 @@ import wa.android.yonyoucrm.R;
  * (section 0 the actions, 4 the assist orders; map {nomajorlist, isAddMore}) with a row to load
  * more or fold back, the "相关内容" count sections (section 1; one map per related kind:
  * {nomajorlist, &lt;relatetype&gt;, nummap}, each a header with its name, count and add button and
- * its first rows), or the employees (section 3; map {employee: List&lt;EmployeeVO&gt;}). Taps go back
+ * its first rows) and below them the employees (section 3; map {employee: List&lt;EmployeeVO&gt;};
+ * alone when no count section came), or a tab list of sales orders (section 2). Taps go back
  * to the host through onListItemClickEvent. Data that comes before the view exists is kept and
  * shown once the view is created.
  */
@@ -85,8 +86,9 @@ public class TabFragment extends Fragment {
 	@SuppressWarnings("rawtypes")
 	private Map<String, Map> sections = new HashMap<String, Map>();
 
-	// The employees (section 3).
+	// The employees (section 3), once handed.
 	private List<EmployeeVO> employees = new ArrayList<EmployeeVO>();
+	private boolean hasEmployees = false;
 
 	private LinearLayout container;
 	private TextView noDataView;
@@ -96,17 +98,21 @@ public class TabFragment extends Fragment {
 	}
 
 	/**
-	 * Hands the tab its data: section 0 actions / 4 assist orders (a tab list of relatetype),
-	 * 1 the count section of relatetype, 3 the employees.
+	 * Hands the tab its data: section 0 actions / 2 sales orders / 4 assist orders (a tab list of
+	 * relatetype), 1 the count section of relatetype, 3 the employees (shown below the count
+	 * sections).
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void setData(int section, Serializable data, String relatetype, onListItemClickEvent listener) {
-		this.section = section;
+		if (section != 3 || this.section != 1) {
+			this.section = section;
+		}
 		this.listener = listener;
 		Map map = (Map) data;
 		if (section == 1) {
 			sections.put(relatetype, map);
 		} else if (section == 3) {
+			hasEmployees = true;
 			employees = new ArrayList<EmployeeVO>();
 			List<EmployeeVO> list = (List<EmployeeVO>) map.get("employee");
 			if (list != null) {
@@ -161,6 +167,9 @@ public class TabFragment extends Fragment {
 		boolean empty;
 		if (section == 1) {
 			empty = showSections();
+			if (hasEmployees) {
+				empty = showEmployees();
+			}
 		} else if (section == 3) {
 			empty = showEmployees();
 		} else {

@@ -1043,6 +1043,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 					HashMap<Object, Object> hashMap = new HashMap<>();
 					hashMap.put("employee", employee);
 					hashMap.put("name", titleStr);
+					mainFrag.setData(3, hashMap, "Employee", CustomerDetailActivity.this);
 					progressDlg.dismiss();
 					break;
 
@@ -1105,6 +1106,15 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 					// setData's first argument picks the section. For example, 0 is actions, 1 is
 					// the main view counts and 4 is assist orders.
 					actionFrag.setData(0, (Serializable)actionReList, rsiAction.getRelatetype(),CustomerDetailActivity.this);
+					progressDlg.dismiss();
+					break;
+				}
+				case 39: {
+					if (isFinishing())
+						break;
+					salesOrderReList = (Map) msg.obj;
+					salesOrderReList.put("isAddMore", isAddMore);
+					relatedFrag.setData(2, (Serializable) salesOrderReList, rsiSaleOrder.getRelatetype(), CustomerDetailActivity.this);
 					progressDlg.dismiss();
 					break;
 				}

@@ -25,7 +25,8 @@ import wa.android.yonyoucrm.R;
  * main kind, relatetype, startline, count, the relation's paramitemlist (which names the main
  * object) and funinfo; reply "nomajorlist"). With byRelateType (the customer home) the reply goes
  * to the section of its kind: Action 38 {nomajorlist}, AssistOrder 0x44 {nomajorlist},
- * SalesOrder 39 {nomajorlist}, every other kind 48 {nomajorlist, &lt;relatetype&gt;: the list};
+ * SalesOrder 39 {nomajorlist}, every other kind 48 {nomajorlist, &lt;relatetype&gt;: the relation
+ * (RelateShowItem: name, count, actions)};
  * otherwise 0 {nomajorlist}. Failures: 4 {exception}, 5 {flagexception}; -10 network.
  */
 public class SubROListProvider extends WAVORequester {
@@ -105,7 +106,7 @@ public class SubROListProvider extends WAVORequester {
 					what = SALESORDER_OK;
 				} else {
 					what = SECTION_OK;
-					dataMap.put(type, list);
+					dataMap.put(type, item);
 				}
 			}
 			handler.sendMessage(makeMessage(what, dataMap));
