@@ -1,0 +1,100 @@
+package wa.android.crm.object.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import wa.android.ServerTestSupport;
+import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.libs.commonform.data.FuncVO;
+import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.activity.MainBoardActivity;
+
+/** Opens the object lists from the home tiles and their rows, as a user taps them. */
+public class ObjectListTestSupport {
+
+	/** Logs in as zhangsan and opens the list of the home tile with this function code. */
+	public static MajorObjectListActivity openTile(String code) throws Exception {
+		return openTile(ServerTestSupport.logIn("zhangsan", "123456"), code);
+	}
+
+	/** Taps the home tile of the function code and waits for the list's first page. */
+	public static MajorObjectListActivity openTile(MainBoardActivity board, String code) throws Exception {
+		AdapterView<?> grid = (AdapterView<?>) board.findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Object item = grid.getAdapter().getItem(i);
+			if (item instanceof FuncVO && code.equals(((FuncVO) item).getCode())) {
+				grid.performItemClick(null, i, i);
+				break;
+			}
+		}
+		MajorObjectListActivity list = ServerTestSupport.next(board, MajorObjectListActivity.class);
+		waitForList(list);
+		return list;
+	}
+
+	/** Runs the main looper until the list's loading dialog is gone. */
+	public static void waitForList(final MajorObjectListActivity list) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.progressDlg.isShowing();
+			}
+		});
+	}
+
+	/** Lets the main looper and the network run for a while (replies nobody waits for). */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps row index of the list (the tap that opens a record or picks it). */
+	public static void tapRow(MajorObjectListActivity list, int index) {
+		ListView view = list.staffListView;
+		int position = index + view.getHeaderViewsCount();
+		view.performItemClick(null, position, view.getAdapter().getItemId(position));
+	}
+
+	/** Taps row index of the list and returns the screen it opens. */
+	public static <T extends Activity> T openRow(MajorObjectListActivity list, int index, Class<T> type) {
+		tapRow(list, index);
+		return ServerTestSupport.next(list, type);
+	}
+
+	/** The record of row index of the list. */
+	public static MajorObjectVO row(MajorObjectListActivity list, int index) {
+		return list.referList.get(index);
+	}
+
+	/** The names of the rows the list holds. */
+	public static List<String> names(MajorObjectListActivity list) {
+		List<String> names = new ArrayList<String>();
+		for (MajorObjectVO vo : list.referList) {
+			names.add(vo.getName());
+		}
+		return names;
+	}
+
+	/** The values of field of the records, at most max of them. */
+	public static List<String> values(List<Map<String, Object>> records, String field, int max) {
+		List<String> values = new ArrayList<String>();
+		for (Map<String, Object> r : records) {
+			if (values.size() == max) {
+				break;
+			}
+			values.add(String.valueOf(r.get(field)));
+		}
+		return values;
+	}
+}
