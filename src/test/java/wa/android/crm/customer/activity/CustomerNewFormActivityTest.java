@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -63,20 +64,26 @@ public class CustomerNewFormActivityTest {
 		return field(form.getWindow().getDecorView(), key);
 	}
 
-	/** Taps the form's submit button (twice when the first tap only takes the focus off a field) and waits for the dialog the reply opens. */
+	/** Waits for a question dialog other than before (loading dialogs are no questions). */
+	static AlertDialog awaitDialog(final AlertDialog before) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+				return latest != before && !(latest instanceof ProgressDialog) && latest.isShowing();
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps the form's submit button (twice when the first tap only takes the focus off a field) and waits for the question the reply asks. */
 	static AlertDialog submit(final Activity form) throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		if (((ViewGroup) form.findViewById(R.id.cf_main)).getFocusedChild() != null) {
 			form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		}
 		form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
-		ServerTestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before || form.isFinishing();
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return awaitDialog(before);
 	}
 
 	/** Taps a button of the dialog and lets the main looper run. */
@@ -130,5 +137,60 @@ public class CustomerNewFormActivityTest {
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 		ObjectListTestSupport.waitForList(list);
 		assertEquals(java.util.Collections.singletonList(name), ObjectListTestSupport.names(list));
+	}
+
+	@Test
+	public void aTakenNameIsAskedAboutAndApprovalIsSubmitted() throws Exception {
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
+		String taken = String.valueOf(store().list("customers").get(0).get("customername"));
+		CustomerNewFormActivity form = newCustomerForm(list, 0);
+		awaitField(form, "vname").getEditText().setText(taken);
+
+		// "是" gives up; nothing is saved.
+		AlertDialog ask = submit(form);
+		assertEquals("已存在同名的客户「" + taken + "」，是否放弃保存？", message(ask));
+		press(ask, DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(1, store().find("customers", null, java.util.Collections.singletonMap("customername", taken)).size());
+
+		// "否" saves all the same, then the record goes to approval.
+		ask = submit(form);
+		press(ask, DialogInterface.BUTTON_NEGATIVE);
+		ask = awaitDialog(ask);
+		assertEquals("保存成功，是否提交审批？", message(ask));
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		final CustomerNewFormActivity shown = form;
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.isFinishing();
+			}
+		});
+		List<Map<String, Object>> same = store().find("customers", null, java.util.Collections.singletonMap("customername", taken));
+		assertEquals(2, same.size());
+		assertEquals("审批中", same.get(1).get("approvestatus"));
+		assertEquals(1, shadowOf(form).getResultCode());
+	}
+
+	@Test
+	public void aDraftIsKeptAndReopened() throws Exception {
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
+		CustomerNewFormActivity form = newCustomerForm(list, 0);
+		String name = "暂存客户" + System.nanoTime();
+		awaitField(form, "vname").getEditText().setText(name);
+		View draft = form.getWindow().getDecorView().findViewWithTag("tempsave");
+		draft.performClick();
+		assertTrue(form.isFinishing());
+
+		// Adding the same sub type again offers the draft; "确定" reopens it with its values.
+		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ObjectListTestSupport.waitForList(list);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("有暂存数据，是否继续?", message(offer));
+		press(offer, DialogInterface.BUTTON_NEGATIVE);
+		CustomerNewFormActivity reopened = ServerTestSupport.next(list, CustomerNewFormActivity.class);
+		assertEquals(name, awaitField(reopened, "vname").getEditText().getText().toString());
+		press(submit(reopened), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(1, store().find("customers", null, java.util.Collections.singletonMap("customername", name)).size());
 	}
 }
