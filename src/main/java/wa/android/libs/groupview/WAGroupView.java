@@ -24,6 +24,8 @@ public class WAGroupView extends LinearLayout {
 	public WAGroupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		// Callers set margins on these params before adding the group to a panel.
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		int pad = dp(8);
 		titleView = new TextView(context);
 		titleView.setTextColor(Color.parseColor("#666666"));

@@ -1,50 +1,208 @@
 package wa.android.crm.customer.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import wa.android.ServerTestSupport;
-import wa.android.crm.object.activity.ObjectListTestSupport;
+import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
+import wa.android.crm.object.activity.ObjectListTestSupport;
+import wa.android.yonyoucrm.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class CustomerDetailActivityTest {
 
-	@Test
-	public void customerHome() throws Exception {
-		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
-		final String name = ObjectListTestSupport.row(list, 0).getName();
-		final CustomerDetailActivity home = ObjectListTestSupport.openRow(list, 0, CustomerDetailActivity.class);
+	private static Store store() {
+		return ServerTestSupport.server().store();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the screen shows this text. */
+	static void awaitText(final Activity activity, final String text) throws Exception {
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ServerTestSupport.texts(home.getWindow().getDecorView()).contains(name);
+				return ServerTestSupport.texts(activity.getWindow().getDecorView()).contains(text);
 			}
 		});
-		for (int i = 0; i < 30; i++) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		ObjectListTestSupport.settle();
+	}
+
+	/** Taps the row (the nearest clickable view) that shows this text. */
+	static void tapRowShowing(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no row shows " + text, view);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
 		}
-		List<String> texts = ServerTestSupport.texts(home.getWindow().getDecorView());
-		System.out.println("HOME " + texts);
-		android.view.ViewGroup indicator = (android.view.ViewGroup) home.findViewById(wa.android.yonyoucrm.R.id.indicator);
-		indicator.getChildAt(indicator.getChildCount() - 1).performClick();
-		for (int i = 0; i < 30; i++) {
-			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(20);
+		view.performClick();
+	}
+
+	static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
 		}
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(wa.android.yonyoucrm.R.id.viewpager);
-		for (int i = 0; i < pager.getChildCount(); i++) System.out.println("PAGE " + i + " " + ServerTestSupport.texts(pager.getChildAt(i)));
-		assertTrue(texts.size() > 0);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A customer made for the test (a potential one), opened from the list by searching its name. */
+	static CustomerDetailActivity openNewCustomer(String name) throws Exception {
+		Map<String, Object> c = new LinkedHashMap<String, Object>();
+		c.put("customerid", "");
+		c.put("customername", name);
+		c.put("customertype", "便利店");
+		c.put("phone", "021-55550000");
+		c.put("address", "上海市徐汇区测试路1号");
+		c.put("ownerid", "U0001");
+		c.put("misoffical", "N");
+		store().save("customers", "customerid", c);
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
+		ServerTestSupport.type(list, R.id.staffsearch_editText, name);
+		list.findViewById(R.id.staffsearch_editText).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ObjectListTestSupport.waitForList(list);
+		CustomerDetailActivity home = ObjectListTestSupport.openRow(list, 0, CustomerDetailActivity.class);
+		awaitText(home, name);
+		return home;
+	}
+
+	private static Map<String, Object> customer(String name) {
+		return store().find("customers", null, Collections.singletonMap("customername", name)).get(0);
+	}
+
+	@Test
+	public void customerHomeShowsTheCustomerAndWhatHangsOffIt() throws Exception {
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
+		Map<String, Object> customer = store().list("customers").get(0);
+		String id = (String) customer.get("customerid");
+		CustomerDetailActivity home = ObjectListTestSupport.openRow(list, 0, CustomerDetailActivity.class);
+		awaitText(home, (String) customer.get("customername"));
+		assertEquals(customer.get("customertype"), text(home, R.id.cus_type));
+		assertEquals(customer.get("phone"), text(home, R.id.cus_tel));
+		assertEquals(customer.get("address"), text(home, R.id.cus_address));
+		List<String> tabs = ServerTestSupport.texts(home.findViewById(R.id.indicator));
+		assertEquals("相关内容", tabs.get(tabs.size() - 1));
+
+		// The action tab lists the customer's actions; "相关内容" its counted relations and its persons.
+		List<String> shown = ServerTestSupport.texts(home.findViewById(R.id.viewpager));
+		for (Map<String, Object> a : store().find("actions", null, Collections.singletonMap("customerid", id))) {
+			assertTrue(shown.contains(a.get("vname")));
+		}
+		List<Map<String, Object>> contacts = store().find("contacts", null, Collections.singletonMap("customerid", id));
+		int at = shown.indexOf("联系人");
+		assertEquals("(" + contacts.size() + ")", shown.get(at + 1));
+		assertEquals("新增", shown.get(at + 2));
+		assertEquals(contacts.get(0).get("vname"), shown.get(at + 3));
+		List<Map<String, Object>> members = store().find("objectmembers", null, Collections.singletonMap("objectid", id));
+		at = shown.indexOf("参与人");
+		assertEquals("(" + members.size() + ")", shown.get(at + 1));
+		assertTrue(shown.contains(store().get("users", "userid", (String) members.get(0).get("userid")).get("username")));
+
+		// A contact row opens its detail from the server.
+		tapRowShowing(home.findViewById(R.id.viewpager), (String) contacts.get(0).get("vname"));
+		MORDetailActivity detail = ServerTestSupport.next(home, MORDetailActivity.class);
+		awaitText(detail, (String) contacts.get(0).get("vmobile"));
+		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains(contacts.get(0).get("vname")));
+	}
+
+	@Test
+	public void aPotentialCustomerIsMadeASignedOne() throws Exception {
+		String name = "潜在客户" + System.nanoTime();
+		CustomerDetailActivity home = openNewCustomer(name);
+		home.findViewById(R.id.more_menu).performClick();
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.tip_lsit);
+		int count = items.getAdapter().getCount();
+		assertEquals("转签约客户", ServerTestSupport.texts(items.getAdapter().getView(0, null, items)).get(0));
+		items.performItemClick(null, 0, 0);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "已转为签约客户".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("Y", customer(name).get("misoffical"));
+		assertEquals(store().list("basecustypes").get(0).get("id"), customer(name).get("basecustypeid"));
+		assertEquals(count - 1, items.getAdapter().getCount());
+	}
+
+	@Test
+	public void basicInfoEditsTheCustomerAndDeletesIt() throws Exception {
+		String name = "编辑客户" + System.nanoTime();
+		CustomerDetailActivity home = openNewCustomer(name);
+		home.findViewById(R.id.cus_detail).performClick();
+		Intent toInfo = shadowOf(home).peekNextStartedActivity();
+		CustomerDetailDetailActivity info = ServerTestSupport.next(home, CustomerDetailDetailActivity.class);
+		awaitText(info, "021-55550000");
+		assertEquals("客户基本信息", text(info, com.yonyou.utils.R.id.objdetail_title));
+
+		// Edit: the form opens with the values; saving comes back to the info, then to the header.
+		info.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent toForm = shadowOf(info).peekNextStartedActivity();
+		CustomerNewFormActivity form = ServerTestSupport.next(info, CustomerNewFormActivity.class);
+		assertEquals("021-55550000", CustomerNewFormActivityTest.awaitField(form, "vdef1").getEditText().getText().toString());
+		CustomerNewFormActivityTest.awaitField(form, "vdef1").getEditText().setText("021-55551111");
+		CustomerNewFormActivityTest.press(CustomerNewFormActivityTest.submit(form), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("021-55551111", customer(name).get("phone"));
+		shadowOf(info).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		awaitText(info, "021-55551111");
+		info.findViewById(com.yonyou.utils.R.id.title_backBtn).performClick();
+		assertEquals(332, shadowOf(info).getResultCode());
+		shadowOf(home).receiveResult(toInfo, 332, shadowOf(info).getResultIntent());
+		assertEquals("021-55551111", text(home, R.id.cus_tel));
+
+		// Delete, asked first.
+		info.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("是否删除?", CustomerNewFormActivityTest.message(ShadowAlertDialog.getLatestAlertDialog()));
+		CustomerNewFormActivityTest.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		final CustomerDetailDetailActivity shown = info;
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown.isFinishing();
+			}
+		});
+		assertTrue(store().find("customers", null, Collections.singletonMap("customername", name)).isEmpty());
 	}
 }
