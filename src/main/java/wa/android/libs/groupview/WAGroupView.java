@@ -24,8 +24,6 @@ public class WAGroupView extends LinearLayout {
 	public WAGroupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		// Callers set margins on these params before adding the group to a panel.
-		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		int pad = dp(8);
 		titleView = new TextView(context);
 		titleView.setTextColor(Color.parseColor("#666666"));
@@ -37,6 +35,8 @@ public class WAGroupView extends LinearLayout {
 		rows.setOrientation(VERTICAL);
 		rows.setBackgroundColor(Color.WHITE);
 		super.addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// Callers set margins on the group's own layout params before adding it.
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setTitle(String title) {
