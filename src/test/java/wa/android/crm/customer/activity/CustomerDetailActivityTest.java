@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import wa.android.yonyoucrm.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class CustomerDetailActivityTest {
+
+	/** A customer home of an earlier test is never destroyed here, so the flag its destroy resets is reset here. */
+	@Before
+	public void homesLeftBehindAreGone() {
+		CustomerDetailActivity.needRefreshRodMajor = true;
+	}
 
 	private static Store store() {
 		return ServerTestSupport.server().store();
@@ -85,17 +92,15 @@ public class CustomerDetailActivityTest {
 		return null;
 	}
 
-	/** A customer made for the test (a potential one), opened from the list by searching its name. */
+	/** A customer made for the test (a potential one), opened from the list. */
 	static CustomerDetailActivity openNewCustomer(String name) throws Exception {
-		Map<String, Object> c = new LinkedHashMap<String, Object>();
-		c.put("customerid", "");
-		c.put("customername", name);
-		c.put("customertype", "便利店");
-		c.put("phone", "021-55550000");
-		c.put("address", "上海市徐汇区测试路1号");
-		c.put("ownerid", "U0001");
-		c.put("misoffical", "N");
-		store().save("customers", "customerid", c);
+		add("customers", "customerid", "customername", name, "customertype", "便利店", "phone", "021-55550000",
+				"address", "上海市徐汇区测试路1号", "ownerid", "U0001", "misoffical", "N");
+		return openCustomer(name);
+	}
+
+	/** Searches the customer list for the name and opens the customer's home. */
+	static CustomerDetailActivity openCustomer(String name) throws Exception {
 		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA330002");
 		ServerTestSupport.type(list, R.id.staffsearch_editText, name);
 		list.findViewById(R.id.staffsearch_editText).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -103,6 +108,22 @@ public class CustomerDetailActivityTest {
 		CustomerDetailActivity home = ObjectListTestSupport.openRow(list, 0, CustomerDetailActivity.class);
 		awaitText(home, name);
 		return home;
+	}
+
+	/** A record of the collection made for the test. */
+	static Map<String, Object> add(String collection, String idField, Object... fields) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put(idField, "");
+		for (int i = 0; i < fields.length; i += 2) {
+			r.put((String) fields[i], fields[i + 1]);
+		}
+		return store().save(collection, idField, r);
+	}
+
+	/** Shows the tab of this title. */
+	static void showTab(CustomerDetailActivity home, String title) throws Exception {
+		find(home.findViewById(R.id.indicator), title).performClick();
+		ObjectListTestSupport.settle();
 	}
 
 	private static Map<String, Object> customer(String name) {
@@ -192,6 +213,9 @@ public class CustomerDetailActivityTest {
 		assertEquals("021-55551111", text(home, R.id.cus_tel));
 
 		// Delete, asked first.
+		home.findViewById(R.id.cus_detail).performClick();
+		info = ServerTestSupport.next(home, CustomerDetailDetailActivity.class);
+		awaitText(info, "021-55551111");
 		info.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("是否删除?", CustomerNewFormActivityTest.message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -204,5 +228,51 @@ public class CustomerDetailActivityTest {
 			}
 		});
 		assertTrue(store().find("customers", null, Collections.singletonMap("customername", name)).isEmpty());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void salesOrderTabListsTheOrdersAndOpensOne() throws Exception {
+		String name = "订单客户" + System.nanoTime();
+		Map<String, Object> order = add("orders", "id", "code", "SO" + System.nanoTime(), "date", "2024-07-01", "status", "自由");
+		Map<String, Object> c = add("customers", "customerid", "customername", name, "misoffical", "Y");
+		order.put("customerid", c.get("customerid"));
+		store().save("orders", "id", order);
+		CustomerDetailActivity home = openCustomer(name);
+		awaitText(home, (String) order.get("code"));
+		assertTrue(ServerTestSupport.texts(home.findViewById(R.id.indicator)).contains("销售订单"));
+
+		// A real touch goes through the screen; the order row opens the order's detail.
+		long now = android.os.SystemClock.uptimeMillis();
+		home.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		showTab(home, "销售订单");
+		tapRowShowing(home.findViewById(R.id.viewpager), (String) order.get("code"));
+		MORDetailActivity detail = ServerTestSupport.next(home, MORDetailActivity.class);
+		awaitText(detail, "2024-07-01");
+		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains(order.get("code")));
+	}
+
+	@Test
+	public void theActionTabLoadsMoreAndFoldsBack() throws Exception {
+		String name = "行动客户" + System.nanoTime();
+		Map<String, Object> c = add("customers", "customerid", "customername", name, "misoffical", "Y");
+		for (int i = 1; i <= 8; i++) {
+			add("actions", "id", "vname", name + "行动" + i, "customerid", c.get("customerid"), "ownerid", "U0001");
+		}
+		CustomerDetailActivity home = openCustomer(name);
+		final View pager = home.findViewById(R.id.viewpager);
+		assertTrue(ServerTestSupport.texts(pager).contains(name + "行动6"));
+		assertFalse(ServerTestSupport.texts(pager).contains(name + "行动7"));
+		tapRowShowing(pager, "加载更多");
+		awaitText(home, name + "行动8");
+		tapRowShowing(pager, "收起");
+		final String seventh = name + "行动7";
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ServerTestSupport.texts(pager).contains(seventh);
+			}
+		});
+		assertTrue(ServerTestSupport.texts(pager).contains(name + "行动1"));
 	}
 }
