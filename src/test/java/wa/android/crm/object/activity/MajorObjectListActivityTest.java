@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -27,12 +28,20 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.Store;
 import wa.android.ServerTestSupport;
+import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.action.activity.NewActionDetailActivity;
+import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.crm.funl.activity.FunlActivity;
+import wa.android.libs.commonform.data.ArchiveVO;
+import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.data.FuncVO;
 import wa.android.crm.contact.activity.ContactDetailActivity;
 import wa.android.crm.customerform.activity.CustomerFormDetailActivity;
 import wa.android.crm.lead.activity.LeadDetailActivity;
@@ -238,5 +247,99 @@ public class MajorObjectListActivityTest {
 			assertEquals(all.get(0).get("id"), detail.getStringExtra("id"));
 			assertEquals(tile[4], detail.getStringArrayExtra("actiontype")[0]);
 		}
+	}
+
+	@Test
+	public void pickerMarksTheCurrentCustomerAndReturnsTheTappedOne() throws Exception {
+		// As the work plan's customer field opens it.
+		ServerTestSupport.logIn("zhangsan", "123456");
+		List<Map<String, Object>> all = store().list("customers");
+		FunInfoVO fun = new FunInfoVO();
+		fun.setOrgid("ORG001");
+		fun.setFuncode("CA340007");
+		fun.setBnstype("CA340007");
+		fun.setWinid("W_CA340007");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MajorObjectListActivity.class);
+		intent.putExtra("isReferTo", true);
+		intent.putExtra("objectType", "1");
+		intent.putExtra("funInfo", fun);
+		intent.putExtra("title", "客户");
+		intent.putExtra("orgid", "ORG001");
+		intent.putExtra("pk_value", (String) all.get(1).get("customerid"));
+		MajorObjectListActivity list = Robolectric.buildActivity(MajorObjectListActivity.class, intent).setup().get();
+		waitForList(list);
+		ObjectListTestSupport.settle();
+		assertEquals(values(all, "customername", 25), names(list));
+		View chosen = list.staffListView.getAdapter().getView(2, null, list.staffListView);
+		assertEquals(View.VISIBLE, chosen.findViewById(R.id.select_image).getVisibility());
+		View other = list.staffListView.getAdapter().getView(1, null, list.staffListView);
+		assertEquals(View.GONE, other.findViewById(R.id.select_image).getVisibility());
+
+		tapRow(list, 2);
+		assertEquals(3, shadowOf(list).getResultCode());
+		Intent result = shadowOf(list).getResultIntent();
+		assertEquals(all.get(2).get("customerid"), ((MajorObjectVO) result.getSerializableExtra("refervalueCustomer")).getId());
+		ArchiveVO archive = (ArchiveVO) result.getSerializableExtra("refervalue");
+		assertEquals(all.get(2).get("customername"), archive.getName());
+		assertTrue(list.isFinishing());
+		assertFalse(ObjectListTestSupport.row(list, 1).getIsSelected());
+	}
+
+	@Test
+	public void aFunnelStageListsItsOpportunitiesOnly() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		AdapterView<?> grid = (AdapterView<?>) board.findViewById(R.id.grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("CA211040".equals(((FuncVO) grid.getAdapter().getItem(i)).getCode())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		final FunlActivity funnel = ServerTestSupport.next(board, FunlActivity.class);
+		final AdapterView<?> stages = (AdapterView<?>) funnel.findViewById(R.id.sales_funl_list);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stages.getAdapter().getCount() > 0;
+			}
+		});
+		stages.performItemClick(null, 1, 1);
+		MajorObjectListActivity list = ServerTestSupport.next(funnel, MajorObjectListActivity.class);
+		waitForList(list);
+		String stage = list.getIntent().getStringExtra("stageid");
+		List<Map<String, Object>> expected = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : store().list("opportunities")) {
+			if (stage.equals(o.get("vstage")) || stage.equals(o.get("stageid"))) {
+				expected.add(o);
+			}
+		}
+		assertFalse(expected.isEmpty());
+		assertEquals(values(expected, "vname", 25), names(list));
+		assertEquals(View.GONE, list.findViewById(R.id.staffsearch_editLayout).getVisibility());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.tasktitlepanel_rightBtn).getVisibility());
+	}
+
+	@Test
+	public void theServerSaysWhichButtonsAListHas() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		MajorObjectListActivity contacts = openTile(board, "CA330200");
+		ObjectListTestSupport.settle();
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.tasktitlepanel_rightBtn).getVisibility());
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.tasktitlepanel_duplicateCheckBtn).getVisibility());
+		// Card scanning keeps its account once.
+		assertEquals("Y", PreferencesUtil.readPreference(contacts, "cardscanflag"));
+		assertEquals("crm_demo", PreferencesUtil.readPreference(contacts, "camCardUserAndroid"));
+		contacts.findViewById(R.id.tasktitlepanel_duplicateCheckBtn).performClick();
+		DuplicateCheckActivity check = ServerTestSupport.next(contacts, DuplicateCheckActivity.class);
+		assertTrue(ServerTestSupport.texts(check.getWindow().getDecorView()).toString().contains("Contact"));
+
+		// Actions offer no duplicate check; assist orders never show it, though offered.
+		MajorObjectListActivity actions = openTile(board, "CA010008");
+		ObjectListTestSupport.settle();
+		assertEquals(View.VISIBLE, actions.findViewById(R.id.tasktitlepanel_rightBtn).getVisibility());
+		assertFalse(actions.findViewById(R.id.tasktitlepanel_duplicateCheckBtn).getVisibility() == View.VISIBLE);
+		MajorObjectListActivity assists = openTile(board, "CA340020");
+		ObjectListTestSupport.settle();
+		assertEquals(View.VISIBLE, assists.findViewById(R.id.tasktitlepanel_rightBtn).getVisibility());
+		assertFalse(assists.findViewById(R.id.tasktitlepanel_duplicateCheckBtn).getVisibility() == View.VISIBLE);
 	}
 }
