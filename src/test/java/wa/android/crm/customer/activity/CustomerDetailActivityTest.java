@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 import wa.android.ServerTestSupport;
 import wa.android.crm.object.activity.MORDetailActivity;
+import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
+import wa.android.crm.relatedobject.activity.RelatedNewMajorObjectActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.crm.object.activity.ObjectListTestSupport;
 import wa.android.yonyoucrm.R;
@@ -274,5 +276,66 @@ public class CustomerDetailActivityTest {
 			}
 		});
 		assertTrue(ServerTestSupport.texts(pager).contains(name + "行动1"));
+	}
+
+	@Test
+	public void aContactAddedFromTheMenuShowsInItsSection() throws Exception {
+		String name = "新增联系人客户" + System.nanoTime();
+		final CustomerDetailActivity home = openNewCustomer(name);
+		home.findViewById(R.id.more_menu).performClick();
+		PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) popup.getContentView().findViewById(R.id.tip_lsit);
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (ServerTestSupport.texts(items.getAdapter().getView(i, null, items)).contains("新增联系人")) {
+				items.performItemClick(null, i, i);
+			}
+		}
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(home).peekNextStartedActivity() != null;
+			}
+		});
+		Intent toForm = shadowOf(home).peekNextStartedActivity();
+		final RelatedNewMajorObjectActivity form = ServerTestSupport.next(home, RelatedNewMajorObjectActivity.class);
+		String contact = "联系人" + System.nanoTime();
+		CustomerNewFormActivityTest.awaitField(form, "vname").getEditText().setText(contact);
+		form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		shadowOf(home).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		awaitText(home, contact);
+		assertEquals(customer(name).get("customerid"),
+				store().find("contacts", null, Collections.singletonMap("vname", contact)).get(0).get("customerid"));
+	}
+
+	@Test
+	public void personsAreRemovedAndAdded() throws Exception {
+		String name = "参与人客户" + System.nanoTime();
+		Map<String, Object> c = add("customers", "customerid", "customername", name, "misoffical", "Y");
+		add("objectmembers", "memberid", "objectid", c.get("customerid"), "userid", "U0001");
+		add("objectmembers", "memberid", "objectid", c.get("customerid"), "userid", "U0002");
+		CustomerDetailActivity home = openCustomer(name);
+		final View pager = home.findViewById(R.id.viewpager);
+		View header = (View) find(pager, "参与人").getParent();
+		assertEquals("(2)", ((TextView) header.findViewById(R.id.tab_section_count)).getText().toString());
+		find(pager, "删除").performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerTestSupport.texts(pager).contains("(1)");
+			}
+		});
+		assertEquals(1, store().find("objectmembers", null, Collections.singletonMap("objectid", c.get("customerid"))).size());
+
+		header = (View) find(pager, "参与人").getParent();
+		header.findViewById(R.id.tab_section_add).performClick();
+		Intent choose = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChoosePersonActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals(c.get("customerid"), choose.getStringExtra("objectid"));
 	}
 }
