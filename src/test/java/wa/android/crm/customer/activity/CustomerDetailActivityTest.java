@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import wa.android.ServerTestSupport;
+import wa.android.crm.commonform.view.NameValueView;
 import wa.android.crm.object.activity.MORDetailActivity;
+import wa.android.libs.actionsendview.WAActionSendActivity;
 import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
 import wa.android.crm.relatedobject.activity.RelatedNewMajorObjectActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
@@ -165,6 +167,19 @@ public class CustomerDetailActivityTest {
 		MORDetailActivity detail = ServerTestSupport.next(home, MORDetailActivity.class);
 		awaitText(detail, (String) contacts.get(0).get("vmobile"));
 		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains(contacts.get(0).get("vname")));
+
+		// Its mobile number calls; a long press shows a value whole.
+		tapRowShowing(detail.getWindow().getDecorView(), (String) contacts.get(0).get("vmobile"));
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WAActionSendActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("CELLPHONE", call.getStringExtra("type"));
+		assertEquals(contacts.get(0).get("vmobile"), call.getStringExtra("phone"));
+		View mail = find(detail.getWindow().getDecorView(), (String) contacts.get(0).get("vemail"));
+		while (!(mail instanceof NameValueView)) {
+			mail = (View) mail.getParent();
+		}
+		mail.performLongClick();
+		assertEquals(contacts.get(0).get("vemail"), CustomerNewFormActivityTest.message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
