@@ -23,7 +23,11 @@ import java.util.Set;
  * ("subbnstypes"), getSubROList (a page of one related kind of a main object), the related-object
  * details (getCustomerRelatedObjectDetail …), getROActionList, submitROAction (delete),
  * getBaseCustomType ("basecustypes"), changeCustomToOfficial, and, when no other area serves
- * them, submitObjectAction and the detail and related list of kinds 6 to 9.
+ * them, submitObjectAction, the detail and related list of kinds 6 to 9 and the object form of
+ * every kind: its save (saveCustomerData … saveAssistOrderData; a kind with "approval" asks to
+ * submit, a taken name is asked about), the new-record init of kinds 6 to 9, the assist order
+ * template (getAssistOrderTemplate) and the deletes of kinds 6 and 7. The sales orders of a
+ * customer are the kind SalesOrder (its tab and detail only).
  */
 public final class ObjectHandlers {
 	private ObjectHandlers() {
@@ -553,8 +557,9 @@ public final class ObjectHandlers {
 
 	/**
 	 * Saves a record of a kind from the form screen: submittype "1" creates one (owner, creation
-	 * time, sub type of mainfuninfo; a customer starts as a potential one), "2" changes record
-	 * mainid. Required fields must be filled. With isSaveDataFource "N" a record whose name
+	 * time, sub type of mainfuninfo, the position it is made at and, without one typed, its
+	 * address; a customer starts as a potential one), "2" changes record mainid (a customer or
+	 * lead takes the position it is relocated to). Required fields must be filled. With isSaveDataFource "N" a record whose name
 	 * another record of the kind has is not saved but asked about (flag 2). A kind that goes
 	 * through approval ("approval") says so in the reply's desc.
 	 */
@@ -581,6 +586,13 @@ public final class ObjectHandlers {
 			if (Boolean.TRUE.equals(f.get("required")) && (values.containsKey(key) ? values.get(key).isEmpty() : isNew)) {
 				return ActionResult.fail("请填写" + f.get("label"));
 			}
+		}
+		// Where a record is made (or where a customer or lead is relocated to): the position sent.
+		Map<String, Object> gps = first(params.get("gpslocation"));
+		if (!str(gps.get("jlongitude")).isEmpty() && (isNew || "Customer".equals(type) || "Lead".equals(type))) {
+			record.put("jlongitude", str(gps.get("jlongitude")));
+			record.put("wlatitude", str(gps.get("wlatitude")));
+			if (!str(gps.get("address")).isEmpty() && str(record.get("address")).isEmpty()) record.put("address", str(gps.get("address")));
 		}
 		String name = str(record.get(str(kind.get("namefield"))));
 		if ("N".equals(paramValue(params.get("paramitem"), "isSaveDataFource")) && !name.isEmpty()) {

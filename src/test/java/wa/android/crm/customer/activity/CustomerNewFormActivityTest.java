@@ -76,14 +76,40 @@ public class CustomerNewFormActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Taps the form's submit button (twice when the first tap only takes the focus off a field) and waits for the question the reply asks. */
-	static AlertDialog submit(final Activity form) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+	/** Taps the form's submit button (twice when the first tap only takes the focus off a field). */
+	static void tapSubmit(Activity form) {
 		if (((ViewGroup) form.findViewById(R.id.cf_main)).getFocusedChild() != null) {
 			form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
 		}
 		form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+	}
+
+	/** Submits the form and waits for the question the reply asks. */
+	static AlertDialog submit(Activity form) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tapSubmit(form);
 		return awaitDialog(before);
+	}
+
+	/** Waits until the screen closes. */
+	static void awaitFinish(final Activity activity) throws Exception {
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** The device's last known position. */
+	static void placeDevice(double latitude, double longitude) {
+		android.location.LocationManager manager = (android.location.LocationManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
 	}
 
 	/** Taps a button of the dialog and lets the main looper run. */
@@ -98,9 +124,9 @@ public class CustomerNewFormActivityTest {
 
 	/** Opens the customer list, taps the add button and picks sub type index: the new-customer form. */
 	static CustomerNewFormActivity newCustomerForm(MajorObjectListActivity list, int index) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
-		ObjectListTestSupport.waitForList(list);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		shadowOf(awaitDialog(before)).clickOnItem(index);
 		return ServerTestSupport.next(list, CustomerNewFormActivity.class);
 	}
 
@@ -182,9 +208,9 @@ public class CustomerNewFormActivityTest {
 		assertTrue(form.isFinishing());
 
 		// Adding the same sub type again offers the draft; "确定" reopens it with its values.
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
-		ObjectListTestSupport.waitForList(list);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(awaitDialog(before)).clickOnItem(0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("有暂存数据，是否继续?", message(offer));
 		press(offer, DialogInterface.BUTTON_NEGATIVE);
@@ -192,5 +218,79 @@ public class CustomerNewFormActivityTest {
 		assertEquals(name, awaitField(reopened, "vname").getEditText().getText().toString());
 		press(submit(reopened), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, store().find("customers", null, java.util.Collections.singletonMap("customername", name)).size());
+	}
+
+	@Test
+	public void aNewActionIsPlacedWhereItIsMade() throws Exception {
+		placeDevice(39.9087, 116.4594);
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA010008");
+		final MajorObjectListActivity actions = list;
+		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(actions).peekNextStartedActivity() != null;
+			}
+		});
+		CustomerNewFormActivity form = ServerTestSupport.next(list, CustomerNewFormActivity.class);
+		String name = "现场行动" + System.nanoTime();
+		awaitField(form, "vname").getEditText().setText(name);
+		ObjectListTestSupport.settle();
+		tapSubmit(form);
+		awaitFinish(form);
+		Map<String, Object> saved = store().find("actions", null, java.util.Collections.singletonMap("vname", name)).get(0);
+		assertEquals("北京市朝阳区建国路88号", saved.get("address"));
+		assertEquals("116.4594", saved.get("jlongitude"));
+		assertEquals(1, shadowOf(form).getResultCode());
+	}
+
+	/** The edit form of a customer made for the test, opened from its basic info. */
+	static CustomerNewFormActivity editForm(String name) throws Exception {
+		CustomerDetailActivity home = CustomerDetailActivityTest.openNewCustomer(name);
+		home.findViewById(R.id.cus_detail).performClick();
+		CustomerDetailDetailActivity info = ServerTestSupport.next(home, CustomerDetailDetailActivity.class);
+		CustomerDetailActivityTest.awaitText(info, name);
+		info.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		CustomerNewFormActivity form = ServerTestSupport.next(info, CustomerNewFormActivity.class);
+		awaitField(form, "vname");
+		return form;
+	}
+
+	@Test
+	public void aRelocatedCustomerTakesThePositionChosen() throws Exception {
+		String name = "搬迁客户" + System.nanoTime();
+		placeDevice(31.2381, 121.4774);
+		CustomerNewFormActivity form = editForm(name);
+		ObjectListTestSupport.find(form.getWindow().getDecorView(), "重新定位").performClick();
+		Intent toMap = shadowOf(form).peekNextStartedActivity();
+		AttendMapActivity map = ServerTestSupport.next(form, AttendMapActivity.class);
+		map.findViewById(R.id.plain_confirm).performClick();
+		shadowOf(form).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		press(submit(form), DialogInterface.BUTTON_NEGATIVE);
+		Map<String, Object> moved = store().find("customers", null, java.util.Collections.singletonMap("customername", name)).get(0);
+		assertEquals("121.4774", moved.get("jlongitude"));
+		assertEquals("31.2381", moved.get("wlatitude"));
+	}
+
+	@Test
+	public void leavingIsAskedAndTheEditFormDeletes() throws Exception {
+		String name = "删除客户" + System.nanoTime();
+		CustomerNewFormActivity form = editForm(name);
+		form.onBackPressed();
+		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("数据尚未保存，确定离开吗？", message(leave));
+		press(leave, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(!form.isFinishing());
+
+		ObjectListTestSupport.find(form.getWindow().getDecorView(), "删除").performClick();
+		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除吗？", message(sure));
+		press(sure, DialogInterface.BUTTON_NEGATIVE);
+		awaitFinish(form);
+		assertTrue(store().find("customers", null, java.util.Collections.singletonMap("customername", name)).isEmpty());
+		Intent back = shadowOf(form).getNextStartedActivity();
+		assertEquals(MajorObjectListActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("1", back.getStringExtra("objectType"));
 	}
 }

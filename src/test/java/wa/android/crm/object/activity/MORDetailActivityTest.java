@@ -66,7 +66,7 @@ public class MORDetailActivityTest {
 		ObjectListTestSupport.settle();
 
 		// The contact's one action opens at once in the related detail, with its position button.
-		View actions = MajorObjectListActivityTest.find(contact.getWindow().getDecorView(), "行动");
+		View actions = ObjectListTestSupport.find(contact.getWindow().getDecorView(), "行动");
 		while (!actions.hasOnClickListeners()) {
 			actions = (View) actions.getParent();
 		}

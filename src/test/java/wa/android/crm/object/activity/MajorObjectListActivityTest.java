@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wa.android.crm.object.activity.ObjectListTestSupport.expectRows;
+import static wa.android.crm.object.activity.ObjectListTestSupport.expectText;
+import static wa.android.crm.object.activity.ObjectListTestSupport.find;
 import static wa.android.crm.object.activity.ObjectListTestSupport.names;
 import static wa.android.crm.object.activity.ObjectListTestSupport.openTile;
 import static wa.android.crm.object.activity.ObjectListTestSupport.tapRow;
@@ -62,22 +65,6 @@ public class MajorObjectListActivityTest {
 		return ((TextView) list.findViewById(id)).getText().toString();
 	}
 
-	/** The first visible text view under root showing exactly this text. */
-	static TextView find(View root, String text) {
-		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing this text under root and waits for the list's reply. */
 	private static void tap(MajorObjectListActivity list, View root, String text) throws Exception {
 		TextView view = find(root, text);
@@ -108,8 +95,8 @@ public class MajorObjectListActivityTest {
 		final MajorObjectListActivity list = openTile("CA330002");
 		final List<Map<String, Object>> all = store().list("customers");
 		assertTrue(all.size() > 25);
-		assertEquals("共" + all.size() + "条", text(list, R.id.totalnum));
-		assertEquals(values(all, "customername", 25), names(list));
+		expectText((TextView) list.findViewById(R.id.totalnum), "共" + all.size() + "条");
+		expectRows(list, values(all, "customername", 25));
 		assertTrue(ServerTestSupport.texts(list.staffListView).contains(all.get(0).get("phone")));
 
 		// The footer of a full page loads the next one, starting at row 26.
@@ -120,16 +107,16 @@ public class MajorObjectListActivityTest {
 				return list.referList.size() > 25;
 			}
 		});
-		assertEquals(values(all, "customername", 50), names(list));
+		expectRows(list, values(all, "customername", 50));
 	}
 
 	@Test
 	public void searchKeepsAHistoryAndSchemesPickTheRecords() throws Exception {
 		MajorObjectListActivity list = openTile("CA330002");
 		search(list, "超市");
-		assertEquals(values(store().find("customers", "超市", null), "customername", 25), names(list));
+		expectRows(list, values(store().find("customers", "超市", null), "customername", 25));
 		search(list, "店");
-		assertEquals(values(store().find("customers", "店", null), "customername", 25), names(list));
+		expectRows(list, values(store().find("customers", "店", null), "customername", 25));
 
 		// Tapping the field shows the history, newest first, then the clear row.
 		list.searchEditText.performClick();
@@ -139,25 +126,25 @@ public class MajorObjectListActivityTest {
 		list.histryListView.performItemClick(null, 1, 1);
 		waitForList(list);
 		assertEquals("超市", list.searchEditText.getText().toString());
-		assertEquals(values(store().find("customers", "超市", null), "customername", 25), names(list));
+		expectRows(list, values(store().find("customers", "超市", null), "customername", 25));
 
 		// The clear row empties the history and lists all again.
 		list.searchEditText.performClick();
 		list.histryListView.performItemClick(null, 2, 2);
 		waitForList(list);
-		assertEquals(values(store().list("customers"), "customername", 25), names(list));
+		expectRows(list, values(store().list("customers"), "customername", 25));
 		list.histryListView.initData(list.historyStrKey);
 		assertEquals(1, list.histryListView.getCount());
 
 		// A scheme shortcut lists its records; the scheme dialog too, and names the scheme.
 		tap(list, list.findViewById(R.id.shutcut_ll), "签约客户");
-		assertEquals(values(customers("misoffical", "Y"), "customername", 25), names(list));
+		expectRows(list, values(customers("misoffical", "Y"), "customername", 25));
 		list.findViewById(R.id.search_state).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(1);
 		waitForList(list);
 		assertEquals("我负责的", text(list, R.id.schemeText));
-		assertEquals(values(customers("ownerid", "U0001"), "customername", 25), names(list));
+		expectRows(list, values(customers("ownerid", "U0001"), "customername", 25));
 	}
 
 	@Test
@@ -168,7 +155,7 @@ public class MajorObjectListActivityTest {
 		find(screening, "零售").performClick();
 		tap(list, screening, "确定");
 		List<Map<String, Object>> retail = customers("customertype", "零售");
-		assertEquals(values(retail, "customername", 25), names(list));
+		expectRows(list, values(retail, "customername", 25));
 		assertEquals("零售", ServerTestSupport.texts(screening).get(2));
 
 		// A sort keeps the filter.
@@ -180,11 +167,11 @@ public class MajorObjectListActivityTest {
 				return String.valueOf(a.get("customername")).compareTo(String.valueOf(b.get("customername")));
 			}
 		});
-		assertEquals(values(retail, "customername", 25), names(list));
+		expectRows(list, values(retail, "customername", 25));
 
 		// A text search drops the sort and the filter.
 		search(list, "店");
-		assertEquals(values(store().find("customers", "店", null), "customername", 25), names(list));
+		expectRows(list, values(store().find("customers", "店", null), "customername", 25));
 		assertFalse(ServerTestSupport.texts(screening).contains("零售"));
 	}
 
@@ -208,7 +195,7 @@ public class MajorObjectListActivityTest {
 				lisi.add(a);
 			}
 		}
-		assertEquals(values(lisi, "vname", 25), names(list));
+		expectRows(list, values(lisi, "vname", 25));
 		assertEquals(lisi.isEmpty(), list.noDataPanel.getVisibility() == View.VISIBLE);
 
 		// Resetting on the screen drops the filter from the next query.
@@ -222,7 +209,7 @@ public class MajorObjectListActivityTest {
 		list.findViewById(R.id.search_state).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitForList(list);
-		assertEquals(values(all, "vname", 25), names(list));
+		expectRows(list, values(all, "vname", 25));
 	}
 
 	@Test
@@ -239,8 +226,8 @@ public class MajorObjectListActivityTest {
 		for (Object[] tile : tiles) {
 			MajorObjectListActivity list = openTile(board, (String) tile[0]);
 			List<Map<String, Object>> all = store().list((String) tile[1]);
-			assertEquals("共" + all.size() + "条", text(list, R.id.totalnum));
-			assertEquals(values(all, (String) tile[2], 25), names(list));
+			expectText((TextView) list.findViewById(R.id.totalnum), "共" + all.size() + "条");
+			expectRows(list, values(all, (String) tile[2], 25));
 			tapRow(list, 0);
 			Intent detail = shadowOf(list).getNextStartedActivity();
 			assertEquals(((Class<?>) tile[3]).getName(), detail.getComponent().getClassName());
@@ -269,7 +256,7 @@ public class MajorObjectListActivityTest {
 		MajorObjectListActivity list = Robolectric.buildActivity(MajorObjectListActivity.class, intent).setup().get();
 		waitForList(list);
 		ObjectListTestSupport.settle();
-		assertEquals(values(all, "customername", 25), names(list));
+		expectRows(list, values(all, "customername", 25));
 		View chosen = list.staffListView.getAdapter().getView(2, null, list.staffListView);
 		assertEquals(View.VISIBLE, chosen.findViewById(R.id.select_image).getVisibility());
 		View other = list.staffListView.getAdapter().getView(1, null, list.staffListView);
@@ -313,7 +300,7 @@ public class MajorObjectListActivityTest {
 			}
 		}
 		assertFalse(expected.isEmpty());
-		assertEquals(values(expected, "vname", 25), names(list));
+		expectRows(list, values(expected, "vname", 25));
 		assertEquals(View.GONE, list.findViewById(R.id.staffsearch_editLayout).getVisibility());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.tasktitlepanel_rightBtn).getVisibility());
 	}

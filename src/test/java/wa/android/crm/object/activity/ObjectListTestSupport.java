@@ -1,11 +1,15 @@
 package wa.android.crm.object.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,5 +100,39 @@ public class ObjectListTestSupport {
 			values.add(String.valueOf(r.get(field)));
 		}
 		return values;
+	}
+
+	/** The first visible text view under root showing exactly this text. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits (10 s at most) until the list holds the rows of these names, then checks it does. */
+	public static void expectRows(MajorObjectListActivity list, List<String> expected) throws Exception {
+		for (int i = 0; i < 500 && !names(list).equals(expected); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(expected, names(list));
+	}
+
+	/** Waits (10 s at most) until the text view shows this text, then checks it does. */
+	public static void expectText(TextView view, String expected) throws Exception {
+		for (int i = 0; i < 500 && !expected.equals(view.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(expected, view.getText().toString());
 	}
 }
