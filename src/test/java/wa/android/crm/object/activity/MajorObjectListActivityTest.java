@@ -41,6 +41,8 @@ import wa.android.ServerTestSupport;
 import wa.android.common.utils.PreferencesUtil;
 import wa.android.crm.action.activity.NewActionDetailActivity;
 import wa.android.crm.commonform.data.MajorObjectVO;
+import wa.android.crm.customer.activity.CustomerNewFormActivity;
+import wa.android.libs.cardscan.CameraActivity;
 import wa.android.crm.funl.activity.FunlActivity;
 import wa.android.libs.commonform.data.ArchiveVO;
 import wa.android.libs.commonform.data.FunInfoVO;
@@ -318,6 +320,19 @@ public class MajorObjectListActivityTest {
 		contacts.findViewById(R.id.tasktitlepanel_duplicateCheckBtn).performClick();
 		DuplicateCheckActivity check = ServerTestSupport.next(contacts, DuplicateCheckActivity.class);
 		assertTrue(ServerTestSupport.texts(check.getWindow().getDecorView()).toString().contains("Contact"));
+		// A new contact's form then offers to scan a card (INTERNET, a normal permission, is granted at install).
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+		final MajorObjectListActivity shown = contacts;
+		contacts.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(shown).peekNextStartedActivity() != null;
+			}
+		});
+		CustomerNewFormActivity form = ServerTestSupport.next(contacts, CustomerNewFormActivity.class);
+		form.findViewById(R.id.card_scan).performClick();
+		assertEquals(CameraActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
 		// Actions offer no duplicate check; assist orders never show it, though offered.
 		MajorObjectListActivity actions = openTile(board, "CA010008");
