@@ -40,7 +40,14 @@ public class ObjectListTestSupport {
 				break;
 			}
 		}
-		MajorObjectListActivity list = ServerTestSupport.next(board, MajorObjectListActivity.class);
+		final MajorObjectListActivity list = ServerTestSupport.next(board, MajorObjectListActivity.class);
+		// The first page has come when rows or the no-data view show (other replies close the loading dialog too).
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.referList.isEmpty() || list.noDataPanel.getVisibility() == View.VISIBLE;
+			}
+		});
 		waitForList(list);
 		return list;
 	}
