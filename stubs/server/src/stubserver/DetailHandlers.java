@@ -35,7 +35,6 @@ public final class DetailHandlers {
 	static final String[] INIT = {"getCustomerObjectInitData", "getLeadObjectInitData", "getContactorOInit", "getBOObjectInitData", "getActionObjectInitData"};
 	static final String[] RELATE_INIT = {"getCustomerRelateObjectInitData", "getLeadRelateObjectInitData", "getContactorROInit", "getBORelateObjectInitData", "getActionRelateObjectInitData"};
 	static final String[] RELATE_SAVE = {"saveCustomerRelatedData", "saveLeadRelatedData", "saveContactorRO", "saveBORelatedData", "saveActionRelatedData"};
-	static final String[] SAVE = {"saveCustomerData", "saveLeadData", "saveContactor", "saveBOData", "saveActionData"};
 	static final String[] DELETE = {"delCustomerObject", "delLeadObject", "delContactor", "delBOObject", "delActionObject"};
 
 	public static void register(Dispatcher d) {
@@ -45,7 +44,6 @@ public final class DetailHandlers {
 		for (String a : RELATE_INIT) d.register(a, (p, u, s) -> relateInitData(a, p, s));
 		for (String a : RELATE_SAVE) d.register(a, (p, u, s) -> relateSave(a, p, u, s));
 		for (String a : DELETE) d.register(a, (p, u, s) -> delete(a, p, s));
-		for (String a : SAVE) d.register(a, (p, u, s) -> save(a, p, u, s));
 		d.register("getTemplate", DetailHandlers::template);
 		d.register("getPOPSAScheduleDetail", DetailHandlers::scheduleDetail);
 		d.register("getSubVisitDetail", DetailHandlers::scheduleDetail);
@@ -434,18 +432,6 @@ public final class DetailHandlers {
 			}
 		}
 		return null;
-	}
-
-	/** Creates (submittype "1") or updates (submittype "2", the record mainid) an object from its form. */
-	static ActionResult save(String action, Map<String, Object> params, Map<String, Object> user, Store store) {
-		Map<String, Object> form = form(store, "saveaction", action);
-		String id = "2".equals(str(params, "submittype")) ? str(params, "mainid") : "";
-		Map<String, Object> record = new LinkedHashMap<>();
-		String refused = fill(record, form, id, savedValues(params), user, store);
-		if (refused != null) return ActionResult.fail(refused);
-		Map<String, Object> saved = store.save(str(form.get("collection")), str(form.get("idfield")), record);
-		String savedId = str(saved.get(str(form.get("idfield"))));
-		return ActionResult.ok(map("saveformdata", map("id", savedId, "list", List.of(map("key", "id", "value", savedId)))));
 	}
 
 	static ActionResult delete(String action, Map<String, Object> params, Store store) {
