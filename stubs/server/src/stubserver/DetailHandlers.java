@@ -126,6 +126,7 @@ public final class DetailHandlers {
 	static String[] referOf(Store store, String refer) {
 		if ("customers".equals(refer) || "customer".equals(refer)) return new String[] {"customers", "customerid", "customername", "customerid"};
 		if ("users".equals(refer) || "user".equals(refer) || "psndoc".equals(refer)) return new String[] {"users", "userid", "username", "usercode"};
+		if ("Material".equals(refer)) return new String[] {"materials", "id", "name", "code"};
 		for (Map<String, Object> f : store.list("detailforms")) {
 			if (refer.equals(f.get("collection")) || refer.equalsIgnoreCase(str(f.get("objecttype")))) {
 				return new String[] {str(f.get("collection")), str(f.get("idfield")), str(f.get("namefield")), str(f.get("idfield"))};

@@ -466,7 +466,7 @@ public final class SalesHandlers {
 				Map<String, Object> m = material(store, line.get(key));
 				if (m == null) return ActionResult.fail("物料不存在: " + line.get(key));
 				price = num(m.get("price"));
-				out.add(computed("cmaterialvid", position, str(m.get("id")), str(m.get("name"))));
+				out.add(computed("cmaterialvid", position, str(m.get("id")), str(m.get("id"))));
 				out.add(computed("norigtaxprice", position, money(price), money(price)));
 			} else if (str(line.get("norigtaxprice")).isEmpty()) {
 				Map<String, Object> m = material(store, line.get("cmaterialvid_name"));

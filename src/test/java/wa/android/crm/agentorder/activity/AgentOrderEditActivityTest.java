@@ -1,0 +1,187 @@
+package wa.android.crm.agentorder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import wa.android.ServerTestSupport;
+import wa.android.crm.SalesSteps;
+import wa.android.libs.commonform.CommonFormGroupView;
+import wa.android.libs.commonform.CommonFormLayout;
+import wa.android.libs.commonform.view.CFActionView;
+import wa.android.libs.commonform.view.CFEditSimpleView;
+import wa.android.libs.commonform.view.refer.ReferValuesActivity;
+import wa.android.yonyoucrm.R;
+
+/** The order form: a new order of a business type with its lines, prices, stock, credit and submit. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentOrderEditActivityTest {
+
+	static CommonFormLayout form(Activity a) {
+		return (CommonFormLayout) a.findViewById(wa.android.libs.commonform.R.id.cf_main);
+	}
+
+	/** Waits for the order template and seed values to show. */
+	static CommonFormLayout waitForForm(final Activity a) throws Exception {
+		SalesSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return form(a).getHeaderBoundGroupView() != null;
+			}
+		});
+		return form(a);
+	}
+
+	/** Taps a refer field, picks the row that reads name in the picker and brings the pick back. */
+	static void pick(Activity a, View referField, String name) throws Exception {
+		referField.performClick();
+		ReferValuesActivity picker = ServerTestSupport.next(a, ReferValuesActivity.class);
+		ListView rows = (ListView) picker.findViewById(R.id.stafflist_dataPanel);
+		SalesSteps.waitForRows(rows, 1);
+		SalesSteps.tapRowWith(rows, name);
+		SalesSteps.returnResult(a, picker.getIntent(), picker);
+	}
+
+	/** Types into a number field and leaves it, as a user does. */
+	static void typeInto(View field, String text) {
+		CFEditSimpleView edit = (CFEditSimpleView) field;
+		edit.getEditText().requestFocus();
+		edit.getEditText().setText(text);
+		edit.getEditText().clearFocus();
+	}
+
+	/** Opens the order list and starts a new order of the business type. */
+	static AgentOrderEditActivity newOrder(AgentOrderListActivity list, String type) throws Exception {
+		AlertDialog before = SalesSteps.latestDialog();
+		ServerTestSupport.click(list, R.id.sales_title_rightBtn);
+		AlertDialog types = SalesSteps.waitForDialog(before);
+		List<String> names = new ArrayList<String>();
+		for (Map<String, Object> t : SalesSteps.store().find("ordertypes", null, AgentOrderListActivityTest.fields("orgid", "ORG001"))) {
+			names.add(SalesSteps.str(t, "name"));
+		}
+		assertEquals(names, SalesSteps.items(types));
+		SalesSteps.chooseItem(types, type);
+		return ServerTestSupport.next(list, AgentOrderEditActivity.class);
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	static BigDecimal num(Object o) {
+		return o == null || String.valueOf(o).isEmpty() ? BigDecimal.ZERO : new BigDecimal(String.valueOf(o));
+	}
+
+	static BigDecimal orderMoney(Map<String, Object> order) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (Object o : (List<?>) order.get("lines")) {
+			sum = sum.add(num(((Map<?, ?>) o).get("nnum")).multiply(num(((Map<?, ?>) o).get("norigtaxprice"))));
+		}
+		return sum;
+	}
+
+	static boolean open(Map<String, Object> order) {
+		return "自由".equals(order.get("status")) || "审批通过".equals(order.get("status"));
+	}
+
+	/** The customer's credit limit less its open orders. */
+	static String creditLeft(String customerid) {
+		BigDecimal left = num(SalesSteps.store().get("customers", "customerid", customerid).get("creditlimit"));
+		for (Map<String, Object> o : SalesSteps.store().find("orders", null, AgentOrderListActivityTest.fields("customerid", customerid))) {
+			if (open(o)) {
+				left = left.subtract(orderMoney(o));
+			}
+		}
+		return left.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** The org's stock of the material today less what its open orders reserve. */
+	static String available(String orgid, String materialid) {
+		BigDecimal n = BigDecimal.ZERO;
+		for (Map<String, Object> s : SalesSteps.store().find("stock", null, AgentOrderListActivityTest.fields("orgid", orgid, "materialid", materialid))) {
+			if (SalesSteps.str(s, "date").compareTo(today()) <= 0) {
+				n = n.add(num(s.get("num")));
+			}
+		}
+		for (Map<String, Object> o : SalesSteps.store().find("orders", null, AgentOrderListActivityTest.fields("orgid", orgid))) {
+			if (open(o) && SalesSteps.str(o, "date").compareTo(today()) <= 0) {
+				for (Object l : (List<?>) o.get("lines")) {
+					if (materialid.equals(((Map<?, ?>) l).get("materialid"))) {
+						n = n.subtract(num(((Map<?, ?>) l).get("nnum")));
+					}
+				}
+			}
+		}
+		return n.stripTrailingZeros().toPlainString();
+	}
+
+	static String price(String materialid) {
+		return num(SalesSteps.store().get("materials", "id", materialid).get("price")).setScale(2).toPlainString();
+	}
+
+	/** Picks the customer, adds a line of the material with the quantity and waits for its amount. */
+	static CommonFormGroupView fill(Activity a, String customer, String material, String materialid, int qty)
+			throws Exception {
+		CommonFormLayout cf = waitForForm(a);
+		pick(a, cf.getHeaderBoundGroupView().findViewByItemKey("ccustomerid"), customer);
+		cf.findViewWithTag("addline").performClick();
+		CommonFormGroupView line = cf.getBodyGroupViewList().get(cf.getBodyGroupViewList().size() - 1);
+		pick(a, line.findViewByItemKey("cmaterialvid_name"), material);
+		SalesSteps.waitForText(line.findViewByItemKey("norigtaxprice"), price(materialid));
+		typeInto(line.findViewByItemKey("nnum"), String.valueOf(qty));
+		SalesSteps.waitForText(line.findViewByItemKey("norigtaxmny"),
+				new BigDecimal(price(materialid)).multiply(BigDecimal.valueOf(qty)).setScale(2).toPlainString());
+		return line;
+	}
+
+	@Test
+	public void newOrderIsPricedCheckedSubmittedAndListed() throws Exception {
+		AgentOrderListActivity list = AgentOrderListActivityTest.openList();
+		AgentOrderEditActivity a = newOrder(list, "促销订单");
+		CommonFormGroupView line = fill(a, "华联超市", "绿茶500ml", "M0002", 3);
+
+		View credit = form(a).getHeaderGroupList().get(0).findViewByItemKey("pre_creditsum");
+		SalesSteps.tapButtonIn(credit);
+		SalesSteps.waitForText(credit, "¥" + creditLeft("C0001"));
+		View stock = line.findViewByItemKey("pre_invcount");
+		SalesSteps.tapButtonIn(stock);
+		SalesSteps.waitForText(stock, available("ORG001", "M0002") + "箱");
+
+		ServerTestSupport.click(a, wa.android.libs.commonform.R.id.tasktitlepanel_rightBtn);
+		SalesSteps.waitForToast("提交成功");
+		assertTrue(a.isFinishing());
+		String id = shadowOf(a).getResultIntent().getStringExtra("visitid");
+		Map<String, Object> saved = SalesSteps.store().get("orders", "id", id);
+		assertEquals("OT02", saved.get("ordertypeid"));
+		assertEquals("C0001", saved.get("customerid"));
+		assertEquals("[{materialid=M0002, nnum=3, norigtaxprice=45.00}]", String.valueOf(saved.get("lines")));
+		SalesSteps.returnResult(list, a.getIntent(), a);
+		ListView rows = (ListView) list.findViewById(R.id.agentorderList_listview);
+		SalesSteps.waitFor(AgentOrderListActivityTest.rowsAre(rows,
+				AgentOrderListActivityTest.expectedRows(AgentOrderListActivityTest.fields("orgid", "ORG001"), 25)));
+		assertEquals(AgentOrderListActivityTest.listRow(saved), SalesSteps.row(rows, 0));
+	}
+}
