@@ -217,4 +217,32 @@ public class SalesSteps {
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
+
+	/** Taps the text as a user would: the nearest view under it (or itself) that reacts to taps. */
+	public static void tapText(View root, String text) {
+		TextView view = findText(root, text);
+		assertNotNull(text + " not shown", view);
+		View v = view;
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				&& view.getVisibility() == View.VISIBLE) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

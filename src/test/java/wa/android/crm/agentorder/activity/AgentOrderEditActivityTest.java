@@ -184,4 +184,61 @@ public class AgentOrderEditActivityTest {
 				AgentOrderListActivityTest.expectedRows(AgentOrderListActivityTest.fields("orgid", "ORG001"), 25)));
 		assertEquals(AgentOrderListActivityTest.listRow(saved), SalesSteps.row(rows, 0));
 	}
+
+	@Test
+	public void creditOverrunIsConfirmedBeforeSaving() throws Exception {
+		AgentOrderEditActivity a = newOrder(AgentOrderListActivityTest.openList(), "普通销售");
+		BigDecimal left = new BigDecimal(creditLeft("C0003"));
+		int qty = left.divide(new BigDecimal(price("M0001")), 0, RoundingMode.DOWN).intValue() + 1;
+		fill(a, "物美便利店", "矿泉水550ml", "M0001", qty);
+		int orders = SalesSteps.store().list("orders").size();
+
+		AlertDialog before = SalesSteps.latestDialog();
+		ServerTestSupport.click(a, wa.android.libs.commonform.R.id.tasktitlepanel_rightBtn);
+		AlertDialog ask = SalesSteps.waitForDialog(before);
+		String amount = new BigDecimal(price("M0001")).multiply(BigDecimal.valueOf(qty)).setScale(2).toPlainString();
+		assertEquals("订单金额" + amount + "超出客户信用余额" + left.toPlainString() + "，是否继续提交?",
+				shadowOf(ask).getMessage().toString());
+		assertEquals(orders, SalesSteps.store().list("orders").size());
+
+		SalesSteps.press(ask, DialogInterface.BUTTON_NEGATIVE);
+		SalesSteps.waitForToast("提交成功");
+		Map<String, Object> saved = SalesSteps.store().get("orders", "id", shadowOf(a).getResultIntent().getStringExtra("visitid"));
+		assertEquals("C0003", saved.get("customerid"));
+		assertEquals(amount, orderMoney(saved).setScale(2).toPlainString());
+	}
+
+	@Test
+	public void linesAndChecksNeedACustomerAndAMaterial() throws Exception {
+		AgentOrderEditActivity a = newOrder(AgentOrderListActivityTest.openList(), "普通销售");
+		CommonFormLayout cf = waitForForm(a);
+		View credit = cf.getHeaderGroupList().get(0).findViewByItemKey("pre_creditsum");
+		SalesSteps.tapButtonIn(credit);
+		SalesSteps.waitForToast("请先选择客户");
+		assertTrue(SalesSteps.find(credit, android.widget.Button.class).isEnabled());
+		assertEquals("", ((CFActionView) credit).getResult());
+		ShadowToast.reset();
+		cf.findViewWithTag("addline").performClick();
+		SalesSteps.waitForToast("请先选择客户");
+		assertEquals(0, cf.getBodyLineList().size());
+
+		pick(a, cf.getHeaderBoundGroupView().findViewByItemKey("ccustomerid"), "华润万家");
+		cf.findViewWithTag("addline").performClick();
+		CommonFormGroupView line = cf.getBodyGroupViewList().get(0);
+		SalesSteps.tapButtonIn(line.findViewByItemKey("pre_invcount"));
+		SalesSteps.waitForToast("请先选择物料");
+		pick(a, line.findViewByItemKey("cmaterialvid_name"), "橙汁1L");
+		cf.getHeaderBoundGroupView().findViewByItemKey("ccustomerid").performClick();
+		SalesSteps.waitForToast("已有订单行，不能修改客户");
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		int orders = SalesSteps.store().list("orders").size();
+		AlertDialog before = SalesSteps.latestDialog();
+		a.onBackPressed();
+		AlertDialog leave = SalesSteps.waitForDialog(before);
+		assertEquals("数据尚未保存，确定离开吗？", shadowOf(leave).getMessage().toString());
+		SalesSteps.press(leave, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(a.isFinishing());
+		assertEquals(orders, SalesSteps.store().list("orders").size());
+	}
 }
