@@ -14,8 +14,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -106,6 +112,16 @@ public class SalesSteps {
 			rows.add(row(list, i));
 		}
 		return rows;
+	}
+
+	/** True once the list shows exactly these rows. */
+	public static Callable<Boolean> rowsAre(final ListView list, final List<String> rows) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list).equals(rows);
+			}
+		};
 	}
 
 	/** Taps a data row of the list. */
@@ -244,5 +260,77 @@ public class SalesSteps {
 			}
 		}
 		return null;
+	}
+
+	// ---------------------------------------------------------------- what the server's records say
+
+	public static Map<String, String> fields(String... kv) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	public static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	public static BigDecimal num(Object o) {
+		return o == null || String.valueOf(o).isEmpty() ? BigDecimal.ZERO : new BigDecimal(String.valueOf(o));
+	}
+
+	public static BigDecimal orderMoney(Map<String, Object> order) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (Object o : (List<?>) order.get("lines")) {
+			sum = sum.add(num(((Map<?, ?>) o).get("nnum")).multiply(num(((Map<?, ?>) o).get("norigtaxprice"))));
+		}
+		return sum;
+	}
+
+	static boolean isOpen(Map<String, Object> order) {
+		return "自由".equals(order.get("status")) || "审批通过".equals(order.get("status"));
+	}
+
+	/** The customer's credit limit less its open orders. */
+	public static String creditLeft(String customerid) {
+		BigDecimal left = num(store().get("customers", "customerid", customerid).get("creditlimit"));
+		for (Map<String, Object> o : store().find("orders", null, fields("customerid", customerid))) {
+			if (isOpen(o)) {
+				left = left.subtract(orderMoney(o));
+			}
+		}
+		return left.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** Stock moves of the material up to the day, in the org ("" all orgs). */
+	public static BigDecimal onHand(String orgid, String materialid, String day) {
+		BigDecimal n = BigDecimal.ZERO;
+		for (Map<String, Object> s : store().find("stock", null, fields("orgid", orgid, "materialid", materialid))) {
+			if (str(s, "date").compareTo(day) <= 0) {
+				n = n.add(num(s.get("num")));
+			}
+		}
+		return n;
+	}
+
+	/** The quantity of the material on open orders dated up to the day, in the org ("" all orgs). */
+	public static BigDecimal reserved(String orgid, String materialid, String day) {
+		BigDecimal n = BigDecimal.ZERO;
+		for (Map<String, Object> o : store().find("orders", null, fields("orgid", orgid))) {
+			if (isOpen(o) && str(o, "date").compareTo(day) <= 0) {
+				for (Object l : (List<?>) o.get("lines")) {
+					if (materialid.equals(((Map<?, ?>) l).get("materialid"))) {
+						n = n.add(num(((Map<?, ?>) l).get("nnum")));
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+	/** A quantity as the server writes it: no trailing zeros. */
+	public static String qty(BigDecimal n) {
+		return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();
 	}
 }

@@ -14,11 +14,8 @@ import android.widget.ListView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -79,7 +76,7 @@ public class AgentOrderEditActivityTest {
 		ServerTestSupport.click(list, R.id.sales_title_rightBtn);
 		AlertDialog types = SalesSteps.waitForDialog(before);
 		List<String> names = new ArrayList<String>();
-		for (Map<String, Object> t : SalesSteps.store().find("ordertypes", null, AgentOrderListActivityTest.fields("orgid", "ORG001"))) {
+		for (Map<String, Object> t : SalesSteps.store().find("ordertypes", null, SalesSteps.fields("orgid", "ORG001"))) {
 			names.add(SalesSteps.str(t, "name"));
 		}
 		assertEquals(names, SalesSteps.items(types));
@@ -87,59 +84,14 @@ public class AgentOrderEditActivityTest {
 		return ServerTestSupport.next(list, AgentOrderEditActivity.class);
 	}
 
-	static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-	}
-
-	static BigDecimal num(Object o) {
-		return o == null || String.valueOf(o).isEmpty() ? BigDecimal.ZERO : new BigDecimal(String.valueOf(o));
-	}
-
-	static BigDecimal orderMoney(Map<String, Object> order) {
-		BigDecimal sum = BigDecimal.ZERO;
-		for (Object o : (List<?>) order.get("lines")) {
-			sum = sum.add(num(((Map<?, ?>) o).get("nnum")).multiply(num(((Map<?, ?>) o).get("norigtaxprice"))));
-		}
-		return sum;
-	}
-
-	static boolean open(Map<String, Object> order) {
-		return "自由".equals(order.get("status")) || "审批通过".equals(order.get("status"));
-	}
-
-	/** The customer's credit limit less its open orders. */
-	static String creditLeft(String customerid) {
-		BigDecimal left = num(SalesSteps.store().get("customers", "customerid", customerid).get("creditlimit"));
-		for (Map<String, Object> o : SalesSteps.store().find("orders", null, AgentOrderListActivityTest.fields("customerid", customerid))) {
-			if (open(o)) {
-				left = left.subtract(orderMoney(o));
-			}
-		}
-		return left.setScale(2, RoundingMode.HALF_UP).toPlainString();
-	}
-
 	/** The org's stock of the material today less what its open orders reserve. */
 	static String available(String orgid, String materialid) {
-		BigDecimal n = BigDecimal.ZERO;
-		for (Map<String, Object> s : SalesSteps.store().find("stock", null, AgentOrderListActivityTest.fields("orgid", orgid, "materialid", materialid))) {
-			if (SalesSteps.str(s, "date").compareTo(today()) <= 0) {
-				n = n.add(num(s.get("num")));
-			}
-		}
-		for (Map<String, Object> o : SalesSteps.store().find("orders", null, AgentOrderListActivityTest.fields("orgid", orgid))) {
-			if (open(o) && SalesSteps.str(o, "date").compareTo(today()) <= 0) {
-				for (Object l : (List<?>) o.get("lines")) {
-					if (materialid.equals(((Map<?, ?>) l).get("materialid"))) {
-						n = n.subtract(num(((Map<?, ?>) l).get("nnum")));
-					}
-				}
-			}
-		}
-		return n.stripTrailingZeros().toPlainString();
+		return SalesSteps.qty(SalesSteps.onHand(orgid, materialid, SalesSteps.today())
+				.subtract(SalesSteps.reserved(orgid, materialid, SalesSteps.today())));
 	}
 
 	static String price(String materialid) {
-		return num(SalesSteps.store().get("materials", "id", materialid).get("price")).setScale(2).toPlainString();
+		return SalesSteps.num(SalesSteps.store().get("materials", "id", materialid).get("price")).setScale(2).toPlainString();
 	}
 
 	/** Picks the customer, adds a line of the material with the quantity and waits for its amount. */
@@ -165,7 +117,7 @@ public class AgentOrderEditActivityTest {
 
 		View credit = form(a).getHeaderGroupList().get(0).findViewByItemKey("pre_creditsum");
 		SalesSteps.tapButtonIn(credit);
-		SalesSteps.waitForText(credit, "¥" + creditLeft("C0001"));
+		SalesSteps.waitForText(credit, "¥" + SalesSteps.creditLeft("C0001"));
 		View stock = line.findViewByItemKey("pre_invcount");
 		SalesSteps.tapButtonIn(stock);
 		SalesSteps.waitForText(stock, available("ORG001", "M0002") + "箱");
@@ -180,15 +132,15 @@ public class AgentOrderEditActivityTest {
 		assertEquals("[{materialid=M0002, nnum=3, norigtaxprice=45.00}]", String.valueOf(saved.get("lines")));
 		SalesSteps.returnResult(list, a.getIntent(), a);
 		ListView rows = (ListView) list.findViewById(R.id.agentorderList_listview);
-		SalesSteps.waitFor(AgentOrderListActivityTest.rowsAre(rows,
-				AgentOrderListActivityTest.expectedRows(AgentOrderListActivityTest.fields("orgid", "ORG001"), 25)));
+		SalesSteps.waitFor(SalesSteps.rowsAre(rows,
+				AgentOrderListActivityTest.expectedRows(SalesSteps.fields("orgid", "ORG001"), 25)));
 		assertEquals(AgentOrderListActivityTest.listRow(saved), SalesSteps.row(rows, 0));
 	}
 
 	@Test
 	public void creditOverrunIsConfirmedBeforeSaving() throws Exception {
 		AgentOrderEditActivity a = newOrder(AgentOrderListActivityTest.openList(), "普通销售");
-		BigDecimal left = new BigDecimal(creditLeft("C0003"));
+		BigDecimal left = new BigDecimal(SalesSteps.creditLeft("C0003"));
 		int qty = left.divide(new BigDecimal(price("M0001")), 0, RoundingMode.DOWN).intValue() + 1;
 		fill(a, "物美便利店", "矿泉水550ml", "M0001", qty);
 		int orders = SalesSteps.store().list("orders").size();
@@ -205,7 +157,7 @@ public class AgentOrderEditActivityTest {
 		SalesSteps.waitForToast("提交成功");
 		Map<String, Object> saved = SalesSteps.store().get("orders", "id", shadowOf(a).getResultIntent().getStringExtra("visitid"));
 		assertEquals("C0003", saved.get("customerid"));
-		assertEquals(amount, orderMoney(saved).setScale(2).toPlainString());
+		assertEquals(amount, SalesSteps.orderMoney(saved).setScale(2).toPlainString());
 	}
 
 	@Test

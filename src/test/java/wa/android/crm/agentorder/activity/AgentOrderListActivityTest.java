@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,15 +29,10 @@ public class AgentOrderListActivityTest {
 
 	/** The list row the server's order shows: code, state, customer, date, amount. */
 	static String listRow(Map<String, Object> order) {
-		BigDecimal sum = BigDecimal.ZERO;
-		for (Object o : (List<?>) order.get("lines")) {
-			Map<?, ?> line = (Map<?, ?>) o;
-			sum = sum.add(new BigDecimal((String) line.get("nnum")).multiply(new BigDecimal((String) line.get("norigtaxprice"))));
-		}
 		String customer = SalesSteps.str(SalesSteps.store().get("customers", "customerid", (String) order.get("customerid")),
 				"customername");
 		return order.get("code") + "|" + order.get("status") + "|" + customer + "|" + order.get("date") + "|"
-				+ sum.setScale(2, RoundingMode.HALF_UP).toPlainString();
+				+ SalesSteps.orderMoney(order).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/** The rows of the org's orders with the field values given (newest first), as the server pages them. */
@@ -58,14 +52,6 @@ public class AgentOrderListActivityTest {
 		return rows;
 	}
 
-	static Map<String, String> fields(String... kv) {
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
 	static AgentOrderListActivity openList() throws Exception {
 		AgentOrderListActivity list = SalesSteps.open("M06", AgentOrderListActivity.class);
 		SalesSteps.waitForRows((ListView) list.findViewById(R.id.agentorderList_listview), 1);
@@ -77,19 +63,19 @@ public class AgentOrderListActivityTest {
 		AgentOrderListActivity list = openList();
 		ListView lv = (ListView) list.findViewById(R.id.agentorderList_listview);
 		assertEquals("销售订单", SalesSteps.text(list, R.id.sales_title_text));
-		assertEquals(expectedRows(fields("orgid", "ORG001"), 25), SalesSteps.rows(lv));
+		assertEquals(expectedRows(SalesSteps.fields("orgid", "ORG001"), 25), SalesSteps.rows(lv));
 
 		ServerTestSupport.type(list, R.id.sales_search_edit, "华联超市");
 		ServerTestSupport.click(list, R.id.sales_search_btn);
-		List<String> rows = expectedRows(fields("orgid", "ORG001", "customerid", "C0001"), 25);
-		SalesSteps.waitFor(rowsAre(lv, rows));
+		List<String> rows = expectedRows(SalesSteps.fields("orgid", "ORG001", "customerid", "C0001"), 25);
+		SalesSteps.waitFor(SalesSteps.rowsAre(lv, rows));
 
 		ServerTestSupport.click(list, R.id.sales_scheme_btn);
 		AlertDialog schemes = SalesSteps.latestDialog();
 		assertEquals(names("SalesOrder"), SalesSteps.items(schemes));
 		SalesSteps.chooseItem(schemes, "自由态订单");
-		rows = expectedRows(fields("orgid", "ORG001", "customerid", "C0001", "status", "自由"), 25);
-		SalesSteps.waitFor(rowsAre(lv, rows));
+		rows = expectedRows(SalesSteps.fields("orgid", "ORG001", "customerid", "C0001", "status", "自由"), 25);
+		SalesSteps.waitFor(SalesSteps.rowsAre(lv, rows));
 		assertEquals("自由态订单", SalesSteps.text(list, R.id.sales_scheme_btn));
 		assertTrue(rows.size() > 0);
 	}
@@ -112,22 +98,13 @@ public class AgentOrderListActivityTest {
 		ListView lv = (ListView) list.findViewById(R.id.agentorderList_listview);
 		ServerTestSupport.type(list, R.id.sales_search_edit, "分页备注");
 		ServerTestSupport.click(list, R.id.sales_search_btn);
-		List<String> all = expectedRows(fields("orgid", "ORG001", "vnote", "分页备注"), 100);
-		SalesSteps.waitFor(rowsAre(lv, all.subList(0, 25)));
+		List<String> all = expectedRows(SalesSteps.fields("orgid", "ORG001", "vnote", "分页备注"), 100);
+		SalesSteps.waitFor(SalesSteps.rowsAre(lv, all.subList(0, 25)));
 		View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		SalesSteps.waitFor(rowsAre(lv, all));
+		SalesSteps.waitFor(SalesSteps.rowsAre(lv, all));
 		assertEquals(View.GONE, more.getVisibility());
-	}
-
-	static java.util.concurrent.Callable<Boolean> rowsAre(final ListView lv, final List<String> rows) {
-		return new java.util.concurrent.Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SalesSteps.rows(lv).equals(rows);
-			}
-		};
 	}
 
 	@SuppressWarnings("unchecked")

@@ -60,8 +60,8 @@ public class OrderDetailActivityTest {
 		ListView lv = (ListView) list.findViewById(R.id.agentorderList_listview);
 		ServerTestSupport.type(list, R.id.sales_search_edit, code);
 		ServerTestSupport.click(list, R.id.sales_search_btn);
-		SalesSteps.waitFor(AgentOrderListActivityTest.rowsAre(lv, AgentOrderListActivityTest.expectedRows(
-				AgentOrderListActivityTest.fields("code", code), 1)));
+		SalesSteps.waitFor(SalesSteps.rowsAre(lv, AgentOrderListActivityTest.expectedRows(
+				SalesSteps.fields("code", code), 1)));
 		SalesSteps.tapRow(lv, 0);
 		OrderDetailActivity detail = ServerTestSupport.next(list, OrderDetailActivity.class);
 		SalesSteps.waitForText(detail.getWindow().getDecorView(), code);
