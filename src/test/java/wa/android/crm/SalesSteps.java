@@ -329,6 +329,16 @@ public class SalesSteps {
 		return n;
 	}
 
+	/** The names of the query schemes of an object type. */
+	@SuppressWarnings("unchecked")
+	public static List<String> schemeNames(String objecttype) {
+		List<String> names = new ArrayList<String>();
+		for (Object s : (List<Object>) store().get("queryschemes", "objecttype", objecttype).get("schemelist")) {
+			names.add((String) ((Map<String, Object>) s).get("name"));
+		}
+		return names;
+	}
+
 	/** A quantity as the server writes it: no trailing zeros. */
 	public static String qty(BigDecimal n) {
 		return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();

@@ -72,7 +72,7 @@ public class AgentOrderListActivityTest {
 
 		ServerTestSupport.click(list, R.id.sales_scheme_btn);
 		AlertDialog schemes = SalesSteps.latestDialog();
-		assertEquals(names("SalesOrder"), SalesSteps.items(schemes));
+		assertEquals(SalesSteps.schemeNames("SalesOrder"), SalesSteps.items(schemes));
 		SalesSteps.chooseItem(schemes, "自由态订单");
 		rows = expectedRows(SalesSteps.fields("orgid", "ORG001", "customerid", "C0001", "status", "自由"), 25);
 		SalesSteps.waitFor(SalesSteps.rowsAre(lv, rows));
@@ -105,14 +105,5 @@ public class AgentOrderListActivityTest {
 		more.performClick();
 		SalesSteps.waitFor(SalesSteps.rowsAre(lv, all));
 		assertEquals(View.GONE, more.getVisibility());
-	}
-
-	@SuppressWarnings("unchecked")
-	static List<String> names(String objecttype) {
-		List<String> names = new ArrayList<String>();
-		for (Object s : (List<Object>) SalesSteps.store().get("queryschemes", "objecttype", objecttype).get("schemelist")) {
-			names.add((String) ((Map<String, Object>) s).get("name"));
-		}
-		return names;
 	}
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.SalesSteps;
-import wa.android.crm.agentorder.activity.AgentOrderListActivityTest;
 import wa.android.yonyoucrm.R;
 
 /** The stock inquiry of the home tile M07: materials with today's available quantity, and one material's stock on a date. */
