@@ -96,7 +96,7 @@ public class InvListActivityTest {
 		ServerTestSupport.click(detail, R.id.invDetail_dateBtn);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 1, 15);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SalesSteps.press(picker, DialogInterface.BUTTON_POSITIVE);
 		SalesSteps.waitForText(detail.findViewById(R.id.invDetail_date), "2024-02-15");
 		SalesSteps.waitFor(contentIs(detail, expectedDetail("M0001", "2024-02-15")));
 	}
