@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +79,14 @@ public class InvListActivityTest {
 		ListView lv = (ListView) list.findViewById(R.id.invList_listview);
 		SalesSteps.waitFor(SalesSteps.rowsAre(lv, expectedRows("")));
 		assertEquals("库存查询", SalesSteps.text(list, R.id.sales_title_text));
-		assertEquals("物料编码/名称/规格", ((EditText) list.findViewById(R.id.sales_search_edit)).getHint().toString());
+		final EditText search = (EditText) list.findViewById(R.id.sales_search_edit);
+		SalesSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return search.getHint() != null;
+			}
+		});
+		assertEquals("物料编码/名称/规格", search.getHint().toString());
 
 		ServerTestSupport.type(list, R.id.sales_search_edit, "YL-00");
 		ServerTestSupport.click(list, R.id.sales_search_btn);
