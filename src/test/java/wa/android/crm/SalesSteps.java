@@ -145,11 +145,16 @@ public class SalesSteps {
 
 	/** Waits for a new alert dialog (other than the one given) and returns it. */
 	public static AlertDialog waitForDialog(final AlertDialog before) throws Exception {
+		return waitForDialog(before, false);
+	}
+
+	/** Waits for a new alert dialog (a list of items if asked) and returns it. */
+	public static AlertDialog waitForDialog(final AlertDialog before, final boolean list) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d != before && d.isShowing();
+				return d != null && d != before && d.isShowing() && (!list || d.getListView() != null);
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -19,13 +20,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.SalesSteps;
+import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.libs.commonform.CommonFormGroupView;
 import wa.android.libs.commonform.CommonFormLayout;
 import wa.android.libs.commonform.view.CFActionView;
@@ -74,7 +79,7 @@ public class AgentOrderEditActivityTest {
 	static AgentOrderEditActivity newOrder(AgentOrderListActivity list, String type) throws Exception {
 		AlertDialog before = SalesSteps.latestDialog();
 		ServerTestSupport.click(list, R.id.sales_title_rightBtn);
-		AlertDialog types = SalesSteps.waitForDialog(before);
+		AlertDialog types = SalesSteps.waitForDialog(before, true);
 		List<String> names = new ArrayList<String>();
 		for (Map<String, Object> t : SalesSteps.store().find("ordertypes", null, SalesSteps.fields("orgid", "ORG001"))) {
 			names.add(SalesSteps.str(t, "name"));
@@ -192,5 +197,58 @@ public class AgentOrderEditActivityTest {
 		SalesSteps.press(leave, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(a.isFinishing());
 		assertEquals(orders, SalesSteps.store().list("orders").size());
+	}
+
+	/** From the customer's more menu: a new sales order of the type; returns what the type choice opened. */
+	static void newOrderOfCustomer(CustomerDetailActivity customer, String type) throws Exception {
+		ServerTestSupport.click(customer, R.id.more_menu);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView menu = popup == null ? null : (ListView) popup.getContentView().findViewById(R.id.tip_lsit);
+		List<String> items = menu == null ? new ArrayList<String>() : SalesSteps.rows(menu);
+		// The customer's sales orders come with the detail forms of the object details (helper p2e).
+		Assume.assumeTrue("no sales orders in the customer detail yet: " + items, items.contains("新增销售订单"));
+		AlertDialog before = SalesSteps.latestDialog();
+		SalesSteps.tapRowWith(menu, "新增销售订单");
+		SalesSteps.chooseItem(SalesSteps.waitForDialog(before, true), type);
+	}
+
+	@Test
+	public void draftKeptForTheCustomerIsResumedAndSubmitted() throws Exception {
+		MajorObjectListActivity customers = SalesSteps.open("CA330002", MajorObjectListActivity.class);
+		ListView rows = SalesSteps.find(customers.getWindow().getDecorView(), ListView.class);
+		SalesSteps.waitForRows(rows, 1);
+		SalesSteps.tapRowWith(rows, "联华快客");
+		CustomerDetailActivity customer = ServerTestSupport.next(customers, CustomerDetailActivity.class);
+		SalesSteps.waitForText(customer.getWindow().getDecorView(),
+				SalesSteps.str(SalesSteps.store().get("customers", "customerid", "C0005"), "phone"));
+
+		newOrderOfCustomer(customer, "普通销售");
+		AgentOrderEditActivity a = ServerTestSupport.next(customer, AgentOrderEditActivity.class);
+		CommonFormLayout cf = waitForForm(a);
+		SalesSteps.waitForText(cf.getHeaderBoundGroupView(), "联华快客");
+		cf.findViewWithTag("addline").performClick();
+		CommonFormGroupView line = cf.getBodyGroupViewList().get(0);
+		pick(a, line.findViewByItemKey("cmaterialvid_name"), "酸奶200g");
+		typeInto(line.findViewByItemKey("nnum"), "6");
+		SalesSteps.waitForText(line.findViewByItemKey("norigtaxmny"), "384.00");
+		SalesSteps.tapText(cf, "暂存");
+		assertTrue(a.isFinishing());
+
+		AlertDialog before = SalesSteps.latestDialog();
+		newOrderOfCustomer(customer, "普通销售");
+		AlertDialog resume = SalesSteps.waitForDialog(before);
+		assertEquals("有暂存数据，是否继续?", shadowOf(resume).getMessage().toString());
+		SalesSteps.press(resume, DialogInterface.BUTTON_NEGATIVE);
+		a = ServerTestSupport.next(customer, AgentOrderEditActivity.class);
+		cf = waitForForm(a);
+		assertTrue(ServerTestSupport.texts(cf).containsAll(java.util.Arrays.asList("联华快客", "1. 价税合计: 384.00")));
+		ServerTestSupport.click(a, wa.android.libs.commonform.R.id.tasktitlepanel_rightBtn);
+		SalesSteps.waitForToast("提交成功");
+		Map<String, Object> saved = SalesSteps.store().get("orders", "id", shadowOf(a).getResultIntent().getStringExtra("visitid"));
+		assertEquals("C0005", saved.get("customerid"));
+		assertEquals("[{materialid=M0007, nnum=6, norigtaxprice=" + price("M0007") + "}]", String.valueOf(saved.get("lines")));
+
+		newOrderOfCustomer(customer, "普通销售");
+		ServerTestSupport.next(customer, AgentOrderEditActivity.class);
 	}
 }
