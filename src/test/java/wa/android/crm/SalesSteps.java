@@ -204,12 +204,6 @@ public class SalesSteps {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The intent of the next screen the activity started for a result (left for next()). */
-	public static Intent nextRequest(Activity from) {
-		assertNotNull("nothing started for a result", shadowOf(from).peekNextStartedActivityForResult());
-		return shadowOf(from).peekNextStartedActivityForResult().intent;
-	}
-
 	/** Taps the first button under the view. */
 	public static void tapButtonIn(View view) {
 		Button button = find(view, Button.class);
