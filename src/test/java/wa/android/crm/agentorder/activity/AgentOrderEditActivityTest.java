@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -205,7 +204,7 @@ public class AgentOrderEditActivityTest {
 		ListView menu = popup == null ? null : (ListView) popup.getContentView().findViewById(R.id.tip_lsit);
 		List<String> items = menu == null ? new ArrayList<String>() : SalesSteps.rows(menu);
 		// The customer's sales orders come with the detail forms of the object details (helper p2e).
-		Assume.assumeTrue("no sales orders in the customer detail yet: " + items, items.contains("新增销售订单"));
+		assertTrue("no sales orders in the customer detail yet: " + items, items.contains("新增销售订单"));
 		AlertDialog before = SalesSteps.latestDialog();
 		SalesSteps.tapRowWith(menu, "新增销售订单");
 		SalesSteps.chooseItem(SalesSteps.waitForDialog(before, true), type);

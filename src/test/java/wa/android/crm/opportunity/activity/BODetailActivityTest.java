@@ -1,6 +1,7 @@
 package wa.android.crm.opportunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -8,7 +9,6 @@ import android.widget.ListView;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +43,7 @@ public class BODetailActivityTest {
 		ServerTestSupport.click(detail, com.yonyou.utils.R.id.title_rightBtn);
 		List<String> actions = SalesSteps.items(SalesSteps.waitForDialog(before));
 		// The opportunity actions come with the detail forms of the object details (helper p2e).
-		Assume.assumeTrue("no opportunity actions in the detail yet: " + actions, actions.contains("推进"));
+		assertTrue("no opportunity actions in the detail yet: " + actions, actions.contains("推进"));
 		SalesSteps.chooseItem(SalesSteps.latestDialog(), "推进");
 		BOActionActivity promote = ServerTestSupport.next(detail, BOActionActivity.class);
 		assertEquals("doPromote", ((BOAction) promote.getIntent().getSerializableExtra("boaction")).getType());
