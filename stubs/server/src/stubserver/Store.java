@@ -10,6 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Collections of records (JSON objects), one per seed file data/NAME.json (a JSON array of objects).
@@ -26,6 +31,11 @@ public final class Store {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
 			.setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
+	/** The day the seed data was written around: its dates move by the days since, its months by the months. */
+	static final LocalDate SEED_DAY = LocalDate.of(2026, 12, 14);
+	private static final Pattern DAY = Pattern.compile("\\b\\d{4}-\\d{2}-\\d{2}\\b");
+	private static final Pattern MONTH = Pattern.compile("\"(\\d{4}-\\d{2})\"");
+
 	private final Map<String, List<Map<String, Object>>> collections = new HashMap<>();
 
 	@SuppressWarnings("unchecked")
@@ -33,7 +43,7 @@ public final class Store {
 		try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
 			for (Path f : files) {
 				String name = f.getFileName().toString();
-				Object json = GSON.fromJson(Files.readString(f, StandardCharsets.UTF_8), Object.class);
+				Object json = GSON.fromJson(toToday(Files.readString(f, StandardCharsets.UTF_8), LocalDate.now()), Object.class);
 				if (!(json instanceof List)) throw new IllegalStateException(f + ": not a JSON array");
 				List<Map<String, Object>> records = new ArrayList<>();
 				for (Object o : (List<Object>) json) {
@@ -43,6 +53,22 @@ public final class Store {
 				collections.put(name.substring(0, name.length() - 5), records);
 			}
 		}
+	}
+
+	/** The seed text with its days and months moved as far as today is from SEED_DAY. */
+	static String toToday(String text, LocalDate today) {
+		long days = ChronoUnit.DAYS.between(SEED_DAY, today);
+		long months = ChronoUnit.MONTHS.between(YearMonth.from(SEED_DAY), YearMonth.from(today));
+		StringBuilder out = new StringBuilder();
+		Matcher m = DAY.matcher(text);
+		while (m.find()) m.appendReplacement(out, LocalDate.parse(m.group()).plusDays(days).toString());
+		m.appendTail(out);
+		text = out.toString();
+		out = new StringBuilder();
+		m = MONTH.matcher(text);
+		while (m.find()) m.appendReplacement(out, "\"" + YearMonth.parse(m.group(1)).plusMonths(months) + "\"");
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	/** All records of a collection (empty for an unknown one), in store order. */
