@@ -275,6 +275,7 @@ public final class ObjectHandlers {
 		String stage = str(params, "stageid");
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Map<String, Object> r : store.list(str(kind.get("collection")))) {
+			if (SalesHandlers.FAILED.equals(str(r.get("vstatus")))) continue;
 			if (stage.isEmpty() || stage.equals(str(r.get("stageid"))) || stage.equals(str(r.get("vstage")))) rows.add(r);
 		}
 		rows = applyParams(rows, params.get("paramitemlist"));

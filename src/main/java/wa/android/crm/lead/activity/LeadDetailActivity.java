@@ -65,6 +65,9 @@ public class LeadDetailActivity extends CFDetailActivity {
 					checkGpsInMap(map);
 					progressDlg.dismiss();
 					break;
+				case 31:
+					new CFDetailProvider(LeadDetailActivity.this, handler, actionType, objectType).getRelatedItems(objectid, listf);
+					break;
 				case 20:
 					updateSubList(map);
 					break;

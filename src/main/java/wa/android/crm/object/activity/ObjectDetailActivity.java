@@ -8,6 +8,7 @@ import android.os.Message;
 import java.util.Map;
 
 import wa.android.crm.commonform.activity.CFDetailActivity;
+import wa.android.crm.commonform.dataprovider.CFDetailProvider;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.yonyoucrm.R;
 
@@ -15,7 +16,8 @@ import wa.android.yonyoucrm.R;
  * The detail screen of an object kind opened from its list (extras as CFDetailActivity reads
  * them): the form detail and related objects of CFDetailActivity, with the handler that takes
  * their replies: 0 the detail, 1 sub business types, 2 an attachment, 4/5 errors, 15 the
- * position, 20 a single related record, -10 network.
+ * position, 20 a single related record, 31 a photo uploaded (the related items reload), -10
+ * network.
  */
 public class ObjectDetailActivity extends CFDetailActivity {
 
@@ -45,6 +47,9 @@ public class ObjectDetailActivity extends CFDetailActivity {
 					break;
 				case 15:
 					checkGpsInMap(map);
+					break;
+				case 31:
+					new CFDetailProvider(ObjectDetailActivity.this, handler, actionType, objectType).getRelatedItems(objectid, listf);
 					break;
 				case 20:
 					updateSubList(map);

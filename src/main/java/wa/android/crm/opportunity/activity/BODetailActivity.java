@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import wa.android.crm.commonform.activity.CFDetailActivity;
+import wa.android.crm.commonform.dataprovider.CFDetailProvider;
 import wa.android.crm.commonform.data.ExceptionEncapsulationVO;
 import wa.android.crm.opportunity.data.BOAction;
 import wa.android.crm.opportunity.data.BOActionList;
@@ -66,6 +67,9 @@ public class BODetailActivity extends CFDetailActivity {
 				case 15:
 					checkGpsInMap(map);
 					progressDlg.dismiss();
+					break;
+				case 31:
+					new CFDetailProvider(BODetailActivity.this, handler, actionType, objectType).getRelatedItems(objectid, listf);
 					break;
 				case 20:
 					updateSubList(map);
