@@ -18,14 +18,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.CrmServer;
+import wa.android.common.App;
 import wa.android.common.activity.LoginActivity;
 import wa.android.common.network.login.SavedLoginConfig;
 import wa.android.yonyoucrm.R;
@@ -122,6 +127,22 @@ public class ServerTestSupport {
 			}
 		});
 		return next(login, MainBoardActivity.class);
+	}
+
+	/** Runs the main looper until every request sent so far has had its reply handed over (10 s at most). */
+	public static void waitForReplies() throws Exception {
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		final Set<?> current = (Set<?>) field.get(((App) RuntimeEnvironment.getApplication()).getRequestQueue());
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A handler that keeps the messages it gets. */

@@ -41,16 +41,8 @@ public class AppConfig {
 		this.welcomeResId = welcomeResId;
 	}
 
-	public int getAboutResId() {
-		return aboutResId;
-	}
-
 	public void setAboutResId(int aboutResId) {
 		this.aboutResId = aboutResId;
-	}
-
-	public int getIconResId() {
-		return iconResId;
 	}
 
 	public void setIconResId(int iconResId) {

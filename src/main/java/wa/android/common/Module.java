@@ -22,10 +22,6 @@ public class Module {
 		this.context = context;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -148,10 +148,6 @@ public class WARequestVO {
 		this.header = header;
 	}
 
-	public Header[] getHeaderlist() {
-		return headerlist;
-	}
-
 	public void setHeaderlist(Header[] headerlist) {
 		this.headerlist = headerlist;
 	}

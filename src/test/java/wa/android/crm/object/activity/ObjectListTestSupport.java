@@ -52,8 +52,9 @@ public class ObjectListTestSupport {
 		return list;
 	}
 
-	/** Runs the main looper until the list's loading dialog is gone. */
+	/** Runs the main looper until every reply has come and the list's loading dialog is gone. */
 	public static void waitForList(final MajorObjectListActivity list) throws Exception {
+		ServerTestSupport.waitForReplies();
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
