@@ -192,7 +192,7 @@ public class VisitForms {
 		}
 	}
 
-	/** Waits until the picker lists a row starting with the text, then taps that row. */
+	/** Waits until the picker lists a row starting with the text, then taps that row and waits for the replies. */
 	public static void tapRow(final SerarchListActivity picker, final String text) throws Exception {
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -204,6 +204,7 @@ public class VisitForms {
 		int i = rowOf(list, text);
 		int position = list.getFirstVisiblePosition() + i;
 		list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
+		ServerTestSupport.waitForReplies();
 		idle();
 	}
 
