@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import org.robolectric.Robolectric;
@@ -98,8 +99,11 @@ public class ServerTestSupport {
 		return texts;
 	}
 
+	private static RequestQueue lastQueue;
+
 	/** The launcher, with the connection set to stubs/server as a user types it. */
 	public static LoginActivity loginScreen() {
+		dropEarlierTestsRequests();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_CONTACTS);
@@ -127,6 +131,19 @@ public class ServerTestSupport {
 			}
 		});
 		return next(login, MainBoardActivity.class);
+	}
+
+	/** Replies to an earlier test's screens are dropped, so that they do not reach them during this test. */
+	private static void dropEarlierTestsRequests() {
+		if (lastQueue != null) {
+			lastQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+		}
+		lastQueue = ((App) RuntimeEnvironment.getApplication()).getRequestQueue();
 	}
 
 	/** Runs the main looper until every request sent so far has had its reply handed over (10 s at most). */

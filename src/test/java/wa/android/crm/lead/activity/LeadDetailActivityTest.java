@@ -59,8 +59,10 @@ public class LeadDetailActivityTest {
 		return detail;
 	}
 
-	/** Taps the detail's right button and its conversion item; returns the next dialog if one opens. */
+	/** Once the detail's replies are in, taps its right button and its conversion item; returns the next dialog if one opens. */
 	static AlertDialog convert(LeadDetailActivity detail) throws Exception {
+		ServerTestSupport.waitForReplies();
+		ShadowToast.reset();
 		AlertDialog before = SalesSteps.latestDialog();
 		ServerTestSupport.click(detail, com.yonyou.utils.R.id.title_rightBtn);
 		AlertDialog menu = SalesSteps.waitForDialog(before);
