@@ -20,8 +20,8 @@ import java.util.UUID;
  * the object's save from that form (saveXxxData) and its related-object save (saveXxxRelatedData;
  * a relation with "approval" asks to submit a new record for approval) and delete (delXxx), the
  * object's actions by its state (getObjectActionList, getBOActionList...), its position
- * (getGpsInfo), its persons
- * ("objectmembers": getEmployeeList, delEmployeeOrUnit), its attachments ("attachments":
+ * (getGpsInfo), its persons and business units
+ * ("objectmembers": getEmployeeList, addEmployeeOrUnit, delEmployeeOrUnit), its attachments ("attachments":
  * getAttachList, getAttachment, delAttachment, uploadAttachment), refer values (getReferValues)
  * and the formulas of the forms (submitFomula). Schedule events ("visits") have a detail too
  * (getPOPSAScheduleDetail, getSubVisitDetail).
@@ -54,6 +54,7 @@ public final class DetailHandlers {
 		d.register("getGpsInfo", DetailHandlers::gpsInfo);
 		d.register("getEmployeeList", DetailHandlers::employeeList);
 		d.register("delEmployeeOrUnit", DetailHandlers::delEmployeeOrUnit);
+		d.register("addEmployeeOrUnit", DetailHandlers::addEmployeeOrUnit);
 		d.register("getAttachList", DetailHandlers::attachList);
 		d.register("getAttachment", DetailHandlers::attachment);
 		d.register("delAttachment", DetailHandlers::delAttachment);
@@ -130,6 +131,7 @@ public final class DetailHandlers {
 	static String[] referOf(Store store, String refer) {
 		if ("customers".equals(refer) || "customer".equals(refer)) return new String[] {"customers", "customerid", "customername", "customerid"};
 		if ("users".equals(refer) || "user".equals(refer) || "psndoc".equals(refer)) return new String[] {"users", "userid", "username", "usercode"};
+		if ("orgs".equals(refer)) return new String[] {"orgs", "orgid", "orgname", "orgcode"};
 		if ("Material".equals(refer)) return new String[] {"materials", "id", "name", "code"};
 		for (Map<String, Object> f : store.list("detailforms")) {
 			if (refer.equals(f.get("collection")) || refer.equalsIgnoreCase(str(f.get("objecttype")))) {
@@ -245,7 +247,8 @@ public final class DetailHandlers {
 
 	static List<Map<String, Object>> related(Store store, Map<String, Object> relation, String id) {
 		String type = str(relation.get("relatetype"));
-		if ("Employee".equals(type)) return store.find("objectmembers", null, map("objectid", id));
+		if ("Employee".equals(type)) return members(store, id, "userid");
+		if ("RelatedUnit".equals(type)) return members(store, id, "orgid");
 		if ("Attachment".equals(type)) return store.find("attachments", null, map("objectid", id));
 		if ("Comment".equals(type)) return store.find("comments", null, map("objectid", id));
 		if (relation.get("collection") != null) return store.find(str(relation.get("collection")), null, map(str(relation.get("linkfield")), id));
@@ -488,23 +491,51 @@ public final class DetailHandlers {
 
 	// ---------------------------------------------------------------- persons
 
-	/** The object is named by the "objectid" parameter of its Employee item, or by id. */
+	/** The members of an object that are persons (field "userid") or business units (field "orgid"). */
+	static List<Map<String, Object>> members(Store store, String objectid, String field) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> m : store.find("objectmembers", null, map("objectid", objectid))) {
+			if (!str(m.get(field)).isEmpty()) out.add(m);
+		}
+		return out;
+	}
+
+	/**
+	 * The object is named by the "objectid" parameter of its Employee item, or by id; a RelatedUnit
+	 * item ("relatetype" parameter) lists the object's business units instead of its persons.
+	 */
 	static ActionResult employeeList(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String objectid = str(params, "id");
+		String[] kind = {"userid", "users", "username"};
 		for (Map<String, Object> p : items(params.get("paramitemlist"))) {
 			if ("objectid".equals(p.get("paramid"))) objectid = str(p.get("paramvalue"));
+			if ("relatetype".equals(p.get("paramid")) && "RelatedUnit".equals(p.get("paramvalue"))) kind = new String[] {"orgid", "orgs", "orgname"};
 		}
 		List<Object> list = new ArrayList<>();
-		for (Map<String, Object> m : store.find("objectmembers", null, map("objectid", objectid))) {
-			Map<String, Object> u = store.get("users", "userid", str(m.get("userid")));
-			list.add(map("id", m.get("memberid"), "name", u == null ? str(m.get("userid")) : u.get("username")));
+		for (Map<String, Object> m : members(store, objectid, kind[0])) {
+			Map<String, Object> u = store.get(kind[1], kind[0], str(m.get(kind[0])));
+			list.add(map("id", m.get("memberid"), "name", u == null ? str(m.get(kind[0])) : u.get(kind[2])));
 		}
 		return ActionResult.ok(map("employeelist", list));
 	}
 
+	/** Adds a user (type "1") or a business unit (type "2", an org), itemid, to object id; one already there stays once. */
+	static ActionResult addEmployeeOrUnit(Map<String, Object> params, Map<String, Object> user, Store store) {
+		boolean unit = "2".equals(str(params, "type"));
+		String field = unit ? "orgid" : "userid";
+		String itemid = str(params, "itemid");
+		if (store.get(unit ? "orgs" : "users", field, itemid) == null) return ActionResult.fail(unit ? "业务单元不存在" : "人员不存在");
+		if (store.find("objectmembers", null, map("objectid", str(params, "id"), field, itemid)).isEmpty()) {
+			store.save("objectmembers", "memberid", map("memberid", "", "objectid", str(params, "id"), field, itemid));
+		}
+		return ActionResult.ok();
+	}
+
+	/** Removes a person (type "1") or a business unit (type "2") of the object. */
 	static ActionResult delEmployeeOrUnit(Map<String, Object> params, Map<String, Object> user, Store store) {
 		Map<String, Object> m = store.get("objectmembers", "memberid", str(params, "itemid"));
-		if (!"1".equals(str(params, "type")) || m == null || !str(params, "id").equals(str(m.get("objectid")))) {
+		String field = "1".equals(str(params, "type")) ? "userid" : "2".equals(str(params, "type")) ? "orgid" : "";
+		if (m == null || str(m.get(field)).isEmpty() || !str(params, "id").equals(str(m.get("objectid")))) {
 			return ActionResult.fail("参与人不存在");
 		}
 		store.delete("objectmembers", "memberid", str(params, "itemid"));
