@@ -1,23 +1,8 @@
 package wa.android.crm.relatedobject.activity;
 
-import android.os.Bundle;
-
-import wa.android.crm.object.data.RelateShowItem;
-import wa.android.yonyoucrm.R;
-
 /**
- * The business units of an object (extras roitem, objectid, funinfo): the RelatedUnit related item's name and count.
+ * The business units of an object (extras roitem, objectid, funinfo): the persons list over the
+ * RelatedUnit related item, whose parameters make the server list the object's units.
  */
-public class RelateUnitActivity extends InfoListActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		RelateShowItem item = (RelateShowItem) getIntent().getSerializableExtra("roitem");
-		if (item != null) {
-			setTitleText(item.getRelatename());
-			addLine(getString(R.string.e_count), item.getRelatenum());
-		}
-		addLine(getString(R.string.e_object_id), getIntent().getStringExtra("objectid"));
-	}
+public class RelateUnitActivity extends EmployeeListActivity {
 }
