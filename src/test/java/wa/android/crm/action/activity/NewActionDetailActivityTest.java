@@ -9,6 +9,7 @@ import static wa.android.crm.commonform.activity.DetailScreens.find;
 import static wa.android.crm.commonform.activity.DetailScreens.follow;
 import static wa.android.crm.commonform.activity.DetailScreens.idle;
 import static wa.android.crm.commonform.activity.DetailScreens.openDetail;
+import static wa.android.crm.commonform.activity.DetailScreens.pick;
 import static wa.android.crm.commonform.activity.DetailScreens.returnResult;
 import static wa.android.crm.commonform.activity.DetailScreens.waitForText;
 
@@ -99,7 +100,7 @@ public class NewActionDetailActivityTest {
 	}
 
 	@Test
-	public void removesAParticipantAndOffersToAddOne() throws Exception {
+	public void removesAParticipantAndAddsTwo() throws Exception {
 		action("AC9301", "参与人调整");
 		final Activity detail = openDetail("CA010008", "AC9301", "参与人调整");
 		View lisi = waitForText(detail, "李四");
@@ -118,9 +119,19 @@ public class NewActionDetailActivityTest {
 		});
 
 		detail.findViewById(R.id.add).performClick();
-		Intent choose = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ChoosePersonActivity.class.getName(), choose.getComponent().getClassName());
-		assertEquals("AC9301", choose.getStringExtra("objectid"));
+		Activity picker = follow(detail);
+		assertTrue(picker instanceof ChoosePersonActivity);
+		assertEquals("AC9301", picker.getIntent().getStringExtra("objectid"));
+		pick(picker, "张三", "李四");
+		returnResult(detail, picker);
+		final View staff = detail.findViewById(R.id.staff);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerTestSupport.texts(staff).equals(java.util.Arrays.asList("张三", "李四"));
+			}
+		});
+		assertEquals(2, store().find("objectmembers", null, Map.of("objectid", "AC9301")).size());
 	}
 
 	@Test

@@ -51,6 +51,7 @@ import wa.android.crm.object.activity.RelateSelectObjList;
 import wa.android.crm.object.activity.SubROActivity;
 import wa.android.crm.relatedobject.activity.ChoosePersonActivity;
 import wa.android.crm.relatedobject.activity.CommentListActivity;
+import wa.android.crm.relatedobject.activity.EmployeeListActivity;
 import wa.android.libs.actionsendview.WAActionSendActivity;
 import wa.android.libs.attachment.activity.AttachmentListActivity;
 import wa.android.yonyoucrm.R;
@@ -271,7 +272,7 @@ public class CFDetailActivityTest {
 	}
 
 	@Test
-	public void uploadsAPhotoTakenForTheContactAndOffersPersons() throws Exception {
+	public void uploadsAPhotoTakenForTheContact() throws Exception {
 		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9102", "vname", "郑拍照",
 				"customerid", "C0002", "ownerid", "U0001")));
 		final Activity detail = openDetail("CA330200", "CT9102", "基本信息");
@@ -293,13 +294,25 @@ public class CFDetailActivityTest {
 			}
 		});
 		assertEquals(shot.getName(), store().find("attachments", null, Map.of("objectid", "CT9102")).get(0).get("filename"));
+	}
+
+	@Test
+	public void addsAPersonToTheContactAndListsItsPersons() throws Exception {
+		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9104", "vname", "周参与",
+				"customerid", "C0002", "ownerid", "U0001")));
+		Activity detail = openDetail("CA330200", "CT9104", "基本信息");
 
 		DetailScreens.addRelated(detail, "参与人");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent choose = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ChoosePersonActivity.class.getName(), choose.getComponent().getClassName());
-		assertEquals("CT9102", choose.getStringExtra("objectid"));
-		assertEquals("1", choose.getStringExtra("type"));
+		Activity picker = follow(detail);
+		assertTrue(picker instanceof ChoosePersonActivity);
+		assertEquals("1", picker.getIntent().getStringExtra("type"));
+		DetailScreens.pick(picker, "李四");
+		DetailScreens.returnResult(detail, picker);
+		Activity persons = follow(detail);
+		assertTrue(persons instanceof EmployeeListActivity);
+		waitForText(persons, "李四");
+		assertEquals("U0002", store().find("objectmembers", null, Map.of("objectid", "CT9104")).get(0).get("userid"));
 	}
 
 	@Test

@@ -199,6 +199,14 @@ public class DetailScreens {
 		return ((TextView) relatedCell(detail, name).getChildAt(1)).getText().toString();
 	}
 
+	/** In a person or business-unit picker, ticks the choices of these names once listed, and confirms. */
+	public static void pick(Activity picker, String... names) throws Exception {
+		for (String name : names) {
+			waitForText(picker, name).performClick();
+		}
+		picker.findViewById(R.id.title_rightBtn).performClick();
+	}
+
 	/** Taps the "+" of a related cell. */
 	public static void addRelated(Activity detail, String name) throws Exception {
 		relatedCell(detail, name).getChildAt(2).performClick();

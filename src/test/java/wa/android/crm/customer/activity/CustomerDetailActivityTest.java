@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import wa.android.ServerTestSupport;
+import wa.android.crm.commonform.activity.DetailScreens;
 import wa.android.crm.commonform.view.NameValueView;
 import wa.android.crm.object.activity.MORDetailActivity;
 import wa.android.libs.actionsendview.WAActionSendActivity;
@@ -332,25 +333,38 @@ public class CustomerDetailActivityTest {
 	public void personsAreRemovedAndAdded() throws Exception {
 		String name = "参与人客户" + System.nanoTime();
 		Map<String, Object> c = add("customers", "customerid", "customername", name, "misoffical", "Y");
+		final Map<String, Object> ofCustomer = Collections.singletonMap("objectid", c.get("customerid"));
 		add("objectmembers", "memberid", "objectid", c.get("customerid"), "userid", "U0001");
-		add("objectmembers", "memberid", "objectid", c.get("customerid"), "userid", "U0002");
 		CustomerDetailActivity home = openCustomer(name);
 		final View pager = home.findViewById(R.id.viewpager);
-		View header = (View) find(pager, "参与人").getParent();
-		assertEquals("(2)", ((TextView) header.findViewById(R.id.tab_section_count)).getText().toString());
+		assertEquals("(1)", personCount(pager));
 		find(pager, "删除").performClick();
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ServerTestSupport.texts(pager).contains("(1)");
+				return "(0)".equals(personCount(pager));
 			}
 		});
-		assertEquals(1, store().find("objectmembers", null, Collections.singletonMap("objectid", c.get("customerid"))).size());
+		assertTrue(store().find("objectmembers", null, ofCustomer).isEmpty());
 
-		header = (View) find(pager, "参与人").getParent();
-		header.findViewById(R.id.tab_section_add).performClick();
-		Intent choose = shadowOf(home).getNextStartedActivity();
-		assertEquals(ChoosePersonActivity.class.getName(), choose.getComponent().getClassName());
-		assertEquals(c.get("customerid"), choose.getStringExtra("objectid"));
+		((View) find(pager, "参与人").getParent()).findViewById(R.id.tab_section_add).performClick();
+		ChoosePersonActivity picker = ServerTestSupport.next(home, ChoosePersonActivity.class);
+		assertEquals(c.get("customerid"), picker.getIntent().getStringExtra("objectid"));
+		DetailScreens.pick(picker, "张三", "李四");
+		DetailScreens.returnResult(home, picker);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "(2)".equals(personCount(pager));
+			}
+		});
+		assertTrue(ServerTestSupport.texts(pager).containsAll(java.util.Arrays.asList("张三", "李四")));
+		assertEquals(2, store().find("objectmembers", null, ofCustomer).size());
+	}
+
+	/** The count the persons section of the customer home shows. */
+	private static String personCount(View pager) {
+		View header = (View) find(pager, "参与人").getParent();
+		return ((TextView) header.findViewById(R.id.tab_section_count)).getText().toString();
 	}
 }
