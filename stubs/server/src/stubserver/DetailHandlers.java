@@ -353,10 +353,11 @@ public final class DetailHandlers {
 		return ActionResult.ok(formInit(values, form));
 	}
 
-	/** A new related object: its field that refers to the main object's kind is set to the main object. */
+	/** A related object: new, its field that refers to the main object's kind is set to the main object; an edit, its values. */
 	static ActionResult relateInitData(String action, Map<String, Object> params, Store store) {
 		Map<String, Object> owner = form(store, "relateinitaction", action);
 		Map<String, Object> child = formOfType(store, str(params, "relatetype"));
+		if (child != null && !str(params, "id").isEmpty()) return initData(params, store, child);
 		String mainid = str(params, "mainid");
 		List<Object> values = new ArrayList<>();
 		Map<String, Object> main = record(store, owner, mainid);

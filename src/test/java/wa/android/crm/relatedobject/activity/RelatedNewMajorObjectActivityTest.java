@@ -159,7 +159,7 @@ public class RelatedNewMajorObjectActivityTest {
 	public void editsAndDeletesTheRelatedActionFromItsDetail() throws Exception {
 		contact("CT9203", "吴编辑");
 		store().save("actions", "id", new HashMap<String, Object>(Map.of("id", "AC9203", "vname", "旧主题", "contactid", "CT9203",
-				"ownerid", "U0001")));
+				"vnote", "约定周五再访", "ownerid", "U0001")));
 		Activity detail = openDetail("CA330200", "CT9203", "基本信息");
 		relatedCell(detail, "行动").performClick();
 		Activity related = follow(detail);
@@ -168,6 +168,7 @@ public class RelatedNewMajorObjectActivityTest {
 		Activity form = follow(related);
 		waitForText(form, "编辑行动");
 		waitForText(form, "删除");
+		waitForText(form, "约定周五再访");
 		field(form, "主题").setText("新主题");
 		submit(form);
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
@@ -177,6 +178,7 @@ public class RelatedNewMajorObjectActivityTest {
 			}
 		});
 		assertEquals("CT9203", store().get("actions", "id", "AC9203").get("contactid"));
+		assertEquals("约定周五再访", store().get("actions", "id", "AC9203").get("vnote"));
 		returnResult(related, form);
 		waitForText(related, "新主题");
 
