@@ -300,6 +300,8 @@ public final class DetailHandlers {
 	static ActionResult template(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String type = str(params, "objecttype");
 		Map<String, Object> form = formOfType(store, type);
+		// A kind that only the object lists describe ("objectkinds": service orders, receipts...): its own groups.
+		if (form == null) form = ObjectHandlers.kind(store, type);
 		if (form == null) return ActionResult.fail("没有此对象的模板: " + type);
 		List<Object> headers = new ArrayList<>();
 		for (Map<String, Object> g : items(form.get("groups"))) {

@@ -257,6 +257,28 @@ public class CFDetailActivityTest {
 		assertTrue(detail.isFinishing());
 	}
 
+	@Test
+	public void editsAServiceOrderAndAReceipt() throws Exception {
+		// function, record, label, shown, typed, collection and field
+		String[][] edits = { { "CA402000", "SO0001", "服务内容", "冷柜维修", "冷柜维修及保养", "serviceorders", "vname" },
+				{ "CA213000", "RC0001", "备注", "首付款", "首付款已到账", "receipts", "vnote" } };
+		for (final String[] e : edits) {
+			Activity detail = openDetail(e[0], e[1], "基本信息");
+			detail.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+			Activity form = follow(detail);
+			waitForText(form, e[3]);
+			DetailScreens.field(form, e[2]).setText(e[4]);
+			form.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+			ServerTestSupport.waitUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return e[4].equals(store().get(e[5], "id", e[1]).get(e[6]));
+				}
+			});
+		}
+		assertEquals("C0002", store().get("receipts", "id", "RC0001").get("customerid"));
+	}
+
 	private static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
