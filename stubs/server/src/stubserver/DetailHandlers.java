@@ -516,9 +516,15 @@ public final class DetailHandlers {
 
 	// ---------------------------------------------------------------- attachments
 
+	/** The attachments of objectid; of a visit (its event id), those of the object its work item of kind "type" made. */
 	static ActionResult attachList(Map<String, Object> params, Map<String, Object> user, Store store) {
+		String objectid = str(params, "objectid");
+		Map<String, Object> visit = store.get("visits", "eventid", objectid);
+		for (Map<String, Object> w : visit == null ? List.<Map<String, Object>>of() : items(visit.get("workitem"))) {
+			if (str(params, "type").equals(str(w.get("itemtype")))) objectid = ObjectHandlers.paramValue(w.get("paramitemlist"), "id");
+		}
 		List<Object> list = new ArrayList<>();
-		for (Map<String, Object> a : store.find("attachments", null, map("objectid", str(params, "objectid"), "attachitemkey", str(params, "attachlistid")))) {
+		for (Map<String, Object> a : store.find("attachments", null, map("objectid", objectid, "attachitemkey", str(params, "attachlistid")))) {
 			list.add(map("fileid", a.get("fileid"), "filename", a.get("filename"), "filetype", a.get("filetype"), "filesize", str(a.get("filesize"))));
 		}
 		return ActionResult.ok(map("attachmentlist", map("list", list)));

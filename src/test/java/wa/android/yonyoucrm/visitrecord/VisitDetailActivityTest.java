@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.agentorder.data.ActionVO;
+import wa.android.crm.commonform.activity.DetailScreens;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
 import wa.android.yonyoucrm.fragment.MyVisitFragment;
@@ -65,6 +66,11 @@ public class VisitDetailActivityTest {
 		record.put("time", "2026-01-05 10:00");
 		record.put("values", values);
 		ServerTestSupport.server().store().save("visitrecords", "id", record);
+		Map<String, Object> file = new LinkedHashMap<String, Object>();
+		file.put("fileid", "F-DETAIL");
+		file.put("objectid", "CT0001");
+		file.put("filename", "报价单.txt");
+		ServerTestSupport.server().store().save("attachments", "fileid", file);
 
 		try {
 			GridView grid = openVisit(board, eventid);
@@ -79,6 +85,11 @@ public class VisitDetailActivityTest {
 			assertTrue(texts.toString(), texts.contains("联系人"));
 			assertTrue(texts.toString(), texts.contains("王明"));
 			assertTrue(texts.toString(), texts.contains("采购经理"));
+			// and the contact's two files under 全部附件
+			((View) DetailScreens.find(detail, "全部附件").getParent()).performClick();
+			Activity files = DetailScreens.follow(detail);
+			DetailScreens.waitForText(files, "报价单.txt");
+			DetailScreens.waitForText(files, "名片.png");
 
 			// One marked done with nothing saved gets the server's word.
 			openItem(board, grid, "竞品信息");
@@ -86,6 +97,7 @@ public class VisitDetailActivityTest {
 		} finally {
 			ServerTestSupport.server().store().delete("visits", "eventid", eventid);
 			ServerTestSupport.server().store().delete("visitrecords", "id", "VR-DETAIL");
+			ServerTestSupport.server().store().delete("attachments", "fileid", "F-DETAIL");
 		}
 	}
 
