@@ -174,12 +174,12 @@ public class WorkItemCommonFormActivityTest {
 
 	@Test
 	public void customFormTakesChoiceDateAddressDepartmentAndRelatedOpportunity() throws Exception {
-		String eventid = VisitForms.newVisit("C0018", new String[] { "CForm", "门店检查", "CF01" });
+		String eventid = VisitForms.newVisit("C0007", new String[] { "CForm", "门店检查", "CF01" });
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		VisitForms.tapWorkItem(VisitForms.myVisits(board), eventid, "CForm");
 		final WorkItemCommonFormActivity form = VisitForms.form(board, WorkItemCommonFormActivity.class);
-		assertEquals("乐购真如店", shown(form, "vcompany"));
-		assertEquals("021-66001212", ((CFEditSimpleView) field(form, "vphone")).getEditText().getText().toString());
+		assertEquals("沃尔玛望京店", shown(form, "vcompany"));
+		assertEquals("010-66000101", ((CFEditSimpleView) field(form, "vphone")).getEditText().getText().toString());
 		((CFEditSimpleView) field(form, "vname")).getEditText().setText("十二月门店检查");
 
 		field(form, "vtype").performClick();
@@ -215,14 +215,17 @@ public class WorkItemCommonFormActivityTest {
 		field(form, "opportunityid").performClick();
 		ReferTOActivity related = ServerTestSupport.next(form, ReferTOActivity.class);
 		tapRow(related, "沃尔玛零食新品进场");
+		// only the opportunities of the visit's customer are listed
+		assertEquals(ServerTestSupport.server().store().find("opportunities", null, Collections.singletonMap("customerid", "C0007")).size(),
+				rows(related));
 		related.onBackPressed();
 		VisitForms.returnResult(form, related);
 		assertEquals("沃尔玛零食新品进场", shown(form, "opportunityid"));
 		// a second tap on the picked row takes the pick back
 		field(form, "opportunityid").performClick();
 		related = ServerTestSupport.next(form, ReferTOActivity.class);
-		tapRow(related, "华联超市新店铺货");
-		tapRow(related, "华联超市新店铺货");
+		tapRow(related, "沃尔玛零食新品进场");
+		tapRow(related, "沃尔玛零食新品进场");
 		related.onBackPressed();
 		VisitForms.returnResult(form, related);
 		assertEquals("", shown(form, "opportunityid"));
@@ -243,7 +246,7 @@ public class WorkItemCommonFormActivityTest {
 				Collections.singletonMap("eventid", eventid)).get(0);
 		assertEquals("十二月门店检查", saved.get("vname"));
 		assertEquals("价格调研", saved.get("vtype"));
-		assertEquals("C0018", saved.get("customerid"));
+		assertEquals("C0007", saved.get("customerid"));
 		assertEquals("2026-12-20", saved.get("checkdate"));
 		assertEquals("中国 上海市", saved.get("address"));
 		assertEquals("D0102", saved.get("deptid"));

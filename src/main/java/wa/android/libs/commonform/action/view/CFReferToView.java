@@ -38,7 +38,9 @@ public class CFReferToView extends AbsCFPickView {
 			funInfo = ((CommonFormActivity) getContext()).getFunInfo();
 		}
 		intent.putExtra("type", viewAttribute.getReferTo());
-		intent.putExtra("contextid", funInfo == null ? "" : funInfo.getObjId());
+		// A visit's forms name the visit in their "id" extra; the list is then that of the visit's customer.
+		String visitid = ((Activity) getContext()).getIntent().getStringExtra("id");
+		intent.putExtra("contextid", visitid != null ? visitid : funInfo == null ? "" : funInfo.getObjId());
 		intent.putExtra("relatetype", itemKey);
 		intent.putExtra("funInfo", funInfo);
 		intent.putExtra("itemname", viewAttribute.getItemName());
