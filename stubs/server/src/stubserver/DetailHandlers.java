@@ -341,8 +341,13 @@ public final class DetailHandlers {
 				"bminfoinitvaluelist", List.of(), "relatedfilterlist", List.of(), "fomulastruct", form == null ? List.of() : formulas(form)));
 	}
 
-	/** Edit: the record's current values; new (id ""): none. */
+	/**
+	 * Edit: the record's current values; new (id ""): none. An objecttype of its own kind over the
+	 * same records (BOSuccessClose, the close-won form of an opportunity) gives that kind's fields.
+	 */
 	static ActionResult initData(Map<String, Object> params, Store store, Map<String, Object> form) {
+		Map<String, Object> kind = ObjectHandlers.kind(store, str(params, "objecttype"));
+		if (kind != null && kind.get("groups") != null && kind.get("collection").equals(form.get("collection"))) form = kind;
 		String id = str(params, "id");
 		List<Object> values = new ArrayList<>();
 		if (!id.isEmpty()) {

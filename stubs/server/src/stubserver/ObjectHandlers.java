@@ -564,9 +564,11 @@ public final class ObjectHandlers {
 	 * address; a customer starts as a potential one), "2" changes record mainid (a customer or
 	 * lead takes the position it is relocated to). Required fields must be filled. With isSaveDataFource "N" a record whose name
 	 * another record of the kind has is not saved but asked about (flag 2). A kind that goes
-	 * through approval ("approval") says so in the reply's desc.
+	 * through approval ("approval") says so in the reply's desc. The close-won form of an opportunity
+	 * (sub type BOSuccessClose) closes it.
 	 */
 	static ActionResult saveObject(String type, Map<String, Object> params, Map<String, Object> user, Store store) {
+		if ("BOSuccessClose".equals(str(first(params.get("mainfuninfo")).get("subbnstype")))) return SalesHandlers.saveSuccessClose(params, user, store);
 		Map<String, Object> kind = kind(store, type);
 		String collection = str(kind.get("collection"));
 		String idfield = str(kind.get("idfield"));

@@ -935,6 +935,16 @@ public final class SalesHandlers {
 		bo.put("nweighted", qty(num(bo.get("nmny")).multiply(num(bo.get("nprobability"))).divide(BigDecimal.valueOf(100))));
 	}
 
+	/** The save of an opportunity's close-won form (BOSuccessClose): closes opportunity mainid as shutSuccess does. */
+	static ActionResult saveSuccessClose(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, String> values = DetailHandlers.savedValues(params);
+		String id = str(params, "mainid");
+		ActionResult closed = submitBOAction(map("id", id, "type", "shutSuccess", "successobject", List.of(map("successtype",
+				str(values.get("successtype")), "successdate", str(values.get("successdate")), "note", str(values.get("note"))))), user, store);
+		if (closed.flag != 0) return closed;
+		return ActionResult.ok(map("saveformdata", map("id", id, "list", List.of(map("key", "id", "value", id)))));
+	}
+
 	/**
 	 * An opportunity action: doPromote to promoteobject's stage; shutSuccess (successobject:
 	 * successtype, successdate, note) won; shutFailed (failedobject: dropobject, dropreason,

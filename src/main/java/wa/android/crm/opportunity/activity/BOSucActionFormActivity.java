@@ -1,29 +1,18 @@
 package wa.android.crm.opportunity.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import wa.android.common.activity.BaseActivity;
-import wa.android.yonyoucrm.R;
+import wa.android.crm.customer.activity.CustomerNewFormActivity;
 
 /**
  * The success-close form of an opportunity (opened from the filtered opportunity list when the
- * server enables it): its title and the opportunity it is about.
+ * server enables it): the object form of its "templatevo" (template and init data of the object
+ * type BOSuccessClose, object type "15"), saved as the opportunity's form with that sub-business
+ * type; a save returns result 1.
  */
-public class BOSucActionFormActivity extends BaseActivity {
+public class BOSucActionFormActivity extends CustomerNewFormActivity {
 
+	/** Type "15" has no save action of its own: the opportunity's ("4") is sent. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.sales_plain_screen);
-		((TextView) findViewById(R.id.sales_title_text)).setText(getIntent().getStringExtra("titleStr"));
-		findViewById(R.id.sales_title_backBtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.sales_plain_text)).setText(getIntent().getStringExtra("objectid"));
+	protected String getSaveActionType(String objectType) {
+		return super.getSaveActionType("4");
 	}
 }

@@ -34,14 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.commonform.data.MajorObjectVO;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
-import wa.android.crm.opportunity.activity.BOActionActivity;
-import wa.android.crm.opportunity.data.BOAction;
+import wa.android.crm.opportunity.activity.BOSucActionFormActivity;
+import wa.android.libs.commonform.activity.VisitForms;
+import wa.android.libs.commonform.view.CFEditSimpleView;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
 import wa.android.yonyoucrm.activity.MessageNotificationActivity;
@@ -81,7 +83,7 @@ public class MajorObjectFilterListActivityTest {
 		assertEquals("逾期商机", ((TextView) list.findViewById(R.id.tasktitlepanel_titleTextView)).getText().toString());
 		ListView rows = (ListView) list.findViewById(R.id.stafflist_listView);
 		final String id = ((MajorObjectVO) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId();
-		int count = rowCount(list);
+		final int count = rowCount(list);
 
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 40);
@@ -107,13 +109,33 @@ public class MajorObjectFilterListActivityTest {
 		});
 		assertEquals(count, rowCount(list));
 
+		// Closed as won through the org's success-close form, it leaves the list.
 		row(list, 0).findViewById(R.id.bofilter_success).performClick();
-		Intent close = shadowOf(list).getNextStartedActivity();
-		assertEquals(BOActionActivity.class.getName(), close.getComponent().getClassName());
-		assertEquals("shutSuccess", ((BOAction) close.getSerializableExtra("boaction")).getType());
-		assertEquals(id, close.getStringExtra("BOid"));
-		shadowOf(list).receiveResult(close, 1, null);
+		final BOSucActionFormActivity form = VisitForms.form(list, BOSucActionFormActivity.class);
+		assertTrue(ServerTestSupport.texts(form.findViewById(R.id.dataPanel))
+				.contains(ServerTestSupport.server().store().get("opportunities", "id", id).get("vname")));
+		VisitForms.field(form, "successtype").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((CFEditSimpleView) VisitForms.field(form, "note")).getEditText().setText("年底招标中标");
+		ServerTestSupport.click(form, R.id.tasktitlepanel_rightBtn);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		Map<String, Object> bo = ServerTestSupport.server().store().get("opportunities", "id", id);
+		assertEquals("成功关闭", bo.get("vstatus"));
+		assertEquals("招标成交", bo.get("successtype"));
+		assertEquals("年底招标中标", bo.get("closenote"));
+		VisitForms.returnResult(list, form);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rowCount(list) == count - 1;
+			}
+		});
 	}
 
 	@Test
