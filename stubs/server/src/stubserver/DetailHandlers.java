@@ -303,6 +303,8 @@ public final class DetailHandlers {
 	static ActionResult template(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String type = str(params, "objecttype");
 		Map<String, Object> form = formOfType(store, type);
+		// A kind that only the object lists describe ("objectkinds": service orders, receipts...): its own groups.
+		if (form == null) form = ObjectHandlers.kind(store, type);
 		if (form == null) return ActionResult.fail("没有此对象的模板: " + type);
 		List<Object> headers = new ArrayList<>();
 		for (Map<String, Object> g : items(form.get("groups"))) {
@@ -342,8 +344,13 @@ public final class DetailHandlers {
 				"bminfoinitvaluelist", List.of(), "relatedfilterlist", List.of(), "fomulastruct", form == null ? List.of() : formulas(form)));
 	}
 
-	/** Edit: the record's current values; new (id ""): none. */
+	/**
+	 * Edit: the record's current values; new (id ""): none. An objecttype of its own kind over the
+	 * same records (BOSuccessClose, the close-won form of an opportunity) gives that kind's fields.
+	 */
 	static ActionResult initData(Map<String, Object> params, Store store, Map<String, Object> form) {
+		Map<String, Object> kind = ObjectHandlers.kind(store, str(params, "objecttype"));
+		if (kind != null && kind.get("groups") != null && kind.get("collection").equals(form.get("collection"))) form = kind;
 		String id = str(params, "id");
 		List<Object> values = new ArrayList<>();
 		if (!id.isEmpty()) {
@@ -356,10 +363,11 @@ public final class DetailHandlers {
 		return ActionResult.ok(formInit(values, form));
 	}
 
-	/** A new related object: its field that refers to the main object's kind is set to the main object. */
+	/** A related object: new, its field that refers to the main object's kind is set to the main object; an edit, its values. */
 	static ActionResult relateInitData(String action, Map<String, Object> params, Store store) {
 		Map<String, Object> owner = form(store, "relateinitaction", action);
 		Map<String, Object> child = formOfType(store, str(params, "relatetype"));
+		if (child != null && !str(params, "id").isEmpty()) return initData(params, store, child);
 		String mainid = str(params, "mainid");
 		List<Object> values = new ArrayList<>();
 		Map<String, Object> main = record(store, owner, mainid);
@@ -544,9 +552,15 @@ public final class DetailHandlers {
 
 	// ---------------------------------------------------------------- attachments
 
+	/** The attachments of objectid; of a visit (its event id), those of the object its work item of kind "type" made. */
 	static ActionResult attachList(Map<String, Object> params, Map<String, Object> user, Store store) {
+		String objectid = str(params, "objectid");
+		Map<String, Object> visit = store.get("visits", "eventid", objectid);
+		for (Map<String, Object> w : visit == null ? List.<Map<String, Object>>of() : items(visit.get("workitem"))) {
+			if (str(params, "type").equals(str(w.get("itemtype")))) objectid = ObjectHandlers.paramValue(w.get("paramitemlist"), "id");
+		}
 		List<Object> list = new ArrayList<>();
-		for (Map<String, Object> a : store.find("attachments", null, map("objectid", str(params, "objectid"), "attachitemkey", str(params, "attachlistid")))) {
+		for (Map<String, Object> a : store.find("attachments", null, map("objectid", objectid, "attachitemkey", str(params, "attachlistid")))) {
 			list.add(map("fileid", a.get("fileid"), "filename", a.get("filename"), "filetype", a.get("filetype"), "filesize", str(a.get("filesize"))));
 		}
 		return ActionResult.ok(map("attachmentlist", map("list", list)));
