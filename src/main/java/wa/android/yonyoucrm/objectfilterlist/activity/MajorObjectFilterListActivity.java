@@ -310,9 +310,9 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
         }
     }
     private void boShutSuccessHandle(BOAction boa, String objectid){
-    	// The new success-close form is used only after a list response sets the bosuccessclose
-    	// flag to "Y"; until then both close types go to the older action screen.
-    	if(mEnableNewBoSucShut){
+    	// The new success-close form is used for 成功关闭 only after a list response sets the
+    	// bosuccessclose flag to "Y"; otherwise both close types go to the older action screen.
+    	if(mEnableNewBoSucShut && "shutSuccess".equals(boa.getType())){
     		TemplateComponentVO templatevo = new TemplateComponentVO();
         	TemplateActionVO ta = new TemplateActionVO();
         	ta.setActionType("getTemplate");//获取模板

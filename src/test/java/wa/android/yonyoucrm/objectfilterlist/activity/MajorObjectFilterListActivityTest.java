@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import wa.android.ServerTestSupport;
 import wa.android.crm.commonform.data.MajorObjectVO;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.opportunity.activity.BOActionActivity;
 import wa.android.crm.opportunity.activity.BOSucActionFormActivity;
+import wa.android.crm.opportunity.data.BOAction;
 import wa.android.libs.commonform.activity.VisitForms;
 import wa.android.libs.commonform.view.CFEditSimpleView;
 import wa.android.yonyoucrm.R;
@@ -136,6 +138,12 @@ public class MajorObjectFilterListActivityTest {
 				return rowCount(list) == count - 1;
 			}
 		});
+
+		// Closed as lost, it goes to the action screen, not to the success-close form.
+		row(list, 0).findViewById(R.id.bofilter_fail).performClick();
+		Intent close = shadowOf(list).getNextStartedActivity();
+		assertEquals(BOActionActivity.class.getName(), close.getComponent().getClassName());
+		assertEquals("shutFailed", ((BOAction) close.getSerializableExtra("boaction")).getType());
 	}
 
 	@Test
