@@ -16,18 +16,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wa.android.ServerTestSupport;
+import wa.android.common.App;
 import wa.android.common.utils.PreferencesUtil;
+import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.wamodulecrm.AppCRM;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
+import wa.android.yonyoucrm.data.CustomerDataProvider;
 import wa.android.yonyoucrm.view.HeaderGridView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +98,31 @@ public class LoginActivityTest {
 	@Test
 	public void exitFromTheMainBoardLogsOutToTheLoginScreen() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		ServerTestSupport.waitForReplies();
+		String session = PreferencesUtil.readPreference(board, "SESSION_ID");
+		assertTrue(session.contains("sessionid"));
+		// The queue is held, as on a slow network, so the logout is built after LogoutActivity has run.
+		RequestQueue queue = ((App) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.stop();
 		board.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		LogoutActivity logout = ServerTestSupport.next(board, LogoutActivity.class);
 		assertTrue(board.isFinishing());
-		ServerTestSupport.next(logout, LoginActivity.class);
+		LoginActivity login = ServerTestSupport.next(logout, LoginActivity.class);
+		queue.start();
+		ServerTestSupport.waitForReplies();
 		assertEquals("", PreferencesUtil.readPreference(logout, "SESSION_ID"));
+
+		// The server ended that session: a request that still carries it is refused.
+		PreferencesUtil.writePreference(login, "SESSION_ID", session);
+		PreferencesUtil.writePreference(login, "notrelogin", "Y");
+		new CustomerDataProvider(login, new ServerTestSupport.Recorder()).getCustomerData(new FunInfoVO(), "", "1", "1", "", null, "");
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "session过期，请重新登陆".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

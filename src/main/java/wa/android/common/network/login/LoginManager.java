@@ -115,20 +115,21 @@ public class LoginManager {
 		app.transferLoginActivity(request);
 	}
 
-	/** Ends the session on the server and forgets it here. */
+	/** Ends the session on the server and forgets it here once the server has answered. */
 	public void logout() {
 		WARequestVO vo = new WARequestVO(new RequestListener() {
 			@Override
 			public void onRequested(WARequestVO vo) {
+				PreferencesUtil.delPreference(app, "SESSION_ID");
 			}
 
 			@Override
 			public void onRequestFailed(int code) {
+				PreferencesUtil.delPreference(app, "SESSION_ID");
 			}
 		});
 		vo.addWAActionVO(COMPONENT_LOGIN, WAReqActionVO.createCommonActionVO("logout"));
 		app.getNetworkInstance().request(getServerUrl() + Constants.SERVER_SERVLET_LOGOUT, vo);
-		PreferencesUtil.delPreference(app, "SESSION_ID");
 	}
 
 	private void sendLogin(String usercode, String password, RequestListener listener) {
