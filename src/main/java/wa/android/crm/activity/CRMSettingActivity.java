@@ -2,12 +2,10 @@ package wa.android.crm.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import wa.android.common.App;
 import wa.android.common.activity.BaseActivity;
-import wa.android.common.activity.SettingOption;
 import wa.android.yonyoucrm.R;
+import wa.android.yonyoucrm.fragment.SettingFragment;
 
 /**
  * The settings menu: one row per option the application configured.
@@ -24,15 +22,8 @@ public class CRMSettingActivity extends BaseActivity {
 				finish();
 			}
 		});
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		LinearLayout panel = (LinearLayout) findViewById(R.id.setting_panel);
-		panel.removeAllViews();
-		for (SettingOption option : App.config.getSetOptions()) {
-			panel.addView(option.createView(this));
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.setting_container, new SettingFragment()).commit();
 		}
 	}
 }

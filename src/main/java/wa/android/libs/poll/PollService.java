@@ -77,9 +77,10 @@ public class PollService extends Service implements RequestListener {
 		}
 		Map<String, Map<String, List<Map<String, String>>>> data = (Map<String, Map<String, List<Map<String, String>>>>) res.responseList.get(0).returnValue.get(0);
 		int count = 0;
+		// M01 and M01_NEW both carry the same unread total, so it is taken once, not added up.
 		for (Map<String, String> badge : data.get("badgelist").get("badge")) {
 			if (Constants.CODE_NOTIFICATION.equals(badge.get("code")) || Constants.CODE_MESSAGE_NEW.equals(badge.get("code"))) {
-				count += Integer.parseInt(badge.get("count"));
+				count = Integer.parseInt(badge.get("count"));
 			}
 		}
 		if (count > lastCount) {

@@ -21,8 +21,8 @@ import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
 
 /**
  * Makes the page of a bottom-bar function: an Html5Fragment for a function whose first address is
- * an H5 page ("h5+…"), the visit calendar for CA34, the achievement board for M20, and otherwise a
- * FunctionFragment (the function's name and its sub-functions).
+ * an H5 page ("h5+…"), the visit calendar for CA34, the achievement board for M20, the settings for
+ * M03, and otherwise a FunctionFragment (the function's name and its sub-functions).
  */
 public class FragmentFactory {
 
@@ -37,6 +37,9 @@ public class FragmentFactory {
 		}
 		if ("M20".equals(func.getCode())) {
 			return new AchievementFragment();
+		}
+		if ("M03".equals(func.getCode())) {
+			return new SettingFragment();
 		}
 		return FunctionFragment.newInstance(func);
 	}

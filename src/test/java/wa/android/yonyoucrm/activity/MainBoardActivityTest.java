@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,12 +40,14 @@ import stubserver.Store;
 import wa.android.ServerTestSupport;
 import wa.android.common.activity.LogoutActivity;
 import wa.android.common.utils.PreferencesUtil;
+import wa.android.crm.activity.ChangePwdActivity;
 import wa.android.libs.commonform.util.Constants;
 import wa.android.libs.poll.PollService;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.fragment.AchievementFragment;
 import wa.android.yonyoucrm.fragment.FragmentFactory;
 import wa.android.yonyoucrm.fragment.HomeFragment;
+import wa.android.yonyoucrm.fragment.SettingFragment;
 import wa.android.yonyoucrm.fragment.VisitFragment1;
 import wa.android.yonyoucrm.view.BadgeView;
 
@@ -186,6 +189,16 @@ public class MainBoardActivityTest {
 		return store().find("messages", null, equals).size();
 	}
 
+	private static void addUnread(String msgid, String userid) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("msgid", msgid);
+		m.put("userid", userid);
+		m.put("grouptype", "TZ");
+		m.put("isread", "N");
+		m.put("msgsendtime", "2000-01-01 00:00");
+		store().save("messages", "msgid", m);
+	}
+
 	@Test
 	public void messageTabShowsUnreadCountAndCapsItAt99() throws Exception {
 		final MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
@@ -200,13 +213,7 @@ public class MainBoardActivityTest {
 		List<String> added = new ArrayList<String>();
 		try {
 			for (int i = unread("U0001"); i < 100; i++) {
-				Map<String, Object> m = new HashMap<String, Object>();
-				m.put("msgid", "P2BBADGE" + i);
-				m.put("userid", "U0001");
-				m.put("grouptype", "TZ");
-				m.put("isread", "N");
-				m.put("msgsendtime", "2000-01-01 00:00");
-				store().save("messages", "msgid", m);
+				addUnread("P2BBADGE" + i, "U0001");
 				added.add("P2BBADGE" + i);
 			}
 			board.getBadge();
@@ -242,6 +249,53 @@ public class MainBoardActivityTest {
 		assertTrue(board.isFinishing());
 		assertEquals(PollService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()
 				.getComponent().getClassName());
+	}
+
+	/** Waits until the poll service's notice reads the expected text. */
+	private static void awaitNotice(final String expected) throws Exception {
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Notification notice = shadowOf(manager).getNotification(1);
+				return notice != null && expected.equals(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			}
+		});
+	}
+
+	@Test
+	public void pollNoticeCountsEachUnreadMessageOnce() throws Exception {
+		ServerTestSupport.logIn("lisi", "654321");
+		Map<String, Object> read = new HashMap<String, Object>();
+		read.put("msgid", "MSG0009");
+		read.put("isread", "Y");
+		store().save("messages", "msgid", read);
+		try {
+			assertEquals(1, unread("U0002"));
+			Robolectric.buildService(PollService.class).create();
+			awaitNotice("您有1条未读消息");
+			addUnread("P2BPOLL1", "U0002");
+			addUnread("P2BPOLL2", "U0002");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			awaitNotice("您有3条未读消息");
+		} finally {
+			read.put("isread", "N");
+			store().save("messages", "msgid", read);
+			store().delete("messages", "msgid", "P2BPOLL1");
+			store().delete("messages", "msgid", "P2BPOLL2");
+		}
+	}
+
+	@Test
+	public void meTabListsTheSettingsAndOpensThem() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		tab(board, 4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(board) instanceof SettingFragment);
+		assertEquals("[设置连接, 切换组织（北京分公司）, 修改密码, 我的积分, 消息推送]", ServerTestSupport.texts(shown(board).getView()).toString());
+		((ViewGroup) board.findViewById(R.id.setting_panel)).getChildAt(2).performClick();
+		assertEquals(ChangePwdActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The poll service's notification of new messages opens the board on the visit tab. */
