@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import wa.android.common.utils.PreferencesUtil;
 import wa.android.libs.commonform.data.FuncVO;
 import wa.android.libs.commonform.util.Constants;
 import wa.android.libs.poll.PollService;
+import wa.android.libs.webview.WAWebViewActivity;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
 import wa.android.yonyoucrm.view.HeaderGridView;
@@ -76,11 +79,22 @@ public class CRMSettingActivityTest {
 		assertEquals(LoginActivity.class.getName(), opened(settings, "设置连接"));
 		assertEquals(ChangeOrgActivity.class.getName(), opened(settings, "切换组织"));
 		assertEquals(ChangePwdActivity.class.getName(), opened(settings, "修改密码"));
-		assertEquals(null, opened(settings, "我的积分"));
-		assertEquals("未配置该功能", ShadowToast.getTextOfLatestToast());
 		((CheckBox) option(settings, "消息推送").findViewById(R.id.setting_option_yn_checkbox)).setChecked(true);
 		assertEquals(PollService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals("true", PreferencesUtil.readPreference(settings, "NSMYYCRM170829ICAMPollConfig"));
+	}
+
+	@Test
+	public void myScoreOpensItsPageOnlyForTheGrantedUser() throws Exception {
+		CRMSettingActivity settings = openSettings("lisi", "654321");
+		option(settings, "我的积分").performClick();
+		WAWebViewActivity page = ServerTestSupport.next(settings, WAWebViewActivity.class);
+		assertEquals("我的积分", ((TextView) page.findViewById(R.id.titlepanel_title)).getText().toString());
+		assertEquals("https://crm.example.com/score/index.html", shadowOf((WebView) page.findViewById(R.id.wawebview)).getLastLoadedUrl());
+
+		settings = openSettings("zhangsan", "123456");
+		assertEquals(null, opened(settings, "我的积分"));
+		assertEquals("未配置该功能", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
