@@ -1,6 +1,8 @@
 // Stand-in for the business server (written for this project's tests and start command): the main board, home, message, report, achievement and comment actions.
 package stubserver;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -21,7 +23,8 @@ import java.util.UUID;
  * ({bannerid, sort, url, hyperlink, picture (base64 PNG)}); achievements ({id, name, type,
  * paramitemlist, items [{id, name, collection, owner (the field holding the user id), where
  * {field: value}, count (a list field whose sizes are summed)}]}); reports ({funcode, title,
- * collection, owner, groupby, grouplabel, donefield, donevalue}); messages ({msgid, userid (the
+ * collection, owner, groupby, grouplabel, donefield, donevalue, rate (Y: a done/count column),
+ * sumlist, sumfield, sumlabel (a record adds up sumfield over its sumlist, not 1)}); messages ({msgid, userid (the
  * receiver), grouptype, msgtheme, msgsummary, msgsendtime yyyy-MM-dd HH:mm, msgsendperson, isread
  * Y/N, ishasattach, type, pk_visitplan, pk_user, paramitemlist, msgactions, customerids});
  * comments ({commentid, objectid, userid, commentperson, comment, score, commenttime}).
@@ -191,19 +194,24 @@ public final class HomeHandlers {
 
 	/**
 	 * The report page of the function in funinfo for the query in paramitemlist: an HTML table of
-	 * the user's records of the report's collection per groupby value (count, and done count when
-	 * the report names a done field), as {reportforms: {version (a digest of the page), expire,
+	 * the user's records of the report's collection per groupby value (count or sum, the done count
+	 * when the report names a done field, and their rate when it asks for one), as {reportforms: {version (a digest of the page), expire,
 	 * content (base64)}}.
 	 */
 	static ActionResult getReportForms(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String funcode = str(first(params.get("funinfo")).get("funcode"));
 		Map<String, Object> report = store.get("reports", "funcode", funcode);
 		if (report == null) return ActionResult.fail("未找到该报表: " + funcode);
-		Map<String, int[]> rows = new TreeMap<>();
+		Map<String, BigDecimal[]> rows = new TreeMap<>();
 		for (Map<String, Object> r : store.find(str(report.get("collection")), null, Map.of(str(report.get("owner")), userId(user)))) {
-			int[] row = rows.computeIfAbsent(str(r.get(str(report.get("groupby")))), k -> new int[2]);
-			row[0]++;
-			if (report.get("donefield") != null && str(report.get("donevalue")).equals(str(r.get(str(report.get("donefield")))))) row[1]++;
+			BigDecimal[] row = rows.computeIfAbsent(str(r.get(str(report.get("groupby")))), k -> new BigDecimal[] {BigDecimal.ZERO, BigDecimal.ZERO});
+			BigDecimal amount = BigDecimal.ONE;
+			if (report.get("sumfield") != null) {
+				amount = BigDecimal.ZERO;
+				for (Map<String, Object> line : maps(r.get(str(report.get("sumlist"))))) amount = amount.add(new BigDecimal(str(line.get(str(report.get("sumfield"))))));
+			}
+			row[0] = row[0].add(amount);
+			if (report.get("donefield") != null && str(report.get("donevalue")).equals(str(r.get(str(report.get("donefield")))))) row[1] = row[1].add(amount);
 		}
 		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(esc(str(report.get("title")))).append("</title></head><body><h3>").append(esc(str(report.get("title")))).append("</h3>");
@@ -212,26 +220,35 @@ public final class HomeHandlers {
 			query.append(query.length() == 0 ? "" : "，").append(esc(str(p.get("paramid")))).append("：").append(esc(str(p.get("paramvalue"))));
 		}
 		html.append("<p>查询条件：").append(query).append("</p><table border=\"1\"><tr><th>")
-				.append(esc(str(report.get("grouplabel")))).append("</th><th>数量</th>");
+				.append(esc(str(report.get("grouplabel")))).append("</th><th>")
+				.append(report.get("sumlabel") == null ? "数量" : esc(str(report.get("sumlabel")))).append("</th>");
 		if (report.get("donefield") != null) html.append("<th>已完成</th>");
+		if ("Y".equals(report.get("rate"))) html.append("<th>完成率</th>");
 		html.append("</tr>");
-		int total = 0, done = 0;
-		for (Map.Entry<String, int[]> e : rows.entrySet()) {
-			html.append("<tr><td>").append(esc(e.getKey())).append("</td><td>").append(e.getValue()[0]).append("</td>");
-			if (report.get("donefield") != null) html.append("<td>").append(e.getValue()[1]).append("</td>");
-			html.append("</tr>");
-			total += e.getValue()[0];
-			done += e.getValue()[1];
+		BigDecimal[] total = {BigDecimal.ZERO, BigDecimal.ZERO};
+		for (Map.Entry<String, BigDecimal[]> e : rows.entrySet()) {
+			reportRow(html, report, e.getKey(), e.getValue());
+			total[0] = total[0].add(e.getValue()[0]);
+			total[1] = total[1].add(e.getValue()[1]);
 		}
-		html.append("<tr><td>合计</td><td>").append(total).append("</td>");
-		if (report.get("donefield") != null) html.append("<td>").append(done).append("</td>");
-		html.append("</tr></table></body></html>");
+		reportRow(html, report, "合计", total);
+		html.append("</table></body></html>");
 		String page = html.toString();
 		Map<String, Object> forms = new LinkedHashMap<>();
 		forms.put("version", digest(page));
 		forms.put("expire", String.valueOf(now() + CACHE_SECONDS));
 		forms.put("content", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
 		return ActionResult.ok(Map.of("reportforms", forms));
+	}
+
+	/** A row of a report table: its label, its count or sum, and its done count and rate when the report has them. */
+	private static void reportRow(StringBuilder html, Map<String, Object> report, String label, BigDecimal[] row) {
+		html.append("<tr><td>").append(esc(label)).append("</td><td>").append(row[0].stripTrailingZeros().toPlainString()).append("</td>");
+		if (report.get("donefield") != null) html.append("<td>").append(row[1].stripTrailingZeros().toPlainString()).append("</td>");
+		if ("Y".equals(report.get("rate"))) {
+			html.append("<td>").append(row[0].signum() == 0 ? "0" : row[1].multiply(BigDecimal.valueOf(100)).divide(row[0], 0, RoundingMode.HALF_UP)).append("%</td>");
+		}
+		html.append("</tr>");
 	}
 
 	/**

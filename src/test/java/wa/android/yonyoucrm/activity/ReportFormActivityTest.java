@@ -13,7 +13,9 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -100,15 +102,76 @@ public class ReportFormActivityTest {
 		}
 	}
 
-	@Test
-	public void reportTheServerHasNotIsShownBlankWithItsReason() throws Exception {
-		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+	/** Taps the report group tile and the report at this place of its list; the report screen it opens. */
+	private static ReportFormActivity openGrouped(MainBoardActivity board, int position) {
 		tapTile(board, "RF340100");
 		Dialog reports = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) ((ViewGroup) reports.findViewById(android.R.id.content)).getChildAt(0);
-		list.performItemClick(null, 1, 1);
-		ReportFormActivity screen = ServerTestSupport.next(board, ReportFormActivity.class);
-		assertEquals("file:///android_asset/apps/H5Plugin/www/reportforms_blank.html", shownUrl(screen));
-		assertEquals("未找到该报表: RF340002", ShadowToast.getTextOfLatestToast());
+		list.performItemClick(null, position, position);
+		return ServerTestSupport.next(board, ReportFormActivity.class);
+	}
+
+	@Test
+	public void reportTheServerHasNotIsShownBlankWithItsReason() throws Exception {
+		Store store = ServerTestSupport.server().store();
+		Map<String, Object> report = store.get("reports", "funcode", "RF340002");
+		store.delete("reports", "funcode", "RF340002");
+		try {
+			MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+			ReportFormActivity screen = openGrouped(board, 1);
+			assertEquals("file:///android_asset/apps/H5Plugin/www/reportforms_blank.html", shownUrl(screen));
+			assertEquals("未找到该报表: RF340002", ShadowToast.getTextOfLatestToast());
+		} finally {
+			store.save("reports", "funcode", report);
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void completionRateAndSalesShowTheirFiguresFromTheStore() throws Exception {
+		Store store = ServerTestSupport.server().store();
+		Map<String, Object> visit = new HashMap<String, Object>();
+		visit.put("eventid", "P2BRATE1");
+		visit.put("ownerid", "U0001");
+		visit.put("customername", "测试客户");
+		visit.put("eventstatus", "2");
+		store.save("visits", "eventid", visit);
+		Map<String, Object> line = new HashMap<String, Object>();
+		line.put("materialid", "M0001");
+		line.put("nnum", "7");
+		Map<String, Object> order = new HashMap<String, Object>();
+		order.put("id", "P2BSALES1");
+		order.put("ownerid", "U0001");
+		order.put("date", "2000-01-01");
+		order.put("lines", Arrays.asList(line));
+		store.save("orders", "id", order);
+		try {
+			int visits = visitsOf("U0001");
+			Map<String, Object> equals = new HashMap<String, Object>();
+			equals.put("ownerid", "U0001");
+			equals.put("eventstatus", "2");
+			int done = store.find("visits", null, equals).size();
+			int sold = 0;
+			equals.remove("eventstatus");
+			for (Map<String, Object> o : store.find("orders", null, equals)) {
+				for (Map<String, Object> l : (List<Map<String, Object>>) o.get("lines")) {
+					sold += Integer.parseInt((String) l.get("nnum"));
+				}
+			}
+
+			MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+			String rate = read(shownUrl(openGrouped(board, 1)));
+			assertTrue(rate, rate.contains("<h3>完成率</h3>"));
+			assertTrue(rate, rate.contains("<tr><td>测试客户</td><td>1</td><td>1</td><td>100%</td></tr>"));
+			assertTrue(rate, rate.contains("<tr><td>合计</td><td>" + visits + "</td><td>" + done + "</td><td>"
+					+ Math.round(done * 100.0 / visits) + "%</td></tr>"));
+			String sales = read(shownUrl(openGrouped(board, 2)));
+			assertTrue(sales, sales.contains("<h3>销量统计</h3>"));
+			assertTrue(sales, sales.contains("<tr><td>2000-01-01</td><td>7</td></tr>"));
+			assertTrue(sales, sales.contains("<tr><td>合计</td><td>" + sold + "</td></tr>"));
+		} finally {
+			store.delete("visits", "eventid", "P2BRATE1");
+			store.delete("orders", "id", "P2BSALES1");
+		}
 	}
 }
