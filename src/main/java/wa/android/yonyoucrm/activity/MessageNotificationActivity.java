@@ -211,7 +211,7 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
     }
 
     /**
-     * Type "1" is customers, "4" is opportunities and "10" is business amounts. Amounts are listed
+     * Type "1" is customers, "4" is opportunities and "10" is base amounts (基础量). Amounts are listed
      * as customer objects ("objectType" "1"), but they keep cellStyle "10" for the row layout.
      */
     private void generateNextIntent(Intent intent,ArrayList<ParamItem> params,String notifiactionType) {

@@ -120,6 +120,7 @@ public class MajorObjectFilterListActivityTest {
 	public void baseAmountsAreFilledInForEveryCustomer() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		final MajorObjectFilterListActivity list = openNotice(board, "基础量填报");
+		assertEquals("基础量", ((TextView) list.findViewById(R.id.tasktitlepanel_titleTextView)).getText().toString());
 		assertEquals("单位：箱/月", ((TextView) list.findViewById(R.id.tip_text)).getText().toString());
 		Map<String, String> equals = new LinkedHashMap<String, String>();
 		equals.put("ownerid", "U0001");
