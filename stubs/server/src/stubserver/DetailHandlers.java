@@ -224,7 +224,7 @@ public final class DetailHandlers {
 		Map<String, Object> owner = store.get("users", "userid", str(event.get("ownerid")));
 		Map<String, Object> gps = first(event.get("gpsinfo"));
 		List<Object> rows = new ArrayList<>();
-		rows.add(row("vname", "主题", "text", "拜访" + str(event.get("customername")), List.of()));
+		rows.add(row("vname", "主题", "text", event.get("theme") != null ? str(event.get("theme")) : "拜访" + str(event.get("customername")), List.of()));
 		rows.add(row("owner_user_name", "负责人", "text", owner == null ? "" : str(owner.get("username")), List.of()));
 		rows.add(row("starttime", "时间", "text", str(event.get("date")) + " 00:00:00", List.of()));
 		List<Object> link = new ArrayList<>();
@@ -238,7 +238,7 @@ public final class DetailHandlers {
 		rows.add(row("jlongitude", "经度", "text", str(gps.get("jlongitude")), List.of()));
 		rows.add(row("wlatitude", "纬度", "text", str(gps.get("wlatitude")), List.of()));
 		List<Object> groups = List.of(map("groupid", "base", "groupname", "日程", "row", rows));
-		return ActionResult.ok(map("objectdetail", showForm(groups, "", null)));
+		return ActionResult.ok(map("objectdetail", showForm(groups, str(event.get("subbnstype")), null)));
 	}
 
 	// ---------------------------------------------------------------- related objects
@@ -301,6 +301,11 @@ public final class DetailHandlers {
 		String type = str(params, "objecttype");
 		Map<String, Object> form = formOfType(store, type);
 		if (form == null) return ActionResult.fail("没有此对象的模板: " + type);
+		return templateOf(form, "T_" + form.get("objecttype"));
+	}
+
+	/** A form's template (its groups and fields) under the template key pk. */
+	static ActionResult templateOf(Map<String, Object> form, String pk) {
 		List<Object> headers = new ArrayList<>();
 		for (Map<String, Object> g : items(form.get("groups"))) {
 			List<Object> elements = new ArrayList<>();
@@ -309,7 +314,7 @@ public final class DetailHandlers {
 			}
 			headers.add(map("groupname", g.get("groupname"), "elements", elements));
 		}
-		Map<String, Object> t = map("templatepk", "T_" + form.get("objecttype"), "ts", "1",
+		Map<String, Object> t = map("templatepk", pk, "ts", "1",
 				"headerbound", map("groupname", "", "elements", List.of()), "headerlist", headers, "bodylist", List.of());
 		return new ActionResult(3, "", List.of(t));
 	}

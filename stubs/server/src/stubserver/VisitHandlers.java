@@ -10,8 +10,9 @@ import java.util.TreeSet;
 
 /**
  * Visits: the customer picker of the temporary visit, the day's own visits and the dates with
- * visits (week strip), subordinates' visits, the query scheme of a list, the visit ranking, the
- * sign-in/out records and the deletion of a visit schedule.
+ * visits (week strip), subordinates' visits, the query scheme of a list, the visit ranking, signing
+ * in and out and the sign-in/out records, the deletion of a visit schedule, and the form of a
+ * schedule sub-type (its template, init data and save).
  * <p>
  * Seed collections: visits (one record per visit schedule: eventid, date yyyy-MM-dd, ownerid
  * (userid), customerid, customername, businessid, businessstate, visittype ("2" = phone visit),
@@ -20,9 +21,10 @@ import java.util.TreeSet;
  * status, isassist, istemp, ishotspanco, ispopsa], workitem [{itemtype, itemname, itemcode, status
  * ("1" done, "2" expired, "-1" disabled), bnstype, subbnstype, winid, paramitemlist}],
  * scheactionlist [{actionname, type}], signin / signout {signtime, address, jlongitude, wlatitude,
- * remark}); visitteams ({managerid, memberids}); visitsettings ({orgid, isbnstype}); queryschemes
- * ({objecttype, schemelist, filterlist, sortlist}: one row per list kind, any area may add its
- * rows).
+ * remark}; made from a sub-type's form also theme, note, subbnstype); visitteams ({managerid,
+ * memberids}); visitsettings ({orgid, isbnstype}); queryschemes ({objecttype, schemelist,
+ * filterlist, sortlist}: one row per list kind, any area may add its rows); schedulesubtypes (a sub-type's form: groups of fields, as detailforms give them, whose
+ * "field" is the visit's).
  */
 public final class VisitHandlers {
 	private VisitHandlers() {
@@ -39,6 +41,11 @@ public final class VisitHandlers {
 		d.register("getVisitorSignDetail", VisitHandlers::getVisitorSignDetail);
 		d.register("getVistorSignOutDetail", VisitHandlers::getVistorSignOutDetail);
 		d.register("delete", VisitHandlers::delete);
+		d.register("getPOPSAScheduleDataTemplate", VisitHandlers::getPOPSAScheduleDataTemplate);
+		d.register("getPOPSAScheduleInitData", VisitHandlers::getPOPSAScheduleInitData);
+		// Names chosen here, as no first-commit line names these saves.
+		d.register("savePOPSAScheduleData", VisitHandlers::savePOPSAScheduleData);
+		d.register("submitVisitorSign", VisitHandlers::submitVisitorSign);
 	}
 
 	/** Customers whose fields contain the condition (and near gpsinfo within roundsize km, if given), paged by startline and count. */
@@ -217,6 +224,101 @@ public final class VisitHandlers {
 		if (!deletable) return ActionResult.fail("该日程不允许删除");
 		store.delete("visits", "eventid", str(v.get("eventid")));
 		return ActionResult.ok();
+	}
+
+	/**
+	 * Signs the user in or out (itemtype Signin or Signout) of the visit eventid at the position
+	 * gpsinfo with the note memo: the record is kept on the visit (what the sign details read), the
+	 * work item is done, and the visit in progress (sign-in) or done (sign-out). Replies the visit's
+	 * eventstatus, visittype and lastvisittime.
+	 */
+	static ActionResult submitVisitorSign(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> v = store.get("visits", "eventid", str(params.get("eventid")));
+		if (v == null || !userId(user).equals(str(v.get("ownerid")))) return ActionResult.fail("未找到该拜访");
+		String itemtype = str(params.get("itemtype"));
+		boolean in = "Signin".equals(itemtype);
+		Map<String, Object> gps = DetailHandlers.first(params.get("gpsinfo"));
+		Map<String, Object> sign = new LinkedHashMap<>();
+		sign.put("signtime", DetailHandlers.now().substring(0, 16));
+		sign.put("address", str(gps.get("address")));
+		sign.put("jlongitude", str(gps.get("jlongitude")));
+		sign.put("wlatitude", str(gps.get("wlatitude")));
+		sign.put("memo", str(params.get("memo")));
+		v.put(in ? "signin" : "signout", sign);
+		for (Map<String, Object> w : maps(v.get("workitem"))) {
+			if (itemtype.equals(w.get("itemtype"))) w.put("status", "1");
+		}
+		v.put("eventstatus", !in ? "2" : "0".equals(v.get("eventstatus")) ? "1" : v.get("eventstatus"));
+		store.save("visits", "eventid", v);
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("eventstatus", v.get("eventstatus"));
+		reply.put("visittype", str(v.get("visittype")));
+		reply.put("lastvisittime", lastVisit(v, store));
+		return ActionResult.ok(Map.of("visitorsign", reply));
+	}
+
+	/** The template of the schedule sub-type in funinfo. */
+	static ActionResult getPOPSAScheduleDataTemplate(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> form = scheduleForm(store, funinfo(params));
+		if (form == null) return ActionResult.fail("没有此日程类型的模板");
+		return DetailHandlers.templateOf(form, "T_" + form.get("id"));
+	}
+
+	/** A new schedule (id ""): no values; an edit: the visit id's values in its sub-type's fields. */
+	static ActionResult getPOPSAScheduleInitData(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> form = scheduleForm(store, funinfo(params));
+		if (form == null) return ActionResult.fail("没有此日程类型的模板");
+		List<Object> values = new ArrayList<>();
+		if (!str(params.get("id")).isEmpty()) {
+			Map<String, Object> v = store.get("visits", "eventid", str(params.get("id")));
+			if (v == null) return ActionResult.fail("日程不存在或已删除");
+			v.putIfAbsent("theme", "拜访" + str(v.get("customername")));
+			for (Map<String, Object> f : DetailHandlers.fields(form)) values.add(DetailHandlers.initValue(store, f, v));
+		}
+		return ActionResult.ok(DetailHandlers.formInit(values, form));
+	}
+
+	/**
+	 * Saves a schedule from its sub-type's form (submittype "1" new, "2" the visit mainid): each
+	 * field into the visit; a new one is a visit of the user to the chosen customer on the chosen
+	 * date. Replies the visit id and its date.
+	 */
+	static ActionResult savePOPSAScheduleData(Map<String, Object> params, Map<String, Object> user, Store store) {
+		Map<String, Object> funinfo = DetailHandlers.first(params.get("mainfuninfo"));
+		Map<String, Object> form = scheduleForm(store, funinfo);
+		if (form == null) return ActionResult.fail("没有此日程类型的模板");
+		Map<String, Object> v = new LinkedHashMap<>();
+		if ("2".equals(str(params.get("submittype")))) {
+			v = store.get("visits", "eventid", str(params.get("mainid")));
+			if (v == null || !userId(user).equals(str(v.get("ownerid")))) return ActionResult.fail("日程不存在或已删除");
+		}
+		Map<String, String> values = DetailHandlers.savedValues(params);
+		Map<String, Object> entered = new LinkedHashMap<>();
+		for (Map<String, Object> f : DetailHandlers.fields(form)) {
+			if (values.containsKey(str(f.get("key")))) entered.put(str(f.get("field")), values.get(str(f.get("key"))));
+		}
+		Map<String, Object> customer = store.get("customers", "customerid", str(entered.getOrDefault("customerid", v.get("customerid"))));
+		if (customer == null) return ActionResult.fail("客户不存在");
+		String date = str(entered.getOrDefault("date", v.get("date")));
+		if (PlanHandlers.date(date) == null) return ActionResult.fail("日期格式不正确");
+		if (v.isEmpty()) {
+			v = PlanHandlers.newVisit(store, user, customer, date, false, str(params.get("clientid")));
+			v.put("subbnstype", str(funinfo.get("subbnstype")));
+		}
+		v.putAll(entered);
+		v.put("customername", customer.get("customername"));
+		store.save("visits", "eventid", v);
+		return ActionResult.ok(Map.of("saveformdata", Map.of("id", v.get("eventid"), "list", List.of(Map.of("key", "date", "value", date)))));
+	}
+
+	/** The sub-type (of "schedulesubtypes") in funinfo with its form, else the first sub-type with a form. */
+	private static Map<String, Object> scheduleForm(Store store, Map<String, Object> funinfo) {
+		Map<String, Object> type = store.get("schedulesubtypes", "id", str(funinfo.get("subbnstype")));
+		if (type != null && type.get("groups") != null) return type;
+		for (Map<String, Object> t : store.list("schedulesubtypes")) {
+			if (t.get("groups") != null) return t;
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
