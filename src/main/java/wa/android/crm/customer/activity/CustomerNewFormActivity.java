@@ -61,7 +61,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	private DataItem dataItem;
 	private CFormCacheVO cacheVO;
 	private TemplateComponentVO templatevo;
-	private TemplateVOProvider provider;
+	protected TemplateVOProvider provider;
 	private boolean isTempAble = true;
 	private String titlename;
 	protected String titleStr;

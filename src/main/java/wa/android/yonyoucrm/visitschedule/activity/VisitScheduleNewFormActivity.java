@@ -1,54 +1,57 @@
 package wa.android.yonyoucrm.visitschedule.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import wa.android.common.activity.BaseActivity;
-import wa.android.yonyoucrm.R;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import wa.android.crm.customer.activity.CustomerNewFormActivity;
+import wa.android.libs.commonform.data.ItemCollectVO;
+import wa.android.libs.commonform.data.ItemInitValueVO;
+import wa.android.libs.commonform.data.SaveCFVOSuc;
 
 /**
- * The new-schedule form of a schedule sub-type. It shows its title ("titleStr") and what its
- * extras carry: the object type and id, whether it edits or deletes, the assist form's name and
- * the current date.
+ * The form of a schedule sub-type (objectType "10"), run from its "templatevo" as the object
+ * forms are: a new schedule opens on "currentdate" and returns RESULT_OK with the saved "date";
+ * an edit returns result 1 as the object forms do.
  */
-public class VisitScheduleNewFormActivity extends BaseActivity {
+public class VisitScheduleNewFormActivity extends CustomerNewFormActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_visit_schedule_new_form);
-		Intent intent = getIntent();
-		String title = intent.getStringExtra("titleStr");
-		((TextView) findViewById(R.id.tilte_text)).setText(title != null ? title : getString(R.string.visitschedule_new_title));
-		findViewById(R.id.title_backBtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		StringBuilder sb = new StringBuilder();
-		line(sb, R.string.visitschedule_objecttype, intent.getStringExtra("objectType"));
-		line(sb, R.string.visitschedule_objectid, intent.getStringExtra("objectid"));
-		line(sb, R.string.visitschedule_isedit, yesNo(intent.getBooleanExtra("isedit", false)));
-		line(sb, R.string.visitschedule_isdelete, yesNo(intent.getBooleanExtra("isdelete", false)));
-		line(sb, R.string.visitschedule_assistname, intent.getStringExtra("assistName"));
-		line(sb, R.string.visitschedule_currentdate, intent.getStringExtra("currentdate"));
-		((TextView) findViewById(R.id.visitschedule_extras)).setText(sb.toString());
+	protected void initData() {
+		String date = getIntent().getStringExtra("currentdate");
+		if (date != null) {
+			ItemInitValueVO day = new ItemInitValueVO();
+			day.setItemkey("planstarttime");
+			day.setRealvalue(date);
+			day.setShowValue(date);
+			List<ItemInitValueVO> values = new ArrayList<ItemInitValueVO>();
+			values.add(day);
+			provider.setHinitvaluelist(values);
+		}
+		super.initData();
 	}
 
-	private void line(StringBuilder sb, int label, String value) {
-		if (value == null) {
+	@Override
+	protected String getSaveActionType(String objectType) {
+		return "savePOPSAScheduleData";
+	}
+
+	@Override
+	protected void saveSucess(Map<?, ?> map) {
+		super.saveSucess(map);
+		if (isFinishing()) {
 			return;
 		}
-		if (sb.length() > 0) {
-			sb.append('\n');
+		Intent intent = new Intent();
+		SaveCFVOSuc data = (SaveCFVOSuc) map.get("saveformdata");
+		for (ItemCollectVO item : data.getList()) {
+			if ("date".equals(item.getKey())) {
+				intent.putExtra("date", item.getValue());
+			}
 		}
-		sb.append(getString(label)).append(": ").append(value);
-	}
-
-	private String yesNo(boolean b) {
-		return getString(b ? R.string.visitschedule_yes : R.string.visitschedule_no);
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 }
