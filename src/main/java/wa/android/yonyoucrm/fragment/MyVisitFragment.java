@@ -746,8 +746,9 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 		        		  
 		        		  text.setText(funcVO.getName());
 		        		  
-		        		  // Only these four codes are added to the sheet. Other child functions
-		        		  // still get a view and a listener but are never placed in morelayout.
+		        		  // The codes getWorkFuncClass opens, and RF340005, are added to the sheet.
+		        		  // Other children (the visit list itself, subordinates' visits) still get a
+		        		  // view and a listener but are not placed in morelayout.
 		        		  if(funcVO.getCode().equals("CA340007")){
 		        			  image.setBackgroundResource(R.drawable.pop_up_btn_plan);
 		        			  actionView.setLayoutParams(params);
@@ -762,6 +763,18 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 			        		  morelayout.addView(actionView);
 		        		  }else if(funcVO.getCode().equals("RF340005")){
 		        			  image.setBackgroundResource(R.drawable.pop_up_btn_pandect);
+		        			  actionView.setLayoutParams(params);
+			        		  morelayout.addView(actionView);
+		        		  }else if(funcVO.getCode().equals("CA340003")){
+		        			  image.setBackgroundResource(R.drawable.home_ic_sml_tasks);
+		        			  actionView.setLayoutParams(params);
+			        		  morelayout.addView(actionView);
+		        		  }else if(funcVO.getCode().equals("M17")){
+		        			  image.setBackgroundResource(R.drawable.home_ic_sml_rank);
+		        			  actionView.setLayoutParams(params);
+			        		  morelayout.addView(actionView);
+		        		  }else if(funcVO.getCode().equals("M04")){
+		        			  image.setBackgroundResource(R.drawable.home_ic_sml_trails);
 		        			  actionView.setLayoutParams(params);
 			        		  morelayout.addView(actionView);
 		        		  }

@@ -300,6 +300,18 @@ public class SubVisitFragment extends Fragment implements GestureDetector.OnGest
 							image.setBackgroundResource(R.drawable.pop_up_btn_pandect);
 							morechild.setLayoutParams(morelayoutParams);
 							morelayout.addView(morechild);
+						} else if (vo.getCode().equals("CA340003")) {
+							image.setBackgroundResource(R.drawable.home_ic_sml_tasks);
+							morechild.setLayoutParams(morelayoutParams);
+							morelayout.addView(morechild);
+						} else if (vo.getCode().equals("M17")) {
+							image.setBackgroundResource(R.drawable.home_ic_sml_rank);
+							morechild.setLayoutParams(morelayoutParams);
+							morelayout.addView(morechild);
+						} else if (vo.getCode().equals("M04")) {
+							image.setBackgroundResource(R.drawable.home_ic_sml_trails);
+							morechild.setLayoutParams(morelayoutParams);
+							morelayout.addView(morechild);
 						}
 
 						morechild.setOnClickListener(new View.OnClickListener() {
