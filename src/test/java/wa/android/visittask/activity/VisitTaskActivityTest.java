@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +30,9 @@ import wa.android.ServerTestSupport;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
+import wa.android.yonyoucrm.fragment.VisitTab;
 
-/**
- * The month's visit tasks. No sheet of the visit tab shows its entry (CA340003), so the screen is
- * opened with the intent that entry would send.
- */
+/** The month's visit tasks, opened from the + sheet of the visit tab (拜访任务, CA340003). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class VisitTaskActivityTest {
@@ -59,14 +55,9 @@ public class VisitTaskActivityTest {
 		line.put("eventid", "");
 		ServerTestSupport.server().store().save("visittasks", "visititemid", line);
 		try {
-			FunInfoVO funInfo = new FunInfoVO();
-			funInfo.setBnstype("CA340003");
-			funInfo.setFuncode("CA340003");
-			funInfo.setOrgid("ORG001");
-			funInfo.setWinid("W_CA340003");
-			Intent intent = new Intent(board, VisitTaskActivity.class);
-			intent.putExtra("funinfo", funInfo);
-			final VisitTaskActivity screen = Robolectric.buildActivity(VisitTaskActivity.class, intent).setup().get();
+			VisitTab.sheet(VisitTab.myVisits(board), "拜访任务");
+			final VisitTaskActivity screen = ServerTestSupport.next(board, VisitTaskActivity.class);
+			assertEquals("CA340003", ((FunInfoVO) screen.getIntent().getSerializableExtra("funinfo")).getFuncode());
 			waitLoaded();
 			Map<String, String> month = new LinkedHashMap<String, String>();
 			month.put("ownerid", "U0001");

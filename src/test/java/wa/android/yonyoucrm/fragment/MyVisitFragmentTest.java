@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +44,20 @@ import wa.android.crm.agentorder.activity.AgentOrderEditActivity;
 import wa.android.crm.agentorder.activity.OrderDetailActivity;
 import wa.android.crm.agentorder.data.OrderBnsTypeVO;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.customer.activity.CustomerNewFormActivityTest;
+import wa.android.libs.commonform.activity.VisitForms;
 import wa.android.libs.commonform.activity.WorkItemCommonFormActivity;
 import wa.android.libs.webview.WAWebViewActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.libs.commonform.data.FunInfoVO;
+import wa.android.libs.commonform.view.AbsCFPickView;
+import wa.android.libs.commonform.view.CFEditSimpleView;
+import wa.android.libs.commonform.view.refer.ReferValuesActivity;
 import wa.android.signin.activity.SignInActivity;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.AssistOrderDetailActivity;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
+import wa.android.yonyoucrm.activity.VisitRankActivity;
 import wa.android.yonyoucrm.activity.VisitorSignDetailActivity;
 import wa.android.yonyoucrm.h5.activity.Html5Activity;
 import wa.android.yonyoucrm.tempvisit.TempVisitActivity;
@@ -188,12 +200,7 @@ public class MyVisitFragmentTest {
 		assertEquals("已过期日期不允许操作", ShadowToast.getTextOfLatestToast());
 
 		// The org does not allow signing in ahead (signfuture N).
-		if (VisitTab.todayColumn() == 6) {
-			VisitTab.fling(page, true);
-			VisitTab.pickDay(page, 0);
-		} else {
-			VisitTab.pickDay(page, VisitTab.todayColumn() + 1);
-		}
+		VisitTab.pickTomorrow(page);
 		VisitTab.tapRow(list, "明日客户");
 		VisitTab.tapItem(list, "明日客户", "签到");
 		assertEquals("未来日期不允许签到", ShadowToast.getTextOfLatestToast());
@@ -251,9 +258,9 @@ public class MyVisitFragmentTest {
 		VisitTab.sheet(page, "新建日程");
 		assertEquals(types, VisitTab.subTypes(page));
 		VisitTab.tapSubType(page, "计划拜访");
-		VisitScheduleNewFormActivity form = VisitTab.next(board, VisitScheduleNewFormActivity.class);
+		VisitScheduleNewFormActivity form = VisitForms.form(board, VisitScheduleNewFormActivity.class);
 		assertEquals("计划拜访", form.getIntent().getStringExtra("titleStr"));
-		assertTrue(ServerTestSupport.texts(form.getWindow().getDecorView()).toString().contains("日期: " + VisitTab.day(0)));
+		assertEquals(VisitTab.day(0), ((AbsCFPickView) VisitForms.field(form, "planstarttime")).getValueText().getText().toString());
 
 		VisitTab.sheet(page, "新建日程");
 		VisitTab.tapSubType(page, "临时拜访");
@@ -314,7 +321,7 @@ public class MyVisitFragmentTest {
 	public void theSheetOpensTheVisitFunctionsLists() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		View page = VisitTab.myVisits(board);
-		assertEquals(Arrays.asList("新建日程", "工作计划", "活动", "协访申请"), VisitTab.sheetEntries(page));
+		assertEquals(Arrays.asList("新建日程", "工作计划", "拜访任务", "活动", "协访申请", "拜访排行", "行动轨迹"), VisitTab.sheetEntries(page));
 
 		VisitTab.sheet(page, "活动");
 		MajorObjectListActivity actions = VisitTab.next(board, MajorObjectListActivity.class);
@@ -327,6 +334,97 @@ public class MyVisitFragmentTest {
 		assertEquals("9", assists.getIntent().getStringExtra("objectType"));
 		assertTrue(ServerTestSupport.texts(assists.getWindow().getDecorView())
 				.contains(VisitTab.store().list("assistorders").get(0).get("vname")));
+
+		// The ranking counts each user's done visits of the month in the store.
+		VisitTab.sheet(page, "拜访排行");
+		String mine = visitCount(VisitTab.next(board, VisitRankActivity.class), "张三");
+		assertEquals(String.valueOf(doneThisMonth("U0001")), mine);
+		Map<String, Object> done = VisitTab.visit("U0001", VisitTab.day(0), "排行客户");
+		done.put("eventstatus", "2");
+		VisitTab.save(done);
+		VisitTab.sheet(page, "拜访排行");
+		assertEquals(String.valueOf(Integer.parseInt(mine) + 1), visitCount(VisitTab.next(board, VisitRankActivity.class), "张三"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void signingInThenOutMarksTheItemsDoneAndKeepsTheRecords() throws Exception {
+		Map<String, Object> v = VisitTab.save(VisitTab.visit("U0001", VisitTab.day(0), "签到客户"));
+		Map<String, Object> place = ((List<Map<String, Object>>) v.get("gpsinfo")).get(0);
+		double lat = Double.parseDouble((String) place.get("wlatitude")), lon = Double.parseDouble((String) place.get("jlongitude"));
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		ListView list = VisitTab.list(VisitTab.myVisits(board));
+		VisitTab.tapRow(list, "签到客户");
+
+		// Beyond the org's range (500 m) the sign is refused; at the customer it goes through.
+		at(board, lat + 0.01, lon);
+		VisitTab.tapItem(list, "签到客户", "签到");
+		SignInActivity signIn = VisitTab.next(board, SignInActivity.class);
+		sign(signIn, "到店拜访");
+		assertEquals("超出签到范围", ShadowToast.getTextOfLatestToast());
+		at(board, lat, lon);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(signIn);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(signIn);
+		sign(signIn, "到店拜访");
+		VisitTab.returnResult(board, signIn);
+		VisitTab.tapItem(list, "签到客户", "签到");
+		Map<String, Object> in = (Map<String, Object>) VisitTab.store().get("visits", "eventid", (String) v.get("eventid")).get("signin");
+		List<String> shown = ServerTestSupport.texts(VisitTab.next(board, VisitorSignDetailActivity.class).getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("时间: " + in.get("signtime")) && shown.contains("备注: 到店拜访"));
+
+		VisitTab.tapItem(list, "签到客户", "更多");
+		VisitTab.tapItem(list, "签到客户", "签退");
+		SignInActivity signOut = VisitTab.next(board, SignInActivity.class);
+		sign(signOut, "洽谈结束");
+		VisitTab.returnResult(board, signOut);
+		VisitTab.tapItem(list, "签到客户", "签退");
+		shown = ServerTestSupport.texts(VisitTab.next(board, VisitorSignDetailActivity.class).getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("备注: 洽谈结束"));
+		assertEquals("2", VisitTab.store().get("visits", "eventid", (String) v.get("eventid")).get("eventstatus"));
+	}
+
+	@Test
+	public void aPlannedVisitIsMadeOnThePickedDayAndEditedFromItsDetail() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("lisi", "654321");
+		View page = VisitTab.myVisits(board);
+		ListView list = VisitTab.list(page);
+		VisitTab.pickTomorrow(page);
+		VisitTab.sheet(page, "新建日程");
+		VisitTab.tapSubType(page, "计划拜访");
+		VisitScheduleNewFormActivity form = VisitForms.form(board, VisitScheduleNewFormActivity.class);
+		assertEquals(VisitTab.day(1), ((AbsCFPickView) VisitForms.field(form, "planstarttime")).getValueText().getText().toString());
+		VisitForms.field(form, "vcompany").performClick();
+		ReferValuesActivity picker = ServerTestSupport.next(form, ReferValuesActivity.class);
+		VisitForms.tapRow(picker, "家乐福中关村店");
+		VisitForms.returnResult(form, picker);
+
+		// The theme is required: the form refuses to save without it.
+		ServerTestSupport.click(form, R.id.tasktitlepanel_rightBtn);
+		assertEquals("主题不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((CFEditSimpleView) VisitForms.field(form, "vname")).getEditText().setText("新品推介");
+		ServerTestSupport.click(form, R.id.tasktitlepanel_rightBtn);
+		CustomerNewFormActivityTest.awaitFinish(form);
+		Map<String, Object> saved = VisitTab.store().find("visits", null, Collections.singletonMap("theme", "新品推介")).get(0);
+		assertEquals(VisitTab.day(1), saved.get("date"));
+		assertEquals("家乐福中关村店", saved.get("customername"));
+		VisitTab.returnResult(board, form);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(board);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(board);
+		VisitTab.settle();
+
+		// It is listed on its day; its detail edits it.
+		VisitTab.row(list, "家乐福中关村店").findViewById(R.id.expand_menu).performClick();
+		NewActionDetailActivity detail = VisitTab.next(board, NewActionDetailActivity.class);
+		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains("新品推介"));
+		detail.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		VisitScheduleNewFormActivity edit = VisitForms.form(detail, VisitScheduleNewFormActivity.class);
+		((CFEditSimpleView) VisitForms.field(edit, "vname")).getEditText().setText("新品推介会");
+		ServerTestSupport.click(edit, R.id.tasktitlepanel_rightBtn);
+		CustomerNewFormActivityTest.awaitFinish(edit);
+		VisitForms.returnResult(detail, edit);
+		VisitTab.settle();
+		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains("新品推介会"));
+		assertEquals("新品推介会", VisitTab.store().get("visits", "eventid", (String) saved.get("eventid")).get("theme"));
 	}
 
 	@Test
@@ -464,6 +562,50 @@ public class MyVisitFragmentTest {
 		param.put("paramvalue", url);
 		item.put("paramitemlist", new ArrayList<Object>(Collections.singletonList(param)));
 		return item;
+	}
+
+	/** Places the device at the position. */
+	private static void at(MainBoardActivity board, double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) board.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
+	/** Types the note on the sign screen and taps its button. */
+	private static void sign(SignInActivity screen, String note) throws Exception {
+		ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < form.getChildCount(); i++) {
+			if (form.getChildAt(i) instanceof EditText) {
+				((EditText) form.getChildAt(i)).setText(note);
+			} else if (form.getChildAt(i) instanceof Button) {
+				form.getChildAt(i).performClick();
+			}
+		}
+		VisitTab.settle();
+	}
+
+	/** The number of visits the ranking shows for the person. */
+	private static String visitCount(VisitRankActivity rank, String person) {
+		for (String row : VisitTab.rows((ListView) rank.findViewById(R.id.visit_rank_list))) {
+			if (row.contains("|" + person + "|")) {
+				return row.substring(row.lastIndexOf('|') + 1);
+			}
+		}
+		throw new AssertionError("no " + person);
+	}
+
+	/** The user's done visits of this month, in the store. */
+	private static int doneThisMonth(String userid) {
+		Map<String, Object> match = new HashMap<String, Object>();
+		match.put("ownerid", userid);
+		match.put("eventstatus", "2");
+		int n = 0;
+		for (Map<String, Object> v : VisitTab.store().find("visits", null, match)) {
+			n += ((String) v.get("date")).startsWith(VisitTab.day(0).substring(0, 7)) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static Map<String, Object> owned(String date) {

@@ -32,7 +32,7 @@ import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.activity.MainBoardActivity;
 
 /** Drives the visit tab (code CA34) of the main board as a user does, for the visit screens' tests. */
-final class VisitTab {
+public final class VisitTab {
 
 	static final SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
@@ -60,7 +60,7 @@ final class VisitTab {
 	}
 
 	/** Opens the tab's own visits (拜访日程) and returns their page. */
-	static View myVisits(MainBoardActivity board) throws Exception {
+	public static View myVisits(MainBoardActivity board) throws Exception {
 		VisitFragment1 tab = open(board);
 		tab.getView().findViewById(R.id.my_visit).performClick();
 		settle();
@@ -123,6 +123,16 @@ final class VisitTab {
 		GridView grid = week(page);
 		grid.performItemClick(grid.getAdapter().getView(column, null, grid), column, column);
 		settle();
+	}
+
+	/** Taps tomorrow in the week strip (on a Sunday, the next week's Monday). */
+	static void pickTomorrow(View page) throws Exception {
+		if (todayColumn() == 6) {
+			fling(page, true);
+			pickDay(page, 0);
+		} else {
+			pickDay(page, todayColumn() + 1);
+		}
 	}
 
 	/** Flings the week strip: to the next week (leftwards) or the previous one. */
@@ -227,7 +237,7 @@ final class VisitTab {
 	}
 
 	/** Opens the add button's sheet and taps its entry with the name. */
-	static void sheet(View page, String name) throws Exception {
+	public static void sheet(View page, String name) throws Exception {
 		page.findViewById(R.id.list_add).performClick();
 		settle();
 		Dialog sheet = ShadowDialog.getLatestDialog();

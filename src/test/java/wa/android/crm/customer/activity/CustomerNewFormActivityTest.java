@@ -92,7 +92,7 @@ public class CustomerNewFormActivityTest {
 	}
 
 	/** Waits until the screen closes. */
-	static void awaitFinish(final Activity activity) throws Exception {
+	public static void awaitFinish(final Activity activity) throws Exception {
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
