@@ -268,7 +268,7 @@ public final class DetailHandlers {
 			Map<String, Object> target = formOfType(store, type);
 			String funcode = target != null ? str(target.get("funcode")) : str(form.get("funcode"));
 			List<Object> actions = new ArrayList<>(List.of("add"));
-			if ("Employee".equals(type)) actions.add("del");
+			if ("Employee".equals(type) || "RelatedUnit".equals(type)) actions.add("del");
 			// The records of a kind with a detail form have their own actions (edit, delete).
 			if (target != null) actions.add("ROaction");
 			List<Object> paramitems = List.of(param("id", id), param("objectid", id), param("relatetype", type),
@@ -532,14 +532,14 @@ public final class DetailHandlers {
 		return ActionResult.ok(map("employeelist", list));
 	}
 
-	/** Adds a user (type "1") or a business unit (type "2", an org), itemid, to object id; one already there stays once. */
+	/** Adds a user (type "1", in the role employeetype) or a business unit (type "2", an org), itemid, to object id; one already there stays once. */
 	static ActionResult addEmployeeOrUnit(Map<String, Object> params, Map<String, Object> user, Store store) {
 		boolean unit = "2".equals(str(params, "type"));
 		String field = unit ? "orgid" : "userid";
 		String itemid = str(params, "itemid");
 		if (store.get(unit ? "orgs" : "users", field, itemid) == null) return ActionResult.fail(unit ? "业务单元不存在" : "人员不存在");
 		if (store.find("objectmembers", null, map("objectid", str(params, "id"), field, itemid)).isEmpty()) {
-			store.save("objectmembers", "memberid", map("memberid", "", "objectid", str(params, "id"), field, itemid));
+			store.save("objectmembers", "memberid", map("memberid", "", "objectid", str(params, "id"), field, itemid, "employeetype", str(params, "employeetype")));
 		}
 		return ActionResult.ok();
 	}

@@ -34,7 +34,7 @@ public final class HomeHandlers {
 	/** The message functions: their badge counts the unread messages. */
 	static final String[] MESSAGE_CODES = {"M01", "M01_NEW"};
 
-	/** How long (seconds) the app may show banners, reports and achievements from its cache. */
+	/** How long (seconds) the app may show banners and achievements from its cache. */
 	static final long CACHE_SECONDS = 3600;
 
 	private HomeHandlers() {
@@ -195,8 +195,8 @@ public final class HomeHandlers {
 	/**
 	 * The report page of the function in funinfo for the query in paramitemlist: an HTML table of
 	 * the user's records of the report's collection per groupby value (count or sum, the done count
-	 * when the report names a done field, and their rate when it asks for one), as {reportforms: {version (a digest of the page), expire,
-	 * content (base64)}}.
+	 * when the report names a done field, and their rate when it asks for one), as {reportforms: {version (a digest of the page), expire
+	 * (now, so the app asks again on the next open and keeps its file while the version is the same), content (base64)}}.
 	 */
 	static ActionResult getReportForms(Map<String, Object> params, Map<String, Object> user, Store store) {
 		String funcode = str(first(params.get("funinfo")).get("funcode"));
@@ -236,7 +236,7 @@ public final class HomeHandlers {
 		String page = html.toString();
 		Map<String, Object> forms = new LinkedHashMap<>();
 		forms.put("version", digest(page));
-		forms.put("expire", String.valueOf(now() + CACHE_SECONDS));
+		forms.put("expire", String.valueOf(now()));
 		forms.put("content", Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
 		return ActionResult.ok(Map.of("reportforms", forms));
 	}

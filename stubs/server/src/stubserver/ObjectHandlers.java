@@ -17,7 +17,7 @@ import java.util.Set;
  * actions its list offers (listactions) and, for the kinds whose detail is served here (6 to 9),
  * its detail groups and relations. Handled:
  * getObjectList (a page of a kind: condition, queryid = scheme "all" / "mine" / "field=value",
- * paramitemlist filter "id=value;…", sort field, userlist, or a record field; reply formlistdata
+ * paramitemlist filter "id=value;id<value…", sort field, userlist, or a record field; reply formlistdata
  * {list, paramitemlist [totalnum]}), getSFunlBnsOpList (opportunities of a funnel stage),
  * getObjectListActionList, getCustomerFilter (customers for a refer field), getSubBnsType
  * ("subbnstypes"), getSubROList (a page of one related kind of a main object), the related-object
@@ -203,6 +203,15 @@ public final class ObjectHandlers {
 		return out;
 	}
 
+	/** The records whose field is set and comes before the value in text order (a date before a day). */
+	static List<Map<String, Object>> before(List<Map<String, Object>> rows, String field, String value) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : rows) {
+			if (!str(r.get(field)).isEmpty() && str(r.get(field)).compareTo(value) < 0) out.add(r);
+		}
+		return out;
+	}
+
 	/** The records of a query scheme: all, the user's own ("mine") or those with "field=value". */
 	static List<Map<String, Object>> scheme(List<Map<String, Object>> rows, String queryid, Map<String, Object> user) {
 		if ("mine".equals(queryid)) return where(rows, "ownerid", userId(user));
@@ -212,7 +221,7 @@ public final class ObjectHandlers {
 	}
 
 	/**
-	 * Applies the list parameters: filter "id=value;id=value", sort by a field, userlist (owners,
+	 * Applies the list parameters: filter "id=value;id<value" (equal, or before in text order), sort by a field, userlist (owners,
 	 * comma separated), and any other parameter naming a record field as an equality.
 	 */
 	@SuppressWarnings("unchecked")
@@ -226,7 +235,9 @@ public final class ObjectHandlers {
 			if ("filter".equals(id)) {
 				for (String part : value.split(";")) {
 					int eq = part.indexOf('=');
+					int lt = part.indexOf('<');
 					if (eq > 0) rows = where(rows, part.substring(0, eq), part.substring(eq + 1));
+					else if (lt > 0) rows = before(rows, part.substring(0, lt), part.substring(lt + 1));
 				}
 			} else if ("sort".equals(id)) {
 				sort = value;

@@ -1,6 +1,7 @@
 package wa.android.yonyoucrm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import wa.android.libs.commonform.data.FuncVO;
 import wa.android.yonyoucrm.R;
 import wa.android.yonyoucrm.h5.fragment.Html5Fragment;
 
-/** A report tile: the server's page for the query, kept as a file and shown until it expires. */
+/** A report tile: the server's page for the query, kept as a file, asked again on each open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
 public class ReportFormActivityTest {
@@ -73,7 +74,7 @@ public class ReportFormActivityTest {
 	}
 
 	@Test
-	public void reportTileShowsTheServersCountsAndThenItsCachedPage() throws Exception {
+	public void reportTileShowsTheServersCountsFromItsFile() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		tapTile(board, "RF340001");
 		ReportFormActivity screen = ServerTestSupport.next(board, ReportFormActivity.class);
@@ -82,24 +83,7 @@ public class ReportFormActivityTest {
 		String html = read(url);
 		assertTrue(html.contains("<h3>拜访统计</h3>"));
 		assertTrue(html.contains("查询条件：condition：default"));
-		int total = visitsOf("U0001");
-		assertTrue(html, html.contains("<td>合计</td><td>" + total + "</td>"));
-
-		// A visit more on the server: the page is still shown from the file until it expires.
-		Store store = ServerTestSupport.server().store();
-		Map<String, Object> visit = new HashMap<String, Object>();
-		visit.put("eventid", "P2BREPORT1");
-		visit.put("ownerid", "U0001");
-		visit.put("date", "2000-01-01");
-		store.save("visits", "eventid", visit);
-		try {
-			tapTile(board, "RF340001");
-			ReportFormActivity again = ServerTestSupport.next(board, ReportFormActivity.class);
-			assertEquals(url, page(again).getUrl());
-			assertTrue(read(url).contains("<td>合计</td><td>" + total + "</td>"));
-		} finally {
-			store.delete("visits", "eventid", "P2BREPORT1");
-		}
+		assertTrue(html, html.contains("<td>合计</td><td>" + visitsOf("U0001") + "</td>"));
 	}
 
 	/** Taps the report group tile and the report at this place of its list; the report screen it opens. */
@@ -128,7 +112,9 @@ public class ReportFormActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void completionRateAndSalesShowTheirFiguresFromTheStore() throws Exception {
+	public void completionRateAndSalesFollowTheStoreOnReopen() throws Exception {
+		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+		assertFalse(read(shownUrl(openGrouped(board, 1))).contains("测试客户"));
 		Store store = ServerTestSupport.server().store();
 		Map<String, Object> visit = new HashMap<String, Object>();
 		visit.put("eventid", "P2BRATE1");
@@ -159,7 +145,6 @@ public class ReportFormActivityTest {
 				}
 			}
 
-			MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 			String rate = read(shownUrl(openGrouped(board, 1)));
 			assertTrue(rate, rate.contains("<h3>完成率</h3>"));
 			assertTrue(rate, rate.contains("<tr><td>测试客户</td><td>1</td><td>1</td><td>100%</td></tr>"));

@@ -49,6 +49,7 @@ import wa.android.libs.commonform.activity.VisitForms;
 import wa.android.libs.commonform.activity.WorkItemCommonFormActivity;
 import wa.android.libs.webview.WAWebViewActivity;
 import wa.android.crm.object.activity.MajorObjectListActivity;
+import wa.android.crm.object.activity.ObjectListTestSupport;
 import wa.android.libs.commonform.data.FunInfoVO;
 import wa.android.libs.commonform.view.AbsCFPickView;
 import wa.android.libs.commonform.view.CFEditSimpleView;
@@ -384,7 +385,7 @@ public class MyVisitFragmentTest {
 	}
 
 	@Test
-	public void aPlannedVisitIsMadeOnThePickedDayAndEditedFromItsDetail() throws Exception {
+	public void aPlannedVisitIsMadeOnThePickedDayAndEditedOrDeletedFromItsDetail() throws Exception {
 		MainBoardActivity board = ServerTestSupport.logIn("lisi", "654321");
 		View page = VisitTab.myVisits(board);
 		ListView list = VisitTab.list(page);
@@ -425,6 +426,21 @@ public class MyVisitFragmentTest {
 		VisitTab.settle();
 		assertTrue(ServerTestSupport.texts(detail.getWindow().getDecorView()).contains("新品推介会"));
 		assertEquals("新品推介会", VisitTab.store().get("visits", "eventid", (String) saved.get("eventid")).get("theme"));
+
+		// Deleted from its edit form, it is gone, and the visit tab shows its day without it.
+		detail.findViewById(com.yonyou.utils.R.id.title_rightBtn).performClick();
+		VisitScheduleNewFormActivity delete = VisitForms.form(detail, VisitScheduleNewFormActivity.class);
+		ObjectListTestSupport.find(delete.getWindow().getDecorView(), "删除").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		CustomerNewFormActivityTest.awaitFinish(delete);
+		assertNull(VisitTab.store().get("visits", "eventid", (String) saved.get("eventid")));
+		Intent back = shadowOf(delete).getNextStartedActivity();
+		assertEquals(MainBoardActivity.class.getName(), back.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(board);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(board, back);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(board);
+		VisitTab.settle();
+		assertFalse(VisitTab.rows(list).toString().contains("家乐福中关村店"));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 	private String titlename;
 	protected String titleStr;
 	private String name;
-	private SaveParaData saveParaData;
+	protected SaveParaData saveParaData;
 	private GeocodeSearch geocodeSearch;
 	private boolean isfromvisit;
 
@@ -719,17 +719,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						progressDlg.show(false);
-						// Types ending in "8" are removed through a submit action with the
-						// "delete" verb and an empty list; all others use the delete provider.
-						if (objectType.endsWith("8")) {
-							SubmitOBJActionProvider delProvider = new SubmitOBJActionProvider(CustomerNewFormActivity.this, handler);
-							delProvider.doAction(getDelActionType(objectType), saveParaData.getClientid(), saveParaData.getMainid(),
-									funInfo, V631BaseActivity.getGpsInfo(), "delete", new ArrayList<>());
-						} else {
-							DelCFDataProvider delProvider = new DelCFDataProvider(CustomerNewFormActivity.this, handler);
-							delProvider.delObject(getDelActionType(objectType), saveParaData.getClientid(), saveParaData.getMainid(), funInfo, V631BaseActivity.getGpsInfo());
-						}
-
+						delObject();
 					}
 				});
 				/** 取消 */
@@ -740,6 +730,20 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 
 		detailView.addView(button);
 		addBlankView(detailView);
+	}
+
+	/** Sends the delete of the record; message 1 when done. */
+	protected void delObject() {
+		// Types ending in "8" are removed through a submit action with the
+		// "delete" verb and an empty list; all others use the delete provider.
+		if (objectType.endsWith("8")) {
+			SubmitOBJActionProvider delProvider = new SubmitOBJActionProvider(CustomerNewFormActivity.this, handler);
+			delProvider.doAction(getDelActionType(objectType), saveParaData.getClientid(), saveParaData.getMainid(),
+					funInfo, V631BaseActivity.getGpsInfo(), "delete", new ArrayList<>());
+		} else {
+			DelCFDataProvider delProvider = new DelCFDataProvider(CustomerNewFormActivity.this, handler);
+			delProvider.delObject(getDelActionType(objectType), saveParaData.getClientid(), saveParaData.getMainid(), funInfo, V631BaseActivity.getGpsInfo());
+		}
 	}
 
 	private void addSaveButton(CommonFormLayout detailView) {

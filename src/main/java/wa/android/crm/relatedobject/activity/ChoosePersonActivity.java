@@ -19,9 +19,9 @@ import wa.android.libs.commonform.util.Constants;
 import wa.android.yonyoucrm.R;
 
 /**
- * The person picker of an object's participants (extras objectid, funinfo, type "1" or "2"): lists
- * the users the server offers (refer "users"), adds the ticked ones to the object on "确定" and
- * returns 1; leaving without ticking any changes nothing.
+ * The person picker of an object's participants (extras objectid, funinfo, type "1" 负责人 or "2"
+ * 参与人): lists the users the server offers (refer "users"), adds the ticked ones to the object in
+ * that role on "确定" and returns 1; leaving without ticking any changes nothing.
  */
 public class ChoosePersonActivity extends InfoListActivity {
 
@@ -80,7 +80,7 @@ public class ChoosePersonActivity extends InfoListActivity {
 				}
 				showProgress();
 				new AddEmployeeORUnitProvider(ChoosePersonActivity.this, handler).addRneyuanOrUnit(
-						getIntent().getStringExtra("objectid"), itemType, ids);
+						getIntent().getStringExtra("objectid"), itemType, getIntent().getStringExtra("type"), ids);
 			}
 		});
 		showProgress();

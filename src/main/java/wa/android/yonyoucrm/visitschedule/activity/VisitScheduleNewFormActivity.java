@@ -1,6 +1,8 @@
 package wa.android.yonyoucrm.visitschedule.activity;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +12,15 @@ import wa.android.crm.customer.activity.CustomerNewFormActivity;
 import wa.android.libs.commonform.data.ItemCollectVO;
 import wa.android.libs.commonform.data.ItemInitValueVO;
 import wa.android.libs.commonform.data.SaveCFVOSuc;
+import wa.android.libs.commonform.dataprovider.SaveProvider;
+import wa.android.libs.util.V631BaseActivity;
+import wa.android.yonyoucrm.activity.MainBoardActivity;
 
 /**
  * The form of a schedule sub-type (objectType "10"), run from its "templatevo" as the object
  * forms are: a new schedule opens on "currentdate" and returns RESULT_OK with the saved "date";
- * an edit returns result 1 as the object forms do.
+ * an edit returns result 1 as the object forms do. Its delete is the visit row's ("delete" of an
+ * Action), after which the visit tab shows its day again.
  */
 public class VisitScheduleNewFormActivity extends CustomerNewFormActivity {
 
@@ -53,5 +59,28 @@ public class VisitScheduleNewFormActivity extends CustomerNewFormActivity {
 		}
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	@Override
+	protected void delObject() {
+		SaveProvider delProvider = new SaveProvider(this, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == SaveProvider.DELETE_OK) {
+					msg.what = 1;
+				}
+				handler.handleMessage(msg);
+			}
+		}, "WA00054", funInfo);
+		delProvider.delete("delete", saveParaData.getMainid(), saveParaData.getClientid(), V631BaseActivity.getGpsInfo(), "Action");
+	}
+
+	@Override
+	protected void delSucess() {
+		Intent intent = new Intent(this, MainBoardActivity.class);
+		intent.putExtra("delPOPSASchedule", true);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		finish();
+		startActivity(intent);
 	}
 }

@@ -319,22 +319,47 @@ public class CFDetailActivityTest {
 	}
 
 	@Test
-	public void addsAPersonToTheContactAndListsItsPersons() throws Exception {
+	public void addsPersonsToTheContactInTheirRolesAndRemovesOne() throws Exception {
 		store().save("contacts", "id", new java.util.HashMap<String, Object>(Map.of("id", "CT9104", "vname", "周参与",
 				"customerid", "C0002", "ownerid", "U0001")));
-		Activity detail = openDetail("CA330200", "CT9104", "基本信息");
+		final Activity detail = openDetail("CA330200", "CT9104", "基本信息");
 
-		DetailScreens.addRelated(detail, "参与人");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Activity picker = follow(detail);
-		assertTrue(picker instanceof ChoosePersonActivity);
-		assertEquals("1", picker.getIntent().getStringExtra("type"));
-		DetailScreens.pick(picker, "李四");
-		DetailScreens.returnResult(detail, picker);
-		Activity persons = follow(detail);
-		assertTrue(persons instanceof EmployeeListActivity);
-		waitForText(persons, "李四");
-		assertEquals("U0002", store().find("objectmembers", null, Map.of("objectid", "CT9104")).get(0).get("userid"));
+		// 李四 as 负责人 (the first choice), 张三 as 参与人.
+		Activity persons = null;
+		String[][] picks = {{"李四", "1"}, {"张三", "2"}};
+		for (String[] pick : picks) {
+			DetailScreens.addRelated(detail, "参与人");
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(pick[1]) - 1);
+			Activity picker = follow(detail);
+			assertTrue(picker instanceof ChoosePersonActivity);
+			DetailScreens.pick(picker, pick[0]);
+			DetailScreens.returnResult(detail, picker);
+			persons = follow(detail);
+			assertTrue(persons instanceof EmployeeListActivity);
+			waitForText(persons, pick[0]);
+		}
+		assertEquals("1", store().find("objectmembers", null, Map.of("objectid", "CT9104", "userid", "U0002")).get(0).get("employeetype"));
+		assertEquals("2", store().find("objectmembers", null, Map.of("objectid", "CT9104", "userid", "U0001")).get(0).get("employeetype"));
+
+		// A person tapped in the list is removed once confirmed; back on the detail, the count follows.
+		waitForText(persons, "李四").performClick();
+		DetailScreens.waitForDialog("确定删除“李四”？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		final Activity list = persons;
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(list, "李四") == null && find(list, "张三") != null;
+			}
+		});
+		assertEquals(1, store().find("objectmembers", null, Map.of("objectid", "CT9104")).size());
+		persons.findViewById(R.id.title_backBtn).performClick();
+		DetailScreens.returnResult(detail, persons);
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "(1)".equals(relatedCount(detail, "参与人"));
+			}
+		});
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import wa.android.ServerTestSupport;
 import wa.android.crm.SalesSteps;
+import wa.android.crm.commonform.activity.DetailScreens;
 import wa.android.crm.opportunity.data.BOAction;
 import wa.android.crm.relatedobject.activity.AddRelateUnitActivity;
 import wa.android.crm.relatedobject.activity.RelateUnitActivity;
@@ -88,7 +89,7 @@ public class BODetailActivityTest {
 	}
 
 	@Test
-	public void addsABusinessUnitAndListsIt() throws Exception {
+	public void addsABusinessUnitListsItAndRemovesIt() throws Exception {
 		Activity detail = openOpportunity("BO9201", "业务单元商机");
 		assertEquals("(0)", relatedCount(detail, "业务单元"));
 
@@ -103,7 +104,17 @@ public class BODetailActivityTest {
 		relatedCell(detail, "业务单元").performClick();
 		Activity units = follow(detail);
 		assertTrue(units instanceof RelateUnitActivity);
-		waitForText(units, "上海分公司");
+		waitForText(units, "上海分公司").performClick();
+		DetailScreens.waitForDialog("确定删除“上海分公司”？").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ServerTestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ServerTestSupport.server().store().find("objectmembers", null, Map.of("objectid", "BO9201")).isEmpty();
+			}
+		});
+		units.findViewById(wa.android.yonyoucrm.R.id.title_backBtn).performClick();
+		returnResult(detail, units);
+		waitForCount(detail, "业务单元", "(0)");
 	}
 
 	@Test

@@ -79,14 +79,31 @@ public class MajorObjectFilterListActivityTest {
 	}
 
 	@Test
-	public void overdueOpportunityIsDelayedOrClosed() throws Exception {
+	public void overdueNoticeListsTheOverdueOpportunitiesToDelayOrClose() throws Exception {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		Map<String, Object> late = new LinkedHashMap<String, Object>();
+		late.put("id", "BO9301");
+		late.put("vname", "昨日逾期商机");
+		late.put("customerid", "C0001");
+		late.put("ownerid", "U0001");
+		late.put("dexpectdate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime()));
+		ServerTestSupport.server().store().save("opportunities", "id", late);
 		MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
 		final MajorObjectFilterListActivity list = openNotice(board, "商机逾期提醒");
 		assertEquals("逾期商机", ((TextView) list.findViewById(R.id.tasktitlepanel_titleTextView)).getText().toString());
+		// The user's open opportunities whose expected date has passed: the seed's one and this.
+		assertEquals("[物美便利店饮料补货, 昨日逾期商机]", names(list).toString());
 		ListView rows = (ListView) list.findViewById(R.id.stafflist_listView);
 		final String id = ((MajorObjectVO) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getId();
-		final int count = rowCount(list);
 
+		// Closed as lost, it goes to the action screen, not to the success-close form.
+		row(list, 0).findViewById(R.id.bofilter_fail).performClick();
+		Intent close = shadowOf(list).getNextStartedActivity();
+		assertEquals(BOActionActivity.class.getName(), close.getComponent().getClassName());
+		assertEquals("shutFailed", ((BOAction) close.getSerializableExtra("boaction")).getType());
+
+		// Delayed, it is no longer overdue and leaves the list.
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 40);
 		row(list, 0).findViewById(R.id.bofilter_delay).performClick();
@@ -102,20 +119,17 @@ public class MajorObjectFilterListActivityTest {
 			}
 		});
 		waitToast("操作成功");
-		// The list is fetched again and shows the new date.
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rowText(list, 0).contains(expected);
+				return rowCount(list) == 1;
 			}
 		});
-		assertEquals(count, rowCount(list));
 
 		// Closed as won through the org's success-close form, it leaves the list.
 		row(list, 0).findViewById(R.id.bofilter_success).performClick();
 		final BOSucActionFormActivity form = VisitForms.form(list, BOSucActionFormActivity.class);
-		assertTrue(ServerTestSupport.texts(form.findViewById(R.id.dataPanel))
-				.contains(ServerTestSupport.server().store().get("opportunities", "id", id).get("vname")));
+		assertTrue(ServerTestSupport.texts(form.findViewById(R.id.dataPanel)).contains("昨日逾期商机"));
 		VisitForms.field(form, "successtype").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		((CFEditSimpleView) VisitForms.field(form, "note")).getEditText().setText("年底招标中标");
@@ -126,7 +140,7 @@ public class MajorObjectFilterListActivityTest {
 				return form.isFinishing();
 			}
 		});
-		Map<String, Object> bo = ServerTestSupport.server().store().get("opportunities", "id", id);
+		Map<String, Object> bo = ServerTestSupport.server().store().get("opportunities", "id", "BO9301");
 		assertEquals("成功关闭", bo.get("vstatus"));
 		assertEquals("招标成交", bo.get("successtype"));
 		assertEquals("年底招标中标", bo.get("closenote"));
@@ -135,15 +149,9 @@ public class MajorObjectFilterListActivityTest {
 		ServerTestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rowCount(list) == count - 1;
+				return rowCount(list) == 0;
 			}
 		});
-
-		// Closed as lost, it goes to the action screen, not to the success-close form.
-		row(list, 0).findViewById(R.id.bofilter_fail).performClick();
-		Intent close = shadowOf(list).getNextStartedActivity();
-		assertEquals(BOActionActivity.class.getName(), close.getComponent().getClassName());
-		assertEquals("shutFailed", ((BOAction) close.getSerializableExtra("boaction")).getType());
 	}
 
 	@Test
