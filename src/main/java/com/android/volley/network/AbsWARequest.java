@@ -183,11 +183,7 @@ public abstract class AbsWARequest extends Request<WARequestVO> implements Respo
                     mListener.onRequestFailed(10000);
                 } else if (error.getMessage().contains("unknown protocol") || error.getMessage().contains("Handshake failed")) {
                     HttpHandler.getInstance(mNetworkController.getContext()).setTransportProtocol("http");
-                    if (this instanceof WABusinessRequest) {
-                        mNetworkController.request(getUrl(), mWARequestVO);
-                    } else if (this instanceof WAPreLoginRequest) {
-                        mNetworkController.preLoginRequest(getUrl(), mWARequestVO.listener);
-                    }
+                    mListener.onRequestFailed(9999);
                 } else {
                     mListener.onRequestFailed(9999);
                 }
@@ -195,7 +191,7 @@ public abstract class AbsWARequest extends Request<WARequestVO> implements Respo
                 mListener.onRequestFailed(9999);
             }
         } else if (error instanceof ServerError) {
-            if (error.networkResponse.statusCode == 400) { //服务器返回400时切换为https协议重新请求
+            if (error.networkResponse.statusCode == 400 && !getUrl().startsWith("https")) { //服务器返回400时切换为https协议重新请求
                 HttpHandler.getInstance(mNetworkController.getContext()).setTransportProtocol("https");
                 if (this instanceof WABusinessRequest) {
                     mNetworkController.request(getUrl(), mWARequestVO);
@@ -286,14 +282,15 @@ public abstract class AbsWARequest extends Request<WARequestVO> implements Respo
             jsonString = new String(decode_byte);
         }
         printLog(jsonString,"返回数据 ： ");
-        System.out.println("-------返回---------" + TagUtil.generateNetworkTag(this) + "====" + jsonString);
+        if (Log.isLoggable("AbsWARequest", Log.DEBUG))
+            System.out.println("-------返回---------" + TagUtil.generateNetworkTag(this) + "====" + jsonString);
         wARequestVO.setResponseJson(jsonString);
         JSONObject jsonobject = new JSONObject(jsonString);
         parseResultFromJSON(wARequestVO, jsonobject);
     }
 
     protected void printLog(String responseData , String customize) {
-        if (responseData != null) {
+        if (responseData != null && Log.isLoggable("AbsWARequest", Log.DEBUG)) {
             int logMaxLength = 3000;
             int start = logMaxLength;
             int len = responseData.length();
