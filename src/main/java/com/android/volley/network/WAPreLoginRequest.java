@@ -162,7 +162,7 @@ public class WAPreLoginRequest extends AbsWARequest {
                 }
                 MonitorTask monitorTask = MonitorTask.getInstance(mNetworkController.mContext);
                 Map<String, String> dataMap = new HashMap<String, String>();
-                dataMap.put("busiid",getHeaders().get("busiid"));		//---busiid,作为唯一键。
+                dataMap.put("busiid",headerMap.get("busiid"));		//---busiid,作为唯一键。
 
                 dataMap.put("request", ((WARequestVO) response).toJSONData().toString());			//---request  基本请求参数
                 dataMap.put("response", ((WARequestVO) response).getResponseJson());	   			//---响应信息
