@@ -80,9 +80,8 @@ public class ReactNativeProvider extends WAVORequester {
         }
         if (androidToRn2VO != null && androidToRn2VO.getReadableMapParam() != null) {
             HashMap<String, Object> stringObjectHashMap = androidToRn2VO.getReadableMapParam().toHashMap();
-            // A missing key gives the string "null" here, not an empty string, so it is used as
-            // the component code.
-            componentid = stringObjectHashMap.get("componentid") + "";
+            // A missing key gives an empty string here, so the default component is used.
+            componentid = stringObjectHashMap.get("componentid") == null ? "" : stringObjectHashMap.get("componentid") + "";
             String clientidFlag = stringObjectHashMap.get("clientid") + "";
 
             // The caller's clientid is added only when the flag is the string "true"; a boolean
