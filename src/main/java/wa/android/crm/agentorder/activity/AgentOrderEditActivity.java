@@ -189,6 +189,7 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 			workname = (String) mapValues.get(EXTRA_WORKNAME_STRING);
 			eventTheme = (String) mapValues.get(EXTRA_EVENTTHEME_STRING);
 			createType = (String) mapValues.get(EXTRA_CREATETYPE_STRING);
+			strObjId = (String) mapValues.get(EXTRA_OBJID_STRING);
 			strWorkid = (String) mapValues.get(EXTRA_WORKID_STRING);
 			strMainid = (String) mapValues.get(EXTRA_MAINID_STRING);
 			orderType = (OrderBnsTypeVO) mapValues.get(EXTRA_ORDERTYPE_SER);
@@ -576,6 +577,7 @@ public class AgentOrderEditActivity extends CommonFormActivity implements Handle
 		map.put(EXTRA_WORKNAME_STRING, workname);
 		map.put(EXTRA_EVENTTHEME_STRING, eventTheme);
 		map.put(EXTRA_CREATETYPE_STRING, createType);
+		map.put(EXTRA_OBJID_STRING, strObjId);
 		map.put(EXTRA_WORKID_STRING, strWorkid);
 		map.put(EXTRA_MAINID_STRING, strMainid);
 		map.put(EXTRA_ORDERTYPE_SER, orderType);
