@@ -76,6 +76,9 @@ public class OrderTypeProvider extends WAVORequester {
 					} catch (Exception e) {
 						partExceptionvo.getMessageList().add(actionType + " ");
 						e.printStackTrace();
+						orderBnsTypeList = null;
+						dataMap.put("exception", partExceptionvo);
+						handler.sendMessage(makeMessage(PART_ACTION_FAILED, dataMap));
 					}
 				}
 			} else {
