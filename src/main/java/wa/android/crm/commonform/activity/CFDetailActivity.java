@@ -472,9 +472,8 @@ public class CFDetailActivity extends V631BaseActivity
 			if(!dirFile.exists()){
 				dirFile.mkdirs();
 			}
-			// attachmentTemp is the value last set by processItemType or processItemTypeB for a
-			// "pic" row. It belongs to the most recently bound picture row, not necessarily the
-			// one that was tapped.
+			// attachmentTemp is set by PicAttachOnClickListener to the attachment of the
+			// picture row that was tapped.
 			File file = new File(dirFile,attachmentTemp.getFilename());
 			FileOutputStream fos;
 			try 
@@ -1244,11 +1243,11 @@ public class CFDetailActivity extends V631BaseActivity
 							i.putExtra("action", "add");
 					        i.putExtra("objectType", "3");
 					        List<FunInfoVO> funinfos = item.getFuninfo();
-					        // The name is set only when the list is non-empty, but the next line
-					        // reads element 0 regardless.
-					        if (funinfos!=null && funinfos.size() >0 )
+					        // The name and extra are set only when the list is non-empty.
+					        if (funinfos!=null && funinfos.size() >0 ) {
 					        	funinfos.get(0).setName("联系人");
-					        i.putExtra("funinfo", funinfos.get(0));
+					        	i.putExtra("funinfo", funinfos.get(0));
+					        }
 							i.setClass(CFDetailActivity.this, RelateSelectObjList.class);
 							startActivityForResult(i, REQUEST_CODE_BO_CONTACT);
 						}else{
@@ -2228,7 +2227,7 @@ public class CFDetailActivity extends V631BaseActivity
 				value=value+"%";
 			}else if (type.equals("redirecturl")) {
 	    		TextView t = view.getSizeTextView();
-	    		view.setOnClickListener(new ItemOnClickListener("REDIRECTURL", t));
+	    		view.setOnClickListener(new ItemOnClickListener("REDIRECTURL", t, listItem.get(1).getParamitemlist()));
 	    	}
 			view.setValue(listItem.get(0).getValue().get(0), value);
 		}
@@ -2293,11 +2292,14 @@ public class CFDetailActivity extends V631BaseActivity
 	
 	class PicAttachOnClickListener implements View.OnClickListener {
 		String fileid = "";
+		AttachmentVO attachment;
 		public PicAttachOnClickListener(String fileid){
 			this.fileid = fileid;
+			this.attachment = attachmentTemp;
 		}
 		@Override
 		public void onClick(View v) {
+			attachmentTemp = attachment;
 			File attchmentFile = AttchmentUtils.getAttchment(CFDetailActivity.this,
 					fileid);
 			// Uses the local copy when AttchmentUtils has one. Otherwise the picture is fetched,
