@@ -183,7 +183,7 @@ public class CFDetailProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					// Fixed action names are tested before actiontype[0] and [1], so if actiontype
 					// reuses "getCFDetail" or "getCFAttachList" the earlier branch wins and reads
