@@ -96,9 +96,9 @@ public class ReferDetailProvider extends WAVORequester {
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            // resVO is dereferenced before the null check in the else branch, so a missing
-            // response throws here rather than reaching that branch.
-            if (resVO.flag == 0) {
+            // A missing response falls through to the else branch, which reports it as no data
+            // returned.
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
                     Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
