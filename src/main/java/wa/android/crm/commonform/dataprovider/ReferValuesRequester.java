@@ -102,9 +102,8 @@ public class ReferValuesRequester extends WAVORequester{
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();    
-            // resVO is dereferenced here before the later null check, so a missing response throws
-            // in this line.
-            if (resVO.flag == 0) {
+            // A missing response goes to the else branch, which reports it as no data returned.
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
                     Map<String, Map> data = (Map<String, Map>) structVO.returnValue.get(0);
