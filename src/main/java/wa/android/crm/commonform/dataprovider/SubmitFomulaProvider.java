@@ -65,10 +65,12 @@ public class SubmitFomulaProvider extends WAVORequester {
     }
 
     /**
-     * This overload and the extParamVO one leave commpentId and isdelete untouched, so onRequested
-     * reads whatever component id an earlier call stored; on a new instance that id is null.
+     * This overload and the extParamVO one set commpentId to "WA00054" and clear isdelete, so
+     * onRequested reads the reply under the component id this call used.
      */
     public void submitFomula(String id, FunInfoVO funInfo, List<SubmitFomulaVO> submitfomulalist) {
+        this.commpentId = "WA00054";
+        this.isdelete = false;
 
         WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType);
         WAParValueVO paramVO = new WAParValueVO();
@@ -243,9 +245,8 @@ public class SubmitFomulaProvider extends WAVORequester {
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            // resVO is dereferenced before the null check in the else branch, so a missing
-            // response throws at this line.
-            if (resVO.flag == 0) {
+            // A missing response is reported through the else branch with the no-data message.
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
                     @SuppressWarnings("unchecked")
@@ -301,6 +302,8 @@ public class SubmitFomulaProvider extends WAVORequester {
 
     public void submitFomula(String objectid, FunInfoVO funInfo, List<SubmitFomulaVO> submitfomulalist,
             WAParValueVO extParamVO) {
+        this.commpentId = "WA00054";
+        this.isdelete = false;
 
         WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType);
         WAParValueVO paramVO = new WAParValueVO();
