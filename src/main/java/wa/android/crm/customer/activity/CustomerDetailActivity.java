@@ -102,8 +102,8 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 	public static boolean needRefreshRodMajor = true;
 
 	/**
-	 * This static flag is set to true when the Employee relation allows "del". It is never reset
-	 * here, so it stays true for later instances.
+	 * This static flag is true when the loaded Employee relation allows "del". It is set again
+	 * each time an Employee relation is loaded.
 	 */
 	public static boolean delete = false;
 
@@ -547,9 +547,7 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
                         numMap.put("Receivables", numList.indexOf(r));
                     } else if ("Employee".equals(r.getRelatetype())) {
                         List<String> actiondesclist = r.getActiondesclist();
-                        if (actiondesclist != null && actiondesclist.contains("del")) {
-                            delete = true;
-                        }
+                        delete = actiondesclist != null && actiondesclist.contains("del");
                         rsiList.add(r);
                     }
                 }
@@ -809,13 +807,20 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 		ParamItem item = new ParamItem();
 		item.setId("id");
 		item.setValue(paramvalue);
-		// This appends to rsiAction's own parameter list, so repeated clicks add one more "id"
-		// entry each time.
-		rsiAction.getParamitemlist().add(item);
+		// This appends to a copy of rsiAction's parameter list, so each click sends a single "id"
+		// entry.
+		RelateShowItem itemVO = new RelateShowItem();
+		itemVO.setRelatetype(rsiAction.getRelatetype());
+		itemVO.setRelatename(rsiAction.getRelatename());
+		itemVO.setRelatenum(rsiAction.getRelatenum());
+		itemVO.setFuninfo(rsiAction.getFuninfo());
+		itemVO.setActiondesclist(rsiAction.getActiondesclist());
+		itemVO.setParamitemlist(new ArrayList<ParamItem>(rsiAction.getParamitemlist()));
+		itemVO.getParamitemlist().add(item);
 		Intent intent = new Intent();
 		intent.putExtra("isRelatedItem", true);
 		intent.putExtra("noMarObject", noMajorVO);
-		intent.putExtra("item", rsiAction);
+		intent.putExtra("item", itemVO);
 		intent.putExtra("type", objectType);
 		intent.putExtra("mainid", objectid);
 		intent.putExtra("nexttype", nexttype);
@@ -847,14 +852,14 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 		RelateShowItem itemVO = new RelateShowItem();
 		itemVO.setRelatetype(assistAction.getRelatetype());
 		itemVO.setRelatename(assistAction.getRelatename());
-		// isassistReList has to be loaded by HANDLER_ISASSIST first. When it is empty, the
-		// parameter list is set to null and the add call below throws.
+		// isassistReList has to be loaded by HANDLER_ISASSIST first. When it is empty, an empty
+		// parameter list is used.
 		NoMajorList nomajorlist = (NoMajorList) isassistReList.get("nomajorlist");
 		if(nomajorlist!=null && nomajorlist.getNoMajorList()!=null && nomajorlist.getNoMajorList().size() > 0) {
 			NoMajorVO noMajor = nomajorlist.getNoMajorList().get(0);
 			itemVO.setParamitemlist(noMajor.getParamitemlist());
 		}else {
-			itemVO.setParamitemlist(null);
+			itemVO.setParamitemlist(new ArrayList<ParamItem>());
 		}
 		itemVO.getParamitemlist().add(item);
 		Intent intent = new Intent();
@@ -1283,9 +1288,9 @@ public class CustomerDetailActivity extends CFDetailActivity implements TabFragm
 
 	@Override
 	public void onListItemClick(NoMajorVO noMajorVO, String relateType) {
-		// rsiAction and assistAction are dereferenced directly. A customer without those relations
-		// would throw when a list item is clicked.
-		if (rsiAction.getRelatetype().equals(relateType)) {
+		// assistAction is dereferenced directly. A customer without that relation would throw when
+		// a list item of another type is clicked.
+		if (rsiAction != null && rsiAction.getRelatetype().equals(relateType)) {
 			listItemClick(noMajorVO);
 		}
 		else if ("SalesOrder".equals(relateType)) {
