@@ -509,8 +509,8 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 				intent.putExtra("title", titleStr);
 				intent.putExtra("actiontype", getActionType(objectType));
 				intent.putExtra("objectType", objectType);
-				// Types not listed, such as 7, fall through without finishing, so the form stays
-				// open after the save.
+				// Types not listed, such as 10, fall through without finishing, so a subclass can
+				// finish the form itself after the save.
 				switch (Integer.valueOf(objectType)) {
 				case 1:
 				case 3:
@@ -535,6 +535,7 @@ public class CustomerNewFormActivity extends CommonFormActivity implements Geoco
 					setResult(1, intent);
 					finish();
 					break;
+				case 7:
 				case 8:
 					intent.putExtra("funInfo", funInfo);
 					intent.putExtra("objectType", objectType);

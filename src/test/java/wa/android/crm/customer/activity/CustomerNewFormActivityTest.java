@@ -27,6 +27,7 @@ import stubserver.Store;
 import wa.android.ServerTestSupport;
 import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.crm.object.activity.ObjectListTestSupport;
+import wa.android.crm.serviceorder.activity.ServiceOrderNewFormActivity;
 import wa.android.libs.commonform.view.CFEditSimpleView;
 import wa.android.yonyoucrm.R;
 
@@ -163,6 +164,20 @@ public class CustomerNewFormActivityTest {
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
 		ObjectListTestSupport.waitForList(list);
 		assertEquals(java.util.Collections.singletonList(name), ObjectListTestSupport.names(list));
+	}
+
+	@Test
+	public void aNewServiceOrderIsSavedOnceAndTheFormCloses() throws Exception {
+		MajorObjectListActivity list = ObjectListTestSupport.openTile("CA402000");
+		list.findViewById(R.id.tasktitlepanel_rightBtn).performClick();
+		ServerTestSupport.waitForReplies();
+		ServiceOrderNewFormActivity form = ServerTestSupport.next(list, ServiceOrderNewFormActivity.class);
+		String name = "空调维修" + System.nanoTime();
+		awaitField(form, "vname").getEditText().setText(name);
+		tapSubmit(form);
+		awaitFinish(form);
+		assertEquals(1, shadowOf(form).getResultCode());
+		assertEquals(1, store().find("serviceorders", null, java.util.Collections.singletonMap("vname", name)).size());
 	}
 
 	@Test
