@@ -57,8 +57,8 @@ public class CustomerNewListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Row views are recycled through Holder. Visibility set for an earlier row is not restored
-	 * here, so views hidden for a short row stay hidden when reused for a longer one.
+	 * Row views are recycled through Holder. Text line visibility set for an earlier row is
+	 * restored in addValueToView before the lines are filled.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -149,6 +149,13 @@ public class CustomerNewListAdapter extends BaseAdapter {
 	 * views as they were.
 	 */
 	public void addValueToView(int showSize, List<String> values, Holder holder) {
+		if (showSize > 0 && showSize <= 8) {
+			holder.nameTextView2.setVisibility(View.VISIBLE);
+			holder.nameTextView3.setVisibility(View.VISIBLE);
+			holder.nameTextView4.setVisibility(View.VISIBLE);
+			holder.nameTextView5.setVisibility(View.VISIBLE);
+			holder.nameTextView6.setVisibility(View.VISIBLE);
+		}
 		switch (showSize) {
 		case 0:
 			break;
@@ -197,9 +204,9 @@ public class CustomerNewListAdapter extends BaseAdapter {
 			holder.nameTextView2.setText(values.get(1));
 			holder.nameTextView3.setText(values.get(2));
 			holder.nameTextView4.setText(values.get(3));
-			// With six values, the fifth and sixth are shown in swapped order.
-			holder.nameTextView5.setText(values.get(5));
-			holder.nameTextView6.setText(values.get(4));
+			// With six values, the fifth and sixth are shown in their own order.
+			holder.nameTextView5.setText(values.get(4));
+			holder.nameTextView6.setText(values.get(5));
 			break;
 		case 7:
 			holder.nameTextView1.setText(values.get(0));
