@@ -46,8 +46,8 @@ public class CustomerBaseAmountProvider extends WAVORequester {
     }
 
     /**
-     * Only this constructor sets mFunInfo. submitBaseAmount dereferences it, so the other two
-     * constructors leave it null and the submit call throws.
+     * Only this constructor sets mFunInfo. The other two constructors leave it null, and
+     * submitBaseAmount then sends the funinfo fields as empty strings.
      */
     public CustomerBaseAmountProvider(BaseActivity content, Handler handler, FunInfoVO funInfoVO) {
         super(content, handler, 100);
@@ -63,10 +63,10 @@ public class CustomerBaseAmountProvider extends WAVORequester {
         WAParValueVO paramVO = new WAParValueVO();
         // Null fields become empty strings, so every funinfo field is always present in the
         // request.
-        paramVO.addField("orgid", mFunInfo.getOrgid() == null ? "" : mFunInfo.getOrgid());
-        paramVO.addField("funcode", mFunInfo.getFuncode() == null ? "" : mFunInfo.getFuncode());
-        paramVO.addField("bnstype", mFunInfo.getBnstype() == null ? "" : mFunInfo.getBnstype());
-        paramVO.addField("winid", mFunInfo.getWinid() == null ? "" : mFunInfo.getWinid());
+        paramVO.addField("orgid", mFunInfo == null || mFunInfo.getOrgid() == null ? "" : mFunInfo.getOrgid());
+        paramVO.addField("funcode", mFunInfo == null || mFunInfo.getFuncode() == null ? "" : mFunInfo.getFuncode());
+        paramVO.addField("bnstype", mFunInfo == null || mFunInfo.getBnstype() == null ? "" : mFunInfo.getBnstype());
+        paramVO.addField("winid", mFunInfo == null || mFunInfo.getWinid() == null ? "" : mFunInfo.getWinid());
         WAParValueList funInfoParamList = new WAParValueList();
         funInfoParamList.addItem(paramVO);
         WAParameterExt waParameterExt =  WAParameterExt.newWAParameterGroup("funinfo", funInfoParamList);
