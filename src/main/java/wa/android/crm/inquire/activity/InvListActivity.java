@@ -98,6 +98,7 @@ public class InvListActivity extends BaseActivity implements Handler.Callback {
 	private void loadPage(String startline) {
 		if ("1".equals(startline)) {
 			invs.clear();
+			adapter.notifyDataSetChanged();
 		}
 		showProgress();
 		provider.getInvList(condition, startline, PAGE_SIZE);
