@@ -75,8 +75,8 @@ public class InvListProvider extends WAVORequester {
     }
 
     /**
-     * The two action types are parsed differently: a list failure is caught and recorded, but a
-     * condition-description failure is not caught and propagates out of this method.
+     * A failure while parsing either action type is caught and recorded, and the other action's
+     * result is still delivered.
      */
     @SuppressWarnings("unchecked")
     @Override
@@ -107,12 +107,17 @@ public class InvListProvider extends WAVORequester {
                         e.printStackTrace();
                     }
                 } else if (GETCONDITIONDESCRIPTION.equals(actionType)) {
-                    WAResStructVO structVO = resVO.responseList.get(0);
-                    Map<String, Map<String, String>> data = (Map<String, Map<String, String>>) structVO.returnValue
-                            .get(0);
-                    // If "searchcondition" is absent, datamap is null and the next line throws.
-                    Map<String, String> datamap = data.get("searchcondition");
-                    conditiondesc = datamap.get("conditiondesc");
+                    try {
+                        WAResStructVO structVO = resVO.responseList.get(0);
+                        Map<String, Map<String, String>> data = (Map<String, Map<String, String>>) structVO.returnValue
+                                .get(0);
+                        // If "searchcondition" is absent, datamap is null and the next line throws.
+                        Map<String, String> datamap = data.get("searchcondition");
+                        conditiondesc = datamap.get("conditiondesc");
+                    } catch (Exception e) {
+                        partExceptionvo.getMessageList().add(actionType + " ");
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 String errorDesc = actionType
