@@ -827,9 +827,8 @@ public class MORDetailActivity extends V631BaseActivity {
 				dirFile.mkdirs();
 			}
 
-			// The name and type come from attachmentTemp, which is set by the most recent "pic"
-			// row processed in processItemType or processItemTypeB. They do not come from the
-			// attachment in the reply.
+			// The name and type come from attachmentTemp, which the tapped "pic" row's listener
+			// sets before its request. They do not come from the attachment in the reply.
 			File file = new File(dirFile, attachmentTemp.getFilename());
 			
 			try {
@@ -1590,8 +1589,11 @@ public class MORDetailActivity extends V631BaseActivity {
 
 		String fileid = "";
 
+		AttachmentVO attachment;
+
 		public PicAttachOnClickListener(String fileid) {
 			this.fileid = fileid;
+			this.attachment = attachmentTemp;
 		}
 
 		@Override
@@ -1599,6 +1601,7 @@ public class MORDetailActivity extends V631BaseActivity {
 
 			progressDlg.show();
 
+			attachmentTemp = attachment;
 			CFAttachProvider msgDetailP = new CFAttachProvider(
 					MORDetailActivity.this, handler);
 
