@@ -128,7 +128,7 @@ public class BOActionReferProvider extends WAVORequester {
 			// A successful action is parsed from responseList[0].returnValue[0] under the key
 			// named after its list. Any parse error, including an empty list, is recorded as a
 			// partial failure and does not stop the other actions.
-			if ( resVO.flag ==  0){
+			if ( resVO != null && resVO.flag ==  0){
 				
 				if ("getDropReasonList".equals(actionType)){
                     try {
@@ -188,8 +188,7 @@ public class BOActionReferProvider extends WAVORequester {
 				}
 			}else{
 				String errorDesc = null;
-				// resVO has already been dereferenced for flag above, so the null branch can only
-				// run if that read did not throw.
+				// An action with no response object falls through to the null branch below.
 				if (resVO != null) {
 					errorDesc = resVO.desc;
 				} else {
