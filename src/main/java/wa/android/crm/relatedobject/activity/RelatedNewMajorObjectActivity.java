@@ -378,14 +378,15 @@ public class RelatedNewMajorObjectActivity extends CommonFormActivity implements
 
 		if (templatevo != null) {
 			// Action 0 supplies funInfo; action 1 supplies both the main and the related function
-			// info. When action 1 is missing the exception is ignored and both stay null.
+			// info. When action 1 is missing mainFunInfoVO stays null and relatedFunInfoVO falls
+			// back to funInfo.
 			funInfo = ((TemplateActionVO) templatevo.getActionList().get(0)).getFunInfo();
 			try {
 				mainFunInfoVO = ((TemplateActionVO) templatevo.getActionList().get(1)).getFunInfo();
 
 				relatedFunInfoVO = ((TemplateActionVO) templatevo.getActionList().get(1)).getNextInfo();
 			} catch (Exception e) {
-
+				relatedFunInfoVO = funInfo;
 			}
 		}
 
