@@ -45,7 +45,8 @@ public class WAActionSendActivity extends BaseActivity {
 		} else if ("MAIL".equals(type)) {
 			root.addView(button("发邮件", Intent.ACTION_SENDTO, "mailto:" + address));
 		} else {
-			root.addView(button("打开网址", Intent.ACTION_VIEW, address));
+			root.addView(button("打开网址", Intent.ACTION_VIEW,
+					address != null && Uri.parse(address).getScheme() == null ? "http://" + address : address));
 		}
 		Button cancel = new Button(this);
 		cancel.setText("取消");
