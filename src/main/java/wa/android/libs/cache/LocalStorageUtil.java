@@ -148,7 +148,7 @@ public class LocalStorageUtil {
 			File dataFile = new File(rootFile, dataItem.getMateData().getClassname());
 			File dir = new File(dataFile, dataItem.getItemKey());
 			if (dir.exists()) {
-				dir.delete();
+				DeleteFolder(dir.getPath());
 			}
 			File index = new File(rootFile, "index.txt");
 			InputStream is = new FileInputStream(index);
@@ -551,7 +551,9 @@ public class LocalStorageUtil {
 			LocalIndexModel localIndexModel = XmlUtils.getXML(is);
 
 			Set<String> sets = localIndexModel.getClasses();
-			sets.remove(dataItem.getMateData().getClassname());
+			if (localIndexModel.getDataList().get(dataItem.getMateData().getClassname()).isEmpty()) {
+				sets.remove(dataItem.getMateData().getClassname());
+			}
 
 			List<DataItem> dataItems = localIndexModel.getDataList().get(dataItem.getMateData().getClassname());
 			// Every entry with this key gets the new finished flag; the flag is then persisted by
