@@ -1222,8 +1222,9 @@ public abstract class CommonFormActivity extends CommitBaseActivity
 						
 						for(CommonFormGroupView line : headLineList){
 							AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
-							// findViewByItemKey is used without a null check, so a header group
-							// that lacks the key throws.
+							// A header group that lacks the key is skipped.
+							if(view==null)
+								continue;
 							if(view.getValue().getRealValueEmpty())
 								return false;
 						}
@@ -1293,6 +1294,8 @@ public abstract class CommonFormActivity extends CommitBaseActivity
 
 							for(CommonFormGroupView line : headerGroupList){
 								AbsCommonFormView view = line.findViewByItemKey(item.getItemkey());
+								if(view==null)
+									continue;
 								RelateFomula relateFomula = new RelateFomula();
 								relateFomula.setPosition("1");
 								relateFomula.setRfkey(item.getItemkey());
