@@ -3,12 +3,14 @@ package wa.android.libs.commonform.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import wa.android.common.activity.BaseActivity;
@@ -32,8 +34,9 @@ public class CommonFormChildActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		bodyLines = (ArrayList<BodyLineVO>) intent.getSerializableExtra("cf_body");
-		headLines = (ArrayList<BodyLineVO>) intent.getSerializableExtra("cf_head");
+		// The fields edit a copy of the lines, so the form's own lines change only on "确定".
+		bodyLines = (ArrayList<BodyLineVO>) copyOf(intent.getSerializableExtra("cf_body"));
+		headLines = (ArrayList<BodyLineVO>) copyOf(intent.getSerializableExtra("cf_head"));
 		int num = intent.getIntExtra("cf_num", 0);
 		if (bodyLines == null) {
 			bodyLines = new ArrayList<BodyLineVO>();
@@ -92,5 +95,16 @@ public class CommonFormChildActivity extends BaseActivity {
 		data.putExtra("cf_head", (ArrayList<?>) getIntent().getSerializableExtra("cf_head"));
 		setResult(RESULT_CANCELED, data);
 		finish();
+	}
+
+	private static Serializable copyOf(Serializable value) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeSerializable(value);
+			parcel.setDataPosition(0);
+			return parcel.readSerializable();
+		} finally {
+			parcel.recycle();
+		}
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import wa.android.ServerTestSupport;
 import wa.android.crm.SalesSteps;
 import wa.android.crm.customer.activity.CustomerDetailActivity;
+import wa.android.crm.customer.activity.CustomerNewFormActivityTest;
 import wa.android.crm.object.activity.MajorObjectListActivity;
 import wa.android.libs.commonform.CommonFormGroupView;
 import wa.android.libs.commonform.CommonFormLayout;
@@ -240,6 +241,12 @@ public class AgentOrderEditActivityTest {
 		a = ServerTestSupport.next(customer, AgentOrderEditActivity.class);
 		cf = waitForForm(a);
 		assertTrue(ServerTestSupport.texts(cf).containsAll(java.util.Arrays.asList("联华快客", "1. 价税合计: 384.00")));
+		// The line opened in its editor, changed and left by back keeps its quantity.
+		SalesSteps.tapText(cf, "1. 价税合计: 384.00");
+		AgentOrderEditChildActivity child = ServerTestSupport.next(a, AgentOrderEditChildActivity.class);
+		typeInto(CustomerNewFormActivityTest.field(child.getWindow().getDecorView(), "nnum"), "9");
+		child.onBackPressed();
+		SalesSteps.returnResult(a, child.getIntent(), child);
 		ServerTestSupport.click(a, wa.android.libs.commonform.R.id.tasktitlepanel_rightBtn);
 		SalesSteps.waitForToast("提交成功");
 		Map<String, Object> saved = SalesSteps.store().get("orders", "id", shadowOf(a).getResultIntent().getStringExtra("visitid"));

@@ -39,7 +39,7 @@ public class CustomerNewFormActivityTest {
 	}
 
 	/** The text field of the form whose item key is key. */
-	static CFEditSimpleView field(View root, String key) {
+	public static CFEditSimpleView field(View root, String key) {
 		if (root instanceof CFEditSimpleView && key.equals(((CFEditSimpleView) root).getItemKey())) {
 			return (CFEditSimpleView) root;
 		}
