@@ -107,7 +107,7 @@ public class SubmitObjectActionProvider extends WAVORequester {
 			String actionType = action.getActiontype();
 			// OK is sent inside the loop, so a reply with several successful actions produces
 			// several OK messages, and a mixed reply can produce both OK and a failure message.
-			if (resVO.flag == 0) { 
+			if (resVO != null && resVO.flag == 0) { 
 					handler.sendMessage(makeMessage(OK, dataMap));
 			} else {
 				String errorDesc = null;
