@@ -245,13 +245,13 @@ public class Constants {
 		ArrayList<FuncVO> bottom_vos = FuncVO.getFuncList(
 				"bottom_bar", context);
 		for (FuncVO vo : show_vos) {
-			if (vo.getCode().equals(code)) {
+			if (vo.getCode() != null && vo.getCode().equals(code)) {
 				retVo = FunInfoVO.getFunInfoVO(vo, context);
 				break;
 			}
 		}
 		for (FuncVO vo : remove_vos) {
-			if (vo.getCode().equals(code)) {
+			if (vo.getCode() != null && vo.getCode().equals(code)) {
 				retVo = FunInfoVO.getFunInfoVO(vo, context);
 				break;
 			}
@@ -261,14 +261,14 @@ public class Constants {
 		// loop, so the scan of bottom_vos goes on and a later top-level or child match replaces
 		// it.
 		for (FuncVO vo : bottom_vos) {
-			if (vo.getCode().equals(code)) {
+			if (vo.getCode() != null && vo.getCode().equals(code)) {
 				retVo = FunInfoVO.getFunInfoVO(vo, context);
 				break;
 			} else {
 				ArrayList<FuncVO> childFuncVOs = vo.getChildList();
 				if (childFuncVOs != null) {
 					for (FuncVO childFuncVO : childFuncVOs) {
-						if (childFuncVO.getCode().equals(code)) {
+						if (childFuncVO.getCode() != null && childFuncVO.getCode().equals(code)) {
 							retVo = FunInfoVO.getFunInfoVO(childFuncVO, context);
 							break;
 						}
