@@ -56,7 +56,13 @@ public class MaterialReferValuesActivity extends ReferValuesActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String n = num.getText().toString().trim();
-						if (n.length() == 0 || Double.parseDouble(n) == 0) {
+						double q;
+						try {
+							q = n.length() == 0 ? 0 : Double.parseDouble(n);
+						} catch (NumberFormatException e) {
+							return;
+						}
+						if (q == 0) {
 							picked.remove(archive.getId());
 						} else {
 							picked.put(archive.getId(), new MaterialArchiveVO(archive, n, ""));
