@@ -479,14 +479,19 @@ public abstract class CFDetailActivity extends BaseActivity implements Handler.C
 									Intent it = new Intent(
 											"android.intent.action.VIEW", Uri
 													.parse(url));
-									// Pins the stock browser component, so this line throws
-									// ActivityNotFoundException on devices that do not have it.
+									// Prefers the stock browser component; on devices that do not
+									// have it, the start falls back to any app that handles the address.
 									// FLAG_ACTIVITY_NEW_TASK is set because the start goes through
 									// the base context rather than the activity.
 									it.setClassName("com.android.browser",
 											"com.android.browser.BrowserActivity");
 									it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									getBaseContext().startActivity(it);
+									try {
+										getBaseContext().startActivity(it);
+									} catch (ActivityNotFoundException e) {
+										it.setComponent(null);
+										getBaseContext().startActivity(it);
+									}
 								}
 							});
 
