@@ -129,6 +129,9 @@ public class VisitTaskProvider extends WAVORequester {
 					if (datelist != null) {
 						ArrayList<String> list = (ArrayList<String>) datelist.get("list");
 						re.put("list", list);
+					} else {
+						Log.w("W", "VisitTaskProvider -> getScheduleDateList -> datelist missing");
+						handler.sendMessage(makeMessage(1, "数据有误"));
 					}
 				} catch (Exception e) {
 					Log.e("E", "VisitTaskProvider -> getVisitTaskList -> " + e.getMessage());
