@@ -219,10 +219,10 @@ public class MainBoardActivity extends V631BaseActivity implements RequestListen
 				fragMap.put(mList.get(i).getCode(), mFragment);
 			}
 		}
-		// A launch from a push notification opens the "CA34" tab instead of home. initBottom
-		// repeats this choice to mark the matching button as selected.
+		// A launch from a push notification opens the "CA34" tab, when the bottom bar has one,
+		// instead of home. initBottom repeats this choice to mark the matching button as selected.
 		String from = getIntent().getStringExtra("from");
-		if ("push".equals(from)) {
+		if ("push".equals(from) && fragMap.containsKey("CA34")) {
 			showFragment("CA34");
 		} else {
 			showFragment(HOME_CODE);
