@@ -61,6 +61,7 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
      */
     private int startline = 1;
     private int count = 25;
+    private boolean loadingMore = false;
 
     /**
      * These remember which row and which action the long-press dialog started. The reply (333)
@@ -173,6 +174,7 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
                 // Advances to the next page before requesting it. Refresh resets the offset back
                 // to 1.
                 startline = startline + count;
+                loadingMore = true;
                 provider.getMessageList("", "", grouptype, String.valueOf(startline), String.valueOf(count));
             }
         });
@@ -339,6 +341,7 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
         // A refresh reloads from the first row, and handleMessage then replaces the list instead
         // of appending to it.
         startline = 1;
+        loadingMore = false;
         provider.getMessageList("", "", grouptype, String.valueOf(startline), String.valueOf(count));
     }
 
@@ -350,9 +353,15 @@ public class MessageNotificationActivity extends BaseActivity implements WALoadR
             case -111:
                 ToastUtil.toast(this, (String) msg.obj);
                 recyclerview.refreshComplete();
+                if (loadingMore) {
+                    loadingMore = false;
+                    startline = startline - count;
+                    msgNotifyListAdapter.loadMoreComplete();
+                }
                 break;
             case 222:
                 ArrayList<MessageDataVO> msgdatas = (ArrayList<MessageDataVO>) msg.obj;
+                loadingMore = false;
                 // The first page replaces the data and re-enables load-more, which an earlier
                 // short page may have turned off.
                 if (startline == 1) {
