@@ -115,6 +115,12 @@ public class SubVisitAdapter extends BaseAdapter {
 				holder.name.setTextColor(Color.parseColor("#333333"));
 			}
 
+			holder.customer_status.setVisibility(View.VISIBLE);
+			holder.assistImage.setVisibility(View.GONE);
+			holder.tempImage.setVisibility(View.GONE);
+			holder.corp_h.setVisibility(View.GONE);
+			holder.popsaImage.setVisibility(View.GONE);
+
 			List<ParamItem> paramList = vo.getParamitemlist();
 			if (paramList != null && paramList.size() > 0) {
 				// Items are applied in list order, so a later duplicate paramid overrides an
