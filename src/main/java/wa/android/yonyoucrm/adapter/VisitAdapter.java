@@ -113,7 +113,7 @@ public class VisitAdapter extends BaseAdapter {
 	
 	public View getView(final int eventPosition, View convertView, ViewGroup parent) {
 
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.corp_name) == null) {
 			convertView = View.inflate(context, R.layout.visit_list_item, null);
 		}
 
@@ -138,6 +138,10 @@ public class VisitAdapter extends BaseAdapter {
 			// icon would leak into the next row bound to the same view.
 			holder.assistImage.setVisibility(View.GONE);
 			holder.processView.setVisibility(View.VISIBLE);
+			holder.customer_status.setVisibility(View.VISIBLE);
+			holder.linImage.setVisibility(View.GONE);
+			holder.corp_h.setVisibility(View.GONE);
+			holder.pImage.setVisibility(View.GONE);
 
 			if (list != null && list.size() > 0) {
 
@@ -186,10 +190,8 @@ public class VisitAdapter extends BaseAdapter {
 
 				}
 			} else {
-				// Only the empty-param case touches customer_status visibility, and nothing above
-				// makes it visible again. A recycled view that once held an empty-param row keeps
-				// it INVISIBLE for later rows. The linImage, corp_h and pImage icons likewise keep
-				// their last state when their keys are absent.
+				// Only the empty-param case hides customer_status; it and the linImage, corp_h and
+				// pImage icons are reset before the loop on every bind.
 				holder.customer_level.setVisibility(View.VISIBLE);
 				holder.customer_status.setVisibility(View.INVISIBLE);
 			}
@@ -201,9 +203,9 @@ public class VisitAdapter extends BaseAdapter {
 				holder.phoneImage.setVisibility(View.GONE);
 
 			String address = "";
-			// Throws when gpsinfo is null or empty; the catch below then shows the row as a blank
-			// view instead of the item.
-			address = visitVO.getGpsinfo().get(0).getAddress();
+			// A null or empty gpsinfo list falls back to the no-address text.
+			List<GpsInfoVO> gpsinfo = visitVO.getGpsinfo();
+			address = (gpsinfo == null || gpsinfo.isEmpty()) ? "" : gpsinfo.get(0).getAddress();
 			if (address == null || "".equals(address))
 				address = "暂无地址信息";
 			holder.address.setText(address);
@@ -222,9 +224,8 @@ public class VisitAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any exception while binding, such as an empty gpsinfo list or a missing layout view,
-			// swaps in a blank View for this row. The next getView for this slot then gets that
-			// blank view as convertView, and Holder.getHolder builds a holder whose fields are all
-			// null, which throws again, so the slot stays blank.
+			// swaps in a blank View for this row. The next getView for this slot sees that the
+			// blank view is not an item layout and inflates a fresh one.
 			convertView = new View(context);
 		}
 		return convertView;
