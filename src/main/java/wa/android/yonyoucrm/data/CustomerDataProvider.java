@@ -29,8 +29,7 @@ import wa.android.libs.commonform.data.GpsInfoVO;
 public class CustomerDataProvider extends WAVORequester {
 
 	/**
-	 * Only the two-argument constructor creates this; with the msgid constructor it stays null and
-	 * parsing a response throws.
+	 * Both constructors create this; it is used to parse each customer in a response.
 	 */
 	private Gson gson;
 	
@@ -38,6 +37,7 @@ public class CustomerDataProvider extends WAVORequester {
 	public CustomerDataProvider(BaseActivity context, Handler handler,
 			int msgid) {
 		super(context, handler, msgid);
+		gson = new Gson();
 	}
 
 	public CustomerDataProvider(BaseActivity context, Handler handler){
