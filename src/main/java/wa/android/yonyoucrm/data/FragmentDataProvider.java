@@ -32,8 +32,8 @@ import wa.android.yonyoucrm.vo.EventListVO;
 public class FragmentDataProvider extends WAVORequester {
 
     /**
-     * These fields shadow the superclass's context and handler and are only set by the
-     * two-argument constructor; with the msgid constructor they and gson stay null.
+     * These fields shadow the superclass's context and handler and are set by both
+     * constructors.
      */
     private Handler handler;
     private Gson gson;
@@ -42,6 +42,9 @@ public class FragmentDataProvider extends WAVORequester {
     public FragmentDataProvider(BaseActivity context, Handler handler,
                                 int msgid) {
         super(context, handler, msgid);
+        this.context = context;
+        this.handler = handler;
+        gson = new Gson();
     }
 
     public FragmentDataProvider(BaseActivity context, Handler handler) {
@@ -116,7 +119,7 @@ public class FragmentDataProvider extends WAVORequester {
             String actionType = action.getActiontype();
             // Each action is handled on its own, so one call can send both a 0 and a 1 message, or
             // a -1 for one action alongside a success for the other.
-            if (resVO.flag == 0) {
+            if (resVO != null && resVO.flag == 0) {
                 try {
                     WAResStructVO structVO = resVO.responseList.get(0);
                     Map<String, Map> eventlist = (Map<String, Map>) structVO.returnValue.get(0);
@@ -187,7 +190,7 @@ public class FragmentDataProvider extends WAVORequester {
                 Message msg = Message.obtain();
                 msg.what = -1;
                 String errorDesc;
-                // resVO was already read above, so it is non-null here and desc is always used.
+                // resVO may be null here when the server returned no response for this action.
                 if (resVO != null) {
                     errorDesc = resVO.desc;
                 } else {
