@@ -42,11 +42,14 @@ public class SubVisitProvider extends WAVORequester {
 	private Gson gson;
 
 	/**
-	 * This constructor leaves handler, context and gson null, so any response or request URL built
-	 * through it throws a NullPointerException.
+	 * This constructor sets handler, context and gson like the two-argument one, with a caller-chosen
+	 * event.
 	 */
 	public SubVisitProvider(BaseActivity context, Handler handler, int event) {
 		super(context, handler, event);
+		this.context = context;
+		this.handler = handler;
+		gson = new Gson();
 	}
 
 	public SubVisitProvider(BaseActivity context, Handler handler) {
@@ -152,9 +155,8 @@ public class SubVisitProvider extends WAVORequester {
 
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			// resVO is dereferenced here, so the null check in the else branch never sees a null
-			// resVO.
-			if (resVO.flag == 0) {
+			// A null resVO falls through to the else branch, which reports it as missing data.
+			if (resVO != null && resVO.flag == 0) {
 
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
