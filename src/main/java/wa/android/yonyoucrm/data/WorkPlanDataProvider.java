@@ -33,10 +33,11 @@ public class WorkPlanDataProvider extends WAVORequester {
 	private Gson gson;
 
 	/**
-	 * This constructor leaves gson null, so parsing a full work plan list from it would throw.
+	 * This constructor also creates the gson used to parse a full work plan list.
 	 */
 	public WorkPlanDataProvider(BaseActivity context, Handler handler, int event) {
 		super(context, handler, event);
+		gson = new Gson();
 	}
 
 	public WorkPlanDataProvider(BaseActivity context, Handler handler) {
@@ -104,7 +105,7 @@ public class WorkPlanDataProvider extends WAVORequester {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
 			// Flag 2 is treated as success with partial data: only paramlist is parsed and sent.
-			if (resVO.flag == 0 || resVO.flag == 2) {
+			if (resVO != null && (resVO.flag == 0 || resVO.flag == 2)) {
 				if (actionType.equals("getWorkPlansList")) {// 得到工作计划List
 					try {
 						Message msg = Message.obtain();
