@@ -24,7 +24,7 @@ import wa.android.yonyoucrm.vo.TotalAchievements;
 
 /**
  * Builds and sends the achievement requests and turns their replies into handler messages: 0 or 1
- * with the parsed VO, -1 on a parse error, -50 with the server's text when flag is 1, and -10 when
+ * with the parsed VO, -1 on a parse error, -50 with the server's text for any other flag, and -10 when
  * the request fails.
  */
 public class AchievementDataProvider extends WAVORequester {
@@ -117,8 +117,7 @@ public class AchievementDataProvider extends WAVORequester {
 			// Matches on the response's actiontype, yet the body always parses listAction.get(0),
 			// so the right data is read only when this is the sole action in the request.
 			if (ACTION_TYPE_GETACHIEVEMENTS.equals(resVO.actiontype)) {
-				// Flags other than 0 and 1 fall through and send no message, so the handler gets
-				// no reply for them.
+				// Any flag other than 0 is sent to the handler as -50 with the server's text.
 				if (resVO.flag == 0) {
 					try {
 						Map map = (Map) listAction.get(0).resActionVO.responseList
@@ -132,7 +131,7 @@ public class AchievementDataProvider extends WAVORequester {
 						msg.what = -1;
 						handler.sendMessage(msg);
 					}
-				} else if (resVO.flag == 1) {
+				} else {
 					Log.w("W", "AchievementDataProvider -> " + ACTION_TYPE_GETACHIEVEMENTS + " -> " + resVO.desc);
 
 					String errorDesc;
@@ -161,7 +160,7 @@ public class AchievementDataProvider extends WAVORequester {
 						msg.what = -1;
 						handler.sendMessage(msg);
 					}
-				} else if (resVO.flag == 1) {
+				} else {
 					Log.w("W", "AchievementDataProvider -> " + ACTION_TYPE_GETTOTALACHIEVEMENTS + " -> " + resVO.desc);
 					
 					String errorDesc;
