@@ -92,8 +92,8 @@ public class HomeBannerProvider extends  WAVORequester {
 		for (WAReqActionVO actionVO : listAction) {
 			WAResActionVO resVO = actionVO.resActionVO;
 			String actionType = actionVO.getActiontype();
-			// Any flag other than 0 is treated as an error for the whole reply, but a parse
-			// failure with flag 0 does not set errorFlag.
+			// Any flag other than 0 is treated as an error for the whole reply, and so is a
+			// parse failure with flag 0.
 			if (resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
@@ -105,8 +105,9 @@ public class HomeBannerProvider extends  WAVORequester {
 						break;
 					}
 				} catch (Exception e) {
-					// The action name is recorded, but partExceptionvo is reported only when
-					// errorFlag is set, so a parse failure alone sends no message at all.
+					// The action name is recorded and errorFlag is set, so partExceptionvo is
+					// reported when nothing else was recorded.
+					errorFlag = true;
 					partExceptionvo.getMessageList().add(actionType + " ");
 					e.printStackTrace();
 				}
