@@ -76,6 +76,10 @@ public class VisitorSignDetailProvider extends WAVORequester {
 		List<WAReqActionVO> listAction = vo.getReqComponentVO("WA00054").actionList;
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
+			if (resVO == null) {
+				handler.sendMessage(makeMessage(1, context.getString(R.string.noDataReturn)));
+				continue;
+			}
 			if ("getVisitorSignDetail".equals(resVO.actiontype)
 					|| "getVistorSignOutDetail".equals(resVO.actiontype)) {
 				if (resVO.flag == 0) {
