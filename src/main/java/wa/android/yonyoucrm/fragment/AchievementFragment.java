@@ -118,7 +118,9 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
                         progressDlg.dismiss();
 
                         //获取数据内容
-                        getTotalAchievements(0);
+                        if (titles.length > 0) {
+                            getTotalAchievements(0);
+                        }
                         break;
                     case 1:
                         totalAchievements = (TotalAchievements) msg.obj;
