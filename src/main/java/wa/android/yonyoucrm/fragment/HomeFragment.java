@@ -1135,8 +1135,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     private boolean isApplication(UrlVO urlVO) {
         boolean isApp = false;
-        // A UrlVO whose parameter list is null throws here.
-        for (int i = 0; i < urlVO.getParamItems().size(); i++) {
+        // A UrlVO whose parameter list is null is not an application.
+        for (int i = 0; urlVO.getParamItems() != null && i < urlVO.getParamItems().size(); i++) {
             if ("loadurl".equals(((ParamItem) urlVO.getParamItems().get(i)).getId())) {
                 isApp = true;
                 break;
