@@ -308,8 +308,9 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 							mVisitNumView.setText(String.format("协访 : %s/%s", visitDoneNum,visitTotalNum));
 						}
 					}
-					list = eventlist.getDayeventlist();
-					if (list != null) {
+					List<CustomerVisitVO> dayList = eventlist.getDayeventlist();
+					if (dayList != null) {
+						list = dayList;
 						// A new day list resets the expanded row and shows the add button again. A
 						// null list leaves the previous list and adapter as they are.
 						isLastExpand = false;
