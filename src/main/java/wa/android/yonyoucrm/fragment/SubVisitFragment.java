@@ -531,6 +531,7 @@ public class SubVisitFragment extends Fragment implements GestureDetector.OnGest
 		
 		if (needRefresh) {
 			dialog.show();
+			up = false;
 			pageCount = 1;
 			paramItemList.clear();
 			// On the first resume after creation the query uses the selected day; later resumes
