@@ -255,8 +255,9 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 					// A null day list leaves the current list and adapter as they are. An empty
 					// list swaps in the no-data panel. Any reload collapses every expanded row by
 					// clearing showmap.
-					list = eventlist.getDayeventlist();
-					if (list != null) {
+					List<CustomerVisitVO> dayList = eventlist.getDayeventlist();
+					if (dayList != null) {
+						list = dayList;
 						isLastExpand = false;
 						showmap.clear();
 						addVisit.setVisibility(View.VISIBLE);
@@ -1555,7 +1556,11 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		ArrayList<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
@@ -1875,7 +1880,11 @@ public class VisitFragment extends Fragment implements GestureDetector.OnGesture
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		ArrayList<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
