@@ -72,7 +72,10 @@ public class VisitFragment1 extends Fragment{
         }
 
         funInfo = new FunInfoVO();
-        // childList stays null if no CA34 entry exists, and this loop would then throw.
+        // childList stays null if no CA34 entry exists, so an empty list is used then.
+        if (childList == null) {
+            childList = new ArrayList<FuncVO>();
+        }
         for (FuncVO func : childList) {
             // hasSub and funInfo are set only when an M18 child exists; without it the subordinate
             // tab is hidden.
@@ -185,6 +188,15 @@ public class VisitFragment1 extends Fragment{
         // Every shown fragment is hidden first so only one is visible; fragments are added once
         // and then reused.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (subVisitFragment == null) {
+            subVisitFragment = (SubVisitFragment) getChildFragmentManager().findFragmentByTag("sub");
+        }
+        // onCreateView asks for a new my-visit page, so the one left from the old view is removed.
+        if (myVisitFragment == null && getChildFragmentManager().findFragmentByTag("my") != null) {
+            transaction.remove(getChildFragmentManager().findFragmentByTag("my"));
+        }
+        fragMap.put("sub", subVisitFragment);
+        fragMap.put("my", myVisitFragment);
         // 先将所有的fragment都隐藏
         hideFragments(transaction);
 
@@ -195,7 +207,7 @@ public class VisitFragment1 extends Fragment{
                 if (subVisitFragment == null) {
                     subVisitFragment = new SubVisitFragment();
                     fragMap.put("sub", subVisitFragment);
-                    transaction.add(R.id.frag_container, subVisitFragment);
+                    transaction.add(R.id.frag_container, subVisitFragment, "sub");
                 }
                 else {
                     // 清除该页面传入的参数
@@ -209,7 +221,7 @@ public class VisitFragment1 extends Fragment{
                 if (myVisitFragment == null) {
                     myVisitFragment = new MyVisitFragment();
                     fragMap.put("my", myVisitFragment);
-                    transaction.add(R.id.frag_container, myVisitFragment);
+                    transaction.add(R.id.frag_container, myVisitFragment, "my");
                 } else {
                     transaction.show(myVisitFragment);
                 }
