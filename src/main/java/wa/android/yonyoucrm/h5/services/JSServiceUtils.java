@@ -23,6 +23,9 @@ public class JSServiceUtils {
 		if (value instanceof String || value instanceof Number || value instanceof Boolean) {
 			return value;
 		}
+		if (value instanceof Character) {
+			return value.toString();
+		}
 		if (value instanceof Map) {
 			JSONObject json = new JSONObject();
 			for (Object entry : ((Map<?, ?>) value).entrySet()) {
