@@ -358,6 +358,7 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
     	}
     }
     private void showDatePickerView(View view, final String boId){
+    	mDelayBoId = boId;
     	// The popup view, the window and the picker are built once and reused on later calls.
     	if(mPopupWinConvertView == null){
 			mPopupWinConvertView = LayoutInflater.from(this).inflate(
@@ -383,7 +384,7 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
 					int month = mMonth+1;
 					String date = mYear + "-" + month + "-" + mDayMonth + " 00:00:00";
 					BODelayProvider boDelayProvider = new BODelayProvider( MajorObjectFilterListActivity.this, handler);
-					boDelayProvider.submitDelay(boId, date);
+					boDelayProvider.submitDelay(mDelayBoId, date);
 				}
 			});
 	    }
@@ -761,4 +762,5 @@ public class MajorObjectFilterListActivity extends ObjectListActivity{
 	private PopupWindow mPopupWindow;
 	private View mPopupWinConvertView;
 	private DatePicker mDatePicker;
+	private String mDelayBoId;
 }

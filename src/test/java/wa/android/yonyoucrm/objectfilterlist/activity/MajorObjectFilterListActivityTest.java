@@ -103,6 +103,11 @@ public class MajorObjectFilterListActivityTest {
 		assertEquals(BOActionActivity.class.getName(), close.getComponent().getClassName());
 		assertEquals("shutFailed", ((BOAction) close.getSerializableExtra("boaction")).getType());
 
+		// The picker opened for the other row and cancelled leaves that row as it was.
+		row(list, 1).findViewById(R.id.bofilter_delay).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel)
+				.performClick();
+
 		// Delayed, it is no longer overdue and leaves the list.
 		Calendar later = Calendar.getInstance();
 		later.add(Calendar.DAY_OF_MONTH, 40);
@@ -125,6 +130,7 @@ public class MajorObjectFilterListActivityTest {
 				return rowCount(list) == 1;
 			}
 		});
+		assertEquals(late.get("dexpectdate"), ServerTestSupport.server().store().get("opportunities", "id", "BO9301").get("dexpectdate"));
 
 		// Closed as won through the org's success-close form, it leaves the list.
 		row(list, 0).findViewById(R.id.bofilter_success).performClick();
