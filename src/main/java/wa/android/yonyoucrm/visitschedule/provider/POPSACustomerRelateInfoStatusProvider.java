@@ -66,8 +66,8 @@ public class POPSACustomerRelateInfoStatusProvider extends WAVORequester {
         for (WAReqActionVO action : listAction) {
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            // A null resVO would throw here, before the null check in the else branch is reached.
-            if (0 == resVO.flag) {
+            // A null resVO goes to the else branch, which handles the missing response.
+            if (resVO != null && 0 == resVO.flag) {
                 try {
                     // Only the first response and its first return value are read. Any missing or
                     // malformed piece makes the catch log it, and no message reaches the handler.
