@@ -81,7 +81,7 @@ public class EditWorkPlanActivity extends BaseActivity implements WorkPlanAddIte
                     }
                 });
                 // The presenter is only created once the enter transition ends. Until then it is
-                // null, and back presses, item clicks and activity results all dereference it.
+                // null; back presses are ignored, while item clicks and activity results dereference it.
                 presenter = new EditPlanPresenter(EditWorkPlanActivity.this);
                 presenter.onCreate(getIntent());
                 hideProgress();
@@ -105,6 +105,9 @@ public class EditWorkPlanActivity extends BaseActivity implements WorkPlanAddIte
     public void onBackPressed() {
         // Leaving the page only happens when the presenter allows it; otherwise the back press is
         // consumed.
+        if (presenter == null) {
+            return;
+        }
         boolean isReadyBack = presenter.prepareBack();
         if(isReadyBack) {
             TransitionCompat.finishAfterTransition(this);
@@ -125,6 +128,9 @@ public class EditWorkPlanActivity extends BaseActivity implements WorkPlanAddIte
     public void   onClick(View view){
         switch (view.getId()){
             case R.id.back:
+                if (presenter == null) {
+                    break;
+                }
                 boolean isReadyBack = presenter.prepareBack();
                 if(isReadyBack) {
                     TransitionCompat.finishAfterTransition(this);
