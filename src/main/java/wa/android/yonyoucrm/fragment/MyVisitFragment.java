@@ -1661,7 +1661,11 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		List<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
@@ -1983,7 +1987,11 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		List<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
