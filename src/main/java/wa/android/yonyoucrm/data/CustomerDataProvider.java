@@ -79,7 +79,7 @@ public class CustomerDataProvider extends WAVORequester {
 		for(WAReqActionVO action:listAction){
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if(resVO.flag==0){
+			if(resVO!=null && resVO.flag==0){
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String,Map> retrunlist = (Map<String,Map>)structVO.returnValue.get(0);
@@ -108,8 +108,7 @@ public class CustomerDataProvider extends WAVORequester {
 				}
 			}else{
 				String errorDesc;
-				// Since resVO.flag was already read above, resVO cannot be null in this branch, so
-				// desc is always used.
+				// resVO is null here when the server returned no response for this action.
 				if(resVO!=null){
 					errorDesc = resVO.desc;
 				}else{

@@ -96,7 +96,7 @@ public class HomeHeaderDataProvider extends WAVORequester{
             try{
                 WAResActionVO resVO = action.resActionVO;
                 String actionType = action.getActiontype();
-                if(resVO.flag==0){
+                if(resVO!=null && resVO.flag==0){
                     WAResStructVO structVO = resVO.responseList.get(0);
                     // The rate map is read from the first return value's "completerate" key; a
                     // missing key gives -1 with no text.
@@ -115,8 +115,7 @@ public class HomeHeaderDataProvider extends WAVORequester{
                     
                 }else{
                     String errorDesc;
-                    // Because resVO.flag has already been read, resVO is non-null here and desc is
-                    // always used.
+                    // resVO is null here when the server returned no response for this action.
                     if(resVO!=null){
                         errorDesc = resVO.desc;
                     }else{

@@ -94,7 +94,7 @@ public class HomeBannerProvider extends  WAVORequester {
 			String actionType = actionVO.getActiontype();
 			// Any flag other than 0 is treated as an error for the whole reply, and so is a
 			// parse failure with flag 0.
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					switch (actionType) {
@@ -122,7 +122,7 @@ public class HomeBannerProvider extends  WAVORequester {
 				}
 				// Flag -1 sets errorFlag but adds no text; if nothing else was recorded, the
 				// result becomes -1000.
-				if (-1 != resVO.flag) {
+				if (resVO == null || -1 != resVO.flag) {
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 				}
 			}

@@ -130,9 +130,8 @@ public class CFAttListProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			// resVO is dereferenced here, so the null check in the else branch can never pick the
-			// noDataReturn text.
-			if (resVO.flag == 0) {
+			// A null resVO goes to the else branch, which picks the noDataReturn text.
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					if(action.getActiontype().equals("getAttachList")){
 						WAResStructVO structVO = resVO.responseList.get(0);

@@ -86,7 +86,7 @@ public class CFAttachProvider extends WAVORequester{
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			if (resVO.flag == 0) {
+			if (resVO != null && resVO.flag == 0) {
 				// A successful delete sends message 3 and returns at once, skipping every later
 				// action and the final dispatch.
 				if(action.getActiontype().equals("delAttachment")){

@@ -102,9 +102,8 @@ public class SubmitObjectActionProvider  extends WAVORequester {
         for (WAReqActionVO action : listAction){
             WAResActionVO resVO = action.resActionVO;
             String actionType = action.getActiontype();
-            // resVO.flag is read before the null check at 424, so a null response throws here and
-            // the fallback branch is never reached.
-            if (resVO.flag == 0){
+            // A null response goes to the fallback branch.
+            if (resVO != null && resVO.flag == 0){
                 handler.sendMessage(makeMessage(OK, dataMap));
             }else{
                 String errorDesc;

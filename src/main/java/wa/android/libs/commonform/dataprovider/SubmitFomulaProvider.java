@@ -145,8 +145,8 @@ public class SubmitFomulaProvider extends WAVORequester {
 		for (WAReqActionVO action : listAction) {
 			WAResActionVO resVO = action.resActionVO;
 			String actionType = action.getActiontype();
-			// A null resVO would throw here, so the null branch below never runs.
-			if (resVO.flag == 0) {
+			// A null resVO goes to the else branch, which reports it as no data returned.
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					Map<String, Map> data = (Map) structVO.returnValue.get(0);
