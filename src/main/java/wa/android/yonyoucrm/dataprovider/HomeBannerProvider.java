@@ -92,9 +92,9 @@ public class HomeBannerProvider extends  WAVORequester {
 		for (WAReqActionVO actionVO : listAction) {
 			WAResActionVO resVO = actionVO.resActionVO;
 			String actionType = actionVO.getActiontype();
-			// Any flag other than 0 is treated as an error for the whole reply, but a parse
-			// failure with flag 0 does not set errorFlag.
-			if (resVO.flag == 0) {
+			// Any flag other than 0 is treated as an error for the whole reply, and so is a
+			// parse failure with flag 0.
+			if (resVO != null && resVO.flag == 0) {
 				try {
 					WAResStructVO structVO = resVO.responseList.get(0);
 					switch (actionType) {
@@ -105,8 +105,9 @@ public class HomeBannerProvider extends  WAVORequester {
 						break;
 					}
 				} catch (Exception e) {
-					// The action name is recorded, but partExceptionvo is reported only when
-					// errorFlag is set, so a parse failure alone sends no message at all.
+					// The action name is recorded and errorFlag is set, so partExceptionvo is
+					// reported when nothing else was recorded.
+					errorFlag = true;
 					partExceptionvo.getMessageList().add(actionType + " ");
 					e.printStackTrace();
 				}
@@ -121,7 +122,7 @@ public class HomeBannerProvider extends  WAVORequester {
 				}
 				// Flag -1 sets errorFlag but adds no text; if nothing else was recorded, the
 				// result becomes -1000.
-				if (-1 != resVO.flag) {
+				if (resVO == null || -1 != resVO.flag) {
 					flagpartExceptionvo.getFlagmessageList().add(errorDesc);
 				}
 			}

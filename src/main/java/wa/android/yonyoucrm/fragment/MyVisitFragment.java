@@ -308,8 +308,9 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 							mVisitNumView.setText(String.format("协访 : %s/%s", visitDoneNum,visitTotalNum));
 						}
 					}
-					list = eventlist.getDayeventlist();
-					if (list != null) {
+					List<CustomerVisitVO> dayList = eventlist.getDayeventlist();
+					if (dayList != null) {
+						list = dayList;
 						// A new day list resets the expanded row and shows the add button again. A
 						// null list leaves the previous list and adapter as they are.
 						isLastExpand = false;
@@ -1660,7 +1661,11 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		List<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
@@ -1982,7 +1987,11 @@ public class MyVisitFragment extends Fragment implements GestureDetector.OnGestu
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				workItem.setFocusable(true);
+				workItem.post(new Runnable() {
+					public void run() {
+						workItem.setFocusable(true);
+					}
+				});
 			}
 		}).start();
 		List<WorkItemVO> delItemList = new ArrayList<WorkItemVO>();
