@@ -520,7 +520,7 @@ public final class SalesHandlers {
 	}
 
 	/**
-	 * Saves an order form (savecflist: hsaveitemlist and bsavelist {table: [{actiondesc, itemlist}]}):
+	 * Saves an order form (savecflist: hsaveitemlist and bsavelist [{table: [{actiondesc, itemlist}]}]):
 	 * createtype "5" updates the order id, any other creates one. An amount beyond the customer's
 	 * unused credit is asked about first (flag 2) unless isconfirm is "Y".
 	 */
@@ -532,8 +532,8 @@ public final class SalesHandlers {
 		Map<String, Object> customer = customer(store, customerid);
 		if (customer == null) return ActionResult.fail("请选择客户");
 		List<Object> lines = new ArrayList<>();
-		if (form.get("bsavelist") instanceof Map) {
-			for (Object rows : ((Map<String, Object>) form.get("bsavelist")).values()) {
+		for (Map<String, Object> body : items(form.get("bsavelist"))) {
+			for (Object rows : body.values()) {
 				for (Map<String, Object> r : items(rows)) {
 					if ("del".equals(str(r.get("actiondesc")))) continue;
 					Map<String, String> f = fields(r.get("itemlist"));

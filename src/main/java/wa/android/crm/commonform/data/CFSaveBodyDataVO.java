@@ -11,8 +11,8 @@ import wa.android.common.network.WAParValueVO;
 import wa.android.libs.commonform.filed.AbsFieldValue;
 
 /**
- * The body lines of a form save, per body (table code), in the order added. On the wire
- * ("bsavelist"): {<tableCode>: [{actiondesc, itemlist: {<itemkey>: field item}}]}.
+ * The body lines of a form save, per body (table code), in the order added. On the wire (the
+ * one item of "bsavelist"): {<tableCode>: [{actiondesc, itemlist: {<itemkey>: field item}}]}.
  */
 public class CFSaveBodyDataVO implements Serializable {
 

@@ -154,7 +154,7 @@ public class CFSaveDataVO {
 		if (bSaveItemList != null) {
 			WAParValueVO bodyCFData = bSaveItemList.toWAParameter();
 			bodyList.addItem(bodyCFData);
-			saveCFVO.addField("bsavelist", bodyCFData);
+			saveCFVO.addField("bsavelist", bodyList);
 		}
 		
 		
