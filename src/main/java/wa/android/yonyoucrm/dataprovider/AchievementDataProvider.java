@@ -24,13 +24,15 @@ import wa.android.yonyoucrm.vo.TotalAchievements;
 
 /**
  * Builds and sends the achievement requests and turns their replies into handler messages: 0 or 1
- * with the parsed VO, -1 on a parse error, -50 with the server's text for any other flag, and -10 when
- * the request fails.
+ * with the parsed VO (1 with the requested achievement id in its data), -1 on a parse error, -50
+ * with the server's text for any other flag, and -10 when the request fails.
  */
 public class AchievementDataProvider extends WAVORequester {
 	
 	private String ACTION_TYPE_GETACHIEVEMENTS = "getAchievements";
 	private String ACTION_TYPE_GETTOTALACHIEVEMENTS = "getTotalAchievements";
+
+	private String achievementid;
 
 	public AchievementDataProvider(BaseActivity context, Handler handler) {
 		// 100 is the message id passed to the WAVORequester constructor, as the other providers
@@ -76,6 +78,7 @@ public class AchievementDataProvider extends WAVORequester {
 	public void getTotalAchievements(String achievementid, List<String> personid,
 			List<FunInfoVO> funinfo, List<ParamItem> paramitemlist) {
 
+		this.achievementid = achievementid;
 		WARequestVO waRequestVO = new WARequestVO(this);
 		WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(ACTION_TYPE_GETTOTALACHIEVEMENTS);
 		
@@ -153,7 +156,10 @@ public class AchievementDataProvider extends WAVORequester {
 						// The key "totalachievments" is spelled as it stands; changing it stops
 						// the lookup from finding the data.
 						totalAchievements.setAttributes((Map) map.get("totalachievments"));
-						handler.sendMessage(makeMessage(1, totalAchievements));
+						// The requested tab's id goes with the data, so it is kept and shown as that tab's.
+						Message msg = makeMessage(1, totalAchievements);
+						msg.getData().putString("achievementid", achievementid);
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						Log.e("E", "AchievementDataProvider -> " + ACTION_TYPE_GETTOTALACHIEVEMENTS + " -> " + e.getMessage());
 						Message msg = Message.obtain();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -124,12 +125,13 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
                         break;
                     case 1:
                         totalAchievements = (TotalAchievements) msg.obj;
+                        String id = msg.getData().getString("achievementid");
                         // Only the unfiltered result is cached; results narrowed to selected
                         // people would otherwise overwrite the default view.
                         if (userList == null || userList.size() == 0) {
-                            // The key is built from curPosition, not the requested position, so
-                            // both must agree when the response arrives.
-                            String key = storage_key_pr + achievement.getAchievement().get(curPosition).getId();
+                            // The key is built from the requested tab's id, which the reply
+                            // carries, so a reply that arrives after a tab switch stays its own.
+                            String key = storage_key_pr + id;
                             cache.remove(key);
                             // Old entries are removed before the put so the data and its overtime
                             // stay a matched pair.
@@ -139,7 +141,10 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
                             cache.put(key + "overtime", totalAchievements.getOvertime());
                         }
 
-                        initWebView();
+                        // A reply for a tab that is no longer selected is not shown.
+                        if (TextUtils.equals(id, achievement.getAchievement().get(curPosition).getId())) {
+                            initWebView();
+                        }
                         progressDlg.dismiss();
                         break;
                     case REQUEST_FAILED://后台异常提示

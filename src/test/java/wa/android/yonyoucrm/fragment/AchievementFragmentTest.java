@@ -93,5 +93,16 @@ public class AchievementFragmentTest {
 		} finally {
 			store().delete("customers", "customerid", "P2BACH1");
 		}
+
+		// A reply for tab 2 that comes after a switch back to tab 0 is kept as tab 2's and not shown.
+		tabs.getChildAt(2).performClick();
+		tabs.getChildAt(0).performClick();
+		ServerTestSupport.waitForReplies();
+		assertEquals(first, chart(board));
+		tabs.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(chart(board).contains("计划周数"));
+		tabs.getChildAt(0).performClick();
+		assertEquals(first, chart(board));
 	}
 }
