@@ -57,6 +57,7 @@ public class CFAddressView extends AbsCommonFormView {
 		street.setHint("详细地址");
 		street.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		street.setBackgroundColor(Color.TRANSPARENT);
+		street.setEnabled(edited);
 		street.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

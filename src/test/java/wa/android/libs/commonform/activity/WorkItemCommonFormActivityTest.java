@@ -253,6 +253,28 @@ public class WorkItemCommonFormActivityTest {
 		assertEquals("BO0006", saved.get("opportunityid"));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void readOnlyAddressTakesNoTyping() throws Exception {
+		Map<String, Object> template = ServerTestSupport.server().store().get("visitforms", "objecttype", "CForm");
+		Map<String, Object> readOnly = ServerTestSupport.server().store().get("visitforms", "objecttype", "CForm");
+		for (Map<String, Object> f : (List<Map<String, Object>>) ((List<Map<String, Object>>) readOnly.get("groups")).get(0).get("fields")) {
+			if ("shopaddress".equals(f.get("key"))) {
+				f.put("readonly", true);
+			}
+		}
+		ServerTestSupport.server().store().save("visitforms", "objecttype", readOnly);
+		try {
+			String eventid = VisitForms.newVisit("C0009", new String[] { "CForm", "门店检查", "CF01" });
+			MainBoardActivity board = ServerTestSupport.logIn("zhangsan", "123456");
+			VisitForms.tapWorkItem(VisitForms.myVisits(board), eventid, "CForm");
+			WorkItemCommonFormActivity form = VisitForms.form(board, WorkItemCommonFormActivity.class);
+			assertFalse(level(field(form, "shopaddress"), "详细地址").isEnabled());
+		} finally {
+			ServerTestSupport.server().store().save("visitforms", "objecttype", template);
+		}
+	}
+
 	private static String shown(WorkItemCommonFormActivity form, String itemkey) {
 		return ((AbsCFPickView) field(form, itemkey)).getValueText().getText().toString();
 	}
