@@ -54,10 +54,9 @@ public class CFAttListProvider extends WAVORequester{
 		if(funinfo != null){
 			actionVO.addPar(funinfo.getParams("funinfo"));
 		}
-		// Integer.valueOf throws NumberFormatException when objecttype is null or not numeric, so
-		// only the constructor taking objecttype prepares this method; codes 6 and any other
-		// unlisted value send no "type" parameter at all.
-		switch(Integer.valueOf(objecttype)){
+		// Integer.valueOf throws NumberFormatException when objecttype is not numeric; a provider
+		// made without objecttype, code 6 and any other unlisted value send no "type" parameter.
+		switch(objecttype == null ? 0 : Integer.valueOf(objecttype)){
 		   case 1:
 			   actionVO.addPar("type","Customer");
 			   break;
@@ -94,7 +93,7 @@ public class CFAttListProvider extends WAVORequester{
 		if(funinfo != null){
 			actionVO.addPar(funinfo.getParams("funinfo"));
 		}
-		switch(Integer.valueOf(objecttype)){
+		switch(objecttype == null ? 0 : Integer.valueOf(objecttype)){
 		   case 1:
 			   actionVO.addPar("type","Customer");
 			   break;

@@ -97,8 +97,6 @@ public class SubmitFomulaProvider extends WAVORequester {
     }
 
     public void submitFomula(String id, FunInfoVO funInfo, List<SubmitFomulaVO> submitfomulalist, boolean isdelete) {
-    	// Every call through here passes "WA00054", so the endsWith check in the target overload
-    	// is always true and the funinfo group is never sent.
     	submitFomula(id, funInfo, submitfomulalist, isdelete, "WA00054");
     }
 
@@ -205,9 +203,8 @@ public class SubmitFomulaProvider extends WAVORequester {
         WAReqActionVO actionVO = WAReqActionVO.createCommonActionVO(actionType);
         WAParValueVO paramVO = new WAParValueVO();
 
-        // Whether order mode is used is decided from the component id suffix here, not from
-        // isOrder.
-        if (commpentId.endsWith("WA00054")) {
+        // As in the objectType overload, order mode is used only for a provider made with isOrder.
+        if (isOrder) {
             actionVO.setActiontype("submitOrderFomula");
             actionVO.addPar("orgid", Constants.getOrgId(context));
         } else{

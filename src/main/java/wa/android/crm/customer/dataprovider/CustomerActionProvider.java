@@ -93,10 +93,8 @@ public class CustomerActionProvider extends WAVORequester {
         WAParValueVO funParamVO = new WAParValueVO();
         funParamVO.addField("orgid", listf.get(0).getOrgid());
         funParamVO.addField("funcode", listf.get(0).getFuncode());
-        // The subbnstype value and the winid below have "123" appended, so a subbnstype of "A1" is
-        // sent as "A1123".
-        funParamVO.addField("bnstype", listf.get(0).getSubbnstype() + "123");
-        funParamVO.addField("winid", listf.get(0).getWinid() + "123");
+        funParamVO.addField("bnstype", listf.get(0).getSubbnstype());
+        funParamVO.addField("winid", listf.get(0).getWinid());
         WAParValueList funParamListVO = new WAParValueList();
         funParamListVO.addItem(funParamVO);
         WAParameterExt funInfoExt = WAParameterExt.newWAParameterGroup("funinfo",funParamListVO);
